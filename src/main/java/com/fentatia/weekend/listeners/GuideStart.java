@@ -1,0 +1,10 @@
+package com.fentatia.weekend.listeners;
+
+/**
+ * Hook fired when the guide starts.
+ */
+public interface GuideStart {
+
+    void onStart();
+
+}

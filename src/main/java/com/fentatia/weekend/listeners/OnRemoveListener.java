@@ -1,0 +1,8 @@
+package com.fentatia.weekend.listeners;
+
+/**
+ * Callback fired when an item is removed.
+ */
+public interface OnRemoveListener {
+    void onRemove();
+}

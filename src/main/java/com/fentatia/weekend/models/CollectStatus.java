@@ -1,0 +1,10 @@
+package com.fentatia.weekend.models;
+
+public class CollectStatus extends BaseBean {
+
+    /**
+     * Whether the item is collected.
+     */
+    public boolean status;
+
+}

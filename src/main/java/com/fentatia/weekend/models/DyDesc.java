@@ -1,0 +1,10 @@
+package com.fentatia.weekend.models;
+
+/**
+ * Description type holder.
+ */
+public class DyDesc extends BaseBean {
+
+    public String type;
+
+}

@@ -1,0 +1,47 @@
+package com.gallanor.sdk.absviews;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import com.fentatia.weekend.R;
+import com.gallanor.sdk.afix.FixedView;
+import com.gallanor.sdk.feature.abs.AbsViewFeature;
+import com.gallanor.sdk.feature.effect.features.RippleFeature;
+
+public class FeatureView extends AbsFeatureView {
+    public FeatureView(Context context) {
+        this(context, null);
+    }
+
+    public FeatureView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        analyseView(context, attrs, 0);
+    }
+
+    public FeatureView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        analyseView(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Adds a RippleFeature when attribute index 4 of R.styleable.View is true. It is attached
+     * before constructor runs, so the feature already has its host.
+     */
+    private void analyseView(Context context, AttributeSet attrs, int defStyleAttr) {
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.View);
+        // The array is recycled only inside this branch.
+        if (null != array && 0 != array.length()) {
+            Boolean isRipple = array.getBoolean(4, false);
+            if (isRipple) {
+                AbsViewFeature<FixedView> mRippleFeature = new RippleFeature<>(getContext());
+                addFeature(mRippleFeature);
+                mRippleFeature.constructor(context, attrs, defStyleAttr);
+            }
+
+            array.recycle();
+        }
+    }
+}

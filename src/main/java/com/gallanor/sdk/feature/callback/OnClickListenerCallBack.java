@@ -1,0 +1,5 @@
+package com.gallanor.sdk.feature.callback;
+
+public interface OnClickListenerCallBack {
+    void beforeSetOnClickListener();
+}

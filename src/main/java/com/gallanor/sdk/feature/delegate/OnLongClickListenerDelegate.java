@@ -1,0 +1,8 @@
+package com.gallanor.sdk.feature.delegate;
+
+import android.view.View;
+
+public interface OnLongClickListenerDelegate {
+    public boolean setOnLongClickListener(View.OnLongClickListener l, boolean result);
+
+}

@@ -1,0 +1,236 @@
+// Stand-in for the app's API server (and the partner host): answers from in-memory data seeded from seed.json.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Serves the app host (requests to 127.0.0.1/localhost, e.g. "/other/common/config?...") and the other hosts
+ * the app names, which arrive in proxy form ("GET http://apiv2.partner.example/other/init/?env=lrzm") when the
+ * JVM runs with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT. Routes are keyed by (host, path).
+ */
+public class ApiServer {
+    public static final String APP = "app";
+    public static final String PARTNER = "apiv2.partner.example";
+
+    /** One endpoint: returns the "result"/"data" part of the answer (a Raw is sent as it is), or throws ApiError. */
+    public interface Endpoint {
+        Object handle(Request request) throws Exception;
+    }
+
+    /** An error answer in the host's envelope: {"status":status,"msg":msg} (app) or {"code":0,"msg":msg} (partner), sent as HTTP 200 unless told. */
+    public static class ApiError extends Exception {
+        final int status, httpStatus;
+
+        public ApiError(int status, String msg) {
+            this(status, msg, 200);
+        }
+
+        public ApiError(int status, String msg, int httpStatus) {
+            super(msg);
+            this.status = status;
+            this.httpStatus = httpStatus;
+        }
+    }
+
+    /** A body sent as it is, outside the envelope (images, pages). */
+    public static class Raw {
+        final String type;
+        final byte[] bytes;
+
+        public Raw(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    /** A parsed request: host ("app" for the app host), path without trailing '/', query and form params, cookies. */
+    public static class Request {
+        public final String host, path;
+        public final Map<String, String> params = new HashMap<>(), cookies = new HashMap<>();
+
+        Request(String host, String path) {
+            this.host = host;
+            this.path = path;
+        }
+
+        /** The param, or null when absent or empty. */
+        public String param(String name) {
+            String value = params.get(name);
+            return value == null || value.isEmpty() ? null : value;
+        }
+    }
+
+    private static final Gson GSON = new Gson();
+    private final Map<String, Endpoint> routes = new HashMap<>();
+    private final HttpServer server;
+    private final ExecutorService executor = Executors.newFixedThreadPool(8);
+    private final Endpoints endpoints;
+
+    private ApiServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        String seedPath = System.getProperty("stub.seed", "stubs/api-server/seed.json");
+        String seedText = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)
+                .replace("${server}", "http://127.0.0.1:" + server.getAddress().getPort());
+        endpoints = new Endpoints(JsonParser.parseString(seedText).getAsJsonObject());
+        // The route table: one line per (host, path), path as in enums/HTTP_REQUEST without a trailing '/'; a path
+        // ending in "/*" matches every path under it. A new endpoint is one method in Endpoints and one line here.
+        route(APP, "/other/common/config", endpoints::config);
+        route(APP, "/wh/common/cats", endpoints::categoryList);
+        route(APP, "/other/common/ip_location", endpoints::ipLocation);
+        route(PARTNER, "/other/init", endpoints::partnerInit);
+        route(APP, "/img/*", endpoints::image);
+        route(APP, "/doc/*", endpoints::document);
+        server.createContext("/", this::serve);
+        server.setExecutor(executor);
+        server.start();
+    }
+
+    private void route(String host, String path, Endpoint endpoint) {
+        routes.put(host + " " + path, endpoint);
+    }
+
+    public static ApiServer start(int port) {
+        try {
+            return new ApiServer(port);
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in API server did not start on port " + port, e);
+        }
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public static void main(String[] args) {
+        ApiServer apiServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("stand-in API server on http://127.0.0.1:" + apiServer.port());
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String host = APP;
+        try {
+            Request request = parse(exchange);
+            host = request.host;
+            Endpoint endpoint = routes.get(host + " " + request.path);
+            int slash = request.path.indexOf('/', 1);
+            if (endpoint == null && slash > 0) {
+                endpoint = routes.get(host + " " + request.path.substring(0, slash) + "/*");
+            }
+            if (endpoint == null) {
+                sendJson(exchange, 404, envelope(host, 404, "no such endpoint: " + host + " " + request.path, null));
+                return;
+            }
+            Object result;
+            try {
+                result = endpoint.handle(request);
+            } catch (ApiError error) {
+                sendJson(exchange, error.httpStatus, envelope(host, error.status, error.getMessage(), null));
+                return;
+            }
+            if (result instanceof Raw) {
+                send(exchange, 200, ((Raw) result).type, ((Raw) result).bytes);
+            } else {
+                sendJson(exchange, 200, envelope(host, 200, "success", result));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            sendJson(exchange, 500, envelope(host, 500, "server error: " + e, null));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** App host: {"status","msg","result"}; partner hosts: {"code" (1 = success),"msg","data"}. */
+    private static JsonObject envelope(String host, int status, String msg, Object result) {
+        JsonObject body = new JsonObject();
+        if (APP.equals(host)) {
+            body.addProperty("status", status);
+        } else {
+            body.addProperty("code", status == 200 ? 1 : 0);
+        }
+        body.addProperty("msg", msg);
+        if (result != null) {
+            body.add(APP.equals(host) ? "result" : "data", GSON.toJsonTree(result));
+        }
+        return body;
+    }
+
+    private static Request parse(HttpExchange exchange) throws IOException {
+        URI uri = exchange.getRequestURI();
+        // Proxy form carries the host in the request line; direct form only in the Host header.
+        String host = uri.getHost();
+        if (host == null) {
+            String header = exchange.getRequestHeaders().getFirst("Host");
+            host = header == null ? "127.0.0.1" : header.replaceAll(":\\d+$", "");
+        }
+        if (host.equals("127.0.0.1") || host.equalsIgnoreCase("localhost")) {
+            host = APP;
+        }
+        String path = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath();
+        if (path.length() > 1 && path.endsWith("/")) {
+            path = path.substring(0, path.length() - 1);
+        }
+        Request request = new Request(host.toLowerCase(), path);
+        decodeInto(request.params, uri.getRawQuery());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            decodeInto(request.params, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        }
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        if (cookie != null) {
+            for (String pair : cookie.split(";")) {
+                int equals = pair.indexOf('=');
+                if (equals > 0) {
+                    request.cookies.put(pair.substring(0, equals).trim(), pair.substring(equals + 1).trim());
+                }
+            }
+        }
+        return request;
+    }
+
+    private static void decodeInto(Map<String, String> params, String encoded) {
+        if (encoded == null || encoded.isEmpty()) {
+            return;
+        }
+        for (String pair : encoded.split("&")) {
+            int equals = pair.indexOf('=');
+            String name = equals < 0 ? pair : pair.substring(0, equals);
+            String value = equals < 0 ? "" : pair.substring(equals + 1);
+            params.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void sendJson(HttpExchange exchange, int code, JsonObject body) throws IOException {
+        send(exchange, code, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}

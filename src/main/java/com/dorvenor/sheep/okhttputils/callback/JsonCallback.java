@@ -12,14 +12,13 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Parses a response body as JSON into the type held in clazz; the value passed in is cast to
- * Class<T> when used.
+ * Parses a response body as JSON into clazz.
  */
 public abstract class JsonCallback<T> extends AbsCallback<T> {
 
-    private T clazz;
+    private Class<T> clazz;
 
-    public JsonCallback(T clazz) {
+    public JsonCallback(Class<T> clazz) {
         this.clazz = clazz;
     }
 

@@ -300,7 +300,7 @@ public class CombineDetail extends BaseBean {
 
                 }
                 info.contains.add(new ServiceContent(res.name, count));
-                info.locList.add(res.getLocInfo());
+                info.locList.add(res.getLocInfo(TextUtil.isEmpty(res.category) ? "" : "ic_location_" + res.category));
             }
             // Resources with no hotel set sell_status to 3.
             if(hotelRes == null) {

@@ -62,5 +62,19 @@ public class MobEvent {
     public static String BIND_GETUI = "BIND_GETUI";
     public static String BIND_XIAOMI = "BIND_XIAOMI";
     public static String EXIT_DO_NOTHING = "EXIT_DO_NOTHING";
+    public static String FAIL_PAY = "FAIL_PAY";
+    public static String BOTTOM_STORE = "BOTTOM_STORE";
+    public static String DO_SCHEDULED = "DO_SCHEDULED";
+    public static String MY_LOGIN = "MY_LOGIN";
+    public static String MY_MESSAGE = "MY_MESSAGE";
+    public static String MY_ORDER_BUTTON = "MY_ORDER_BUTTON";
+    public static String MY_RECOMMEND = "MY_RECOMMEND";
+    public static String MY_SETTING = "MY_SETTING";
+    public static String MY_STORE_BUTTON = "MY_STORE_BUTTON";
+    public static String MY_TAG_BUTTON = "MY_TAG_BUTTON";
+    public static String STEP_HOTEL = "STEP_HOTEL";
+    public static String STEP_ORDER = "STEP_ORDER";
+    public static String STEP_SIGHT = "STEP_SIGHT";
+    public static String STEP_USER_MESSAGE = "STEP_USER_MESSAGE";
 
 }

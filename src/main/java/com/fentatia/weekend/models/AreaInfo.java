@@ -1,0 +1,7 @@
+package com.fentatia.weekend.models;
+
+/**
+ * A district of the district filter (result.districts).
+ */
+public class AreaInfo extends BaseBean {
+}

@@ -54,7 +54,7 @@ public class StartUpTest {
     public void startStoresSessionAndCachesCategories() throws Exception {
         final ProfileConstant profile = ProfileConstant.getInstance(RuntimeEnvironment.getApplication());
         assertTrue(waitFor(() -> profile.getValue("item_cats").contains("亲子"), 10));
-        assertTrue(profile.getSessionId().length() > 0);
+        assertTrue(profile.getSessionid().length() > 0);
     }
 
     @Test

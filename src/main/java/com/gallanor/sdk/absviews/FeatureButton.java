@@ -21,14 +21,14 @@ public class FeatureButton extends AbsButton {
     }
 
     /**
-     * Adds a RippleFeature when attribute index 4 of R.styleable.View is true. The feature is
+     * Adds a RippleFeature when the View_ripple attribute of R.styleable.View is true. The feature is
      * added first so it has a host before constructor reads the attributes.
      */
     private void analyseView(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.View);
         // The array is recycled only inside this branch.
         if (null != array && 0 != array.length()) {
-            Boolean isRipple = array.getBoolean(4, false);
+            Boolean isRipple = array.getBoolean(R.styleable.View_ripple, false);
             if (isRipple) {
                 AbsViewFeature<TButton> mRippleFeature = new RippleFeature<>(getContext());
                 addFeature(mRippleFeature);

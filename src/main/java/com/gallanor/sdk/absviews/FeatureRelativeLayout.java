@@ -27,14 +27,14 @@ public class FeatureRelativeLayout extends AbsFeatureRelativeLayout {
     }
 
     /**
-     * Adds a RippleFeature when attribute index 4 of R.styleable.View is true. addFeature runs
+     * Adds a RippleFeature when the View_ripple attribute of R.styleable.View is true. addFeature runs
      * before constructor, so the feature's host is set while it reads the attributes.
      */
     private void analyseView(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.View);
         // The array is recycled only inside this branch.
         if (null != array && 0 != array.length()) {
-            Boolean isRipple = array.getBoolean(4, false);
+            Boolean isRipple = array.getBoolean(R.styleable.View_ripple, false);
             if (isRipple) {
                 AbsViewFeature<FixedRelativeLayout> mRippleFeature = new RippleFeature<>(getContext());
                 addFeature(mRippleFeature);

@@ -27,14 +27,14 @@ public class FeatureView extends AbsFeatureView {
     }
 
     /**
-     * Adds a RippleFeature when attribute index 4 of R.styleable.View is true. It is attached
+     * Adds a RippleFeature when the View_ripple attribute of R.styleable.View is true. It is attached
      * before constructor runs, so the feature already has its host.
      */
     private void analyseView(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.View);
         // The array is recycled only inside this branch.
         if (null != array && 0 != array.length()) {
-            Boolean isRipple = array.getBoolean(4, false);
+            Boolean isRipple = array.getBoolean(R.styleable.View_ripple, false);
             if (isRipple) {
                 AbsViewFeature<FixedView> mRippleFeature = new RippleFeature<>(getContext());
                 addFeature(mRippleFeature);

@@ -96,11 +96,11 @@ public class RippleFeature<T extends View> extends AbsViewFeature<T> implements 
     @Override
     public void constructor(Context context, AttributeSet attrs, int defStyle) {
         if (attrs != null) {
-            // Attributes are read by fixed index from the View styleable.
+            // Attributes are read by name from the View styleable; appcompat shares it, so raw indexes shift.
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.View);
-            mRippleColor = a.getColor(6, mRippleColor);
-            mAlphaFactor = a.getFloat(5, mAlphaFactor);
-            enable = a.getBoolean(7, true);
+            mRippleColor = a.getColor(R.styleable.View_rippleColor, mRippleColor);
+            mAlphaFactor = a.getFloat(R.styleable.View_rippleAlpha, mAlphaFactor);
+            enable = a.getBoolean(R.styleable.View_rippleEnabled, true);
             a.recycle();
         }
     }

@@ -1,0 +1,7 @@
+package com.gallanor.sdk.feature.pullrefresh.callback;
+
+public interface RefreshCompleteListener {
+    void completeLoad();
+    void loadNoMore();
+    void resetLoad();
+}

@@ -26,7 +26,7 @@ public class MiPushReceiver extends PushMessageReceiver {
         MB.print("push",  "onReceiveMessage " + mMessage);
         // Contents of 10 characters or fewer are only logged and not opened as a target page.
         if (!TextUtil.isEmpty(mMessage) && mMessage.length() > 10)
-            PushReceiver.toGoalActivity(context, new JsonObjectHelper(mMessage).getValue());
+            PushReceiver.toGoalActivity(context, new JsonObjectHelper(mMessage).getValue(), message.getDescription());
     }
 
     @Override

@@ -2,10 +2,15 @@
 package com.xiaomi.mipush.sdk;
 
 public class MiPushMessage {
-    private final String content;
+    private final String content, description;
 
-    public MiPushMessage(String content) {
+    public MiPushMessage(String content, String description) {
         this.content = content;
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public String getContent() {

@@ -17,7 +17,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
             onCommandResult(context, new MiPushCommandMessage(intent.getStringExtra("command"),
                     args == null ? null : Arrays.asList(args), intent.getLongExtra("resultCode", 0)));
         } else {
-            onReceiveMessage(context, new MiPushMessage(intent.getStringExtra("content")));
+            onReceiveMessage(context, new MiPushMessage(intent.getStringExtra("content"), intent.getStringExtra("description")));
         }
     }
 

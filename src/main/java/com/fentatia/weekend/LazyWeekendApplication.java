@@ -296,6 +296,7 @@ public class LazyWeekendApplication extends AbsAppContext {
                         // Only the value 1 means logged in.
                         mProfileConstant.setIsLogin(config.getLogin() == 1);
                         mProfileConstant.setAndroid_version(config.getAndroid_version());
+                        loadSplashData(config.getAndroid_version());
                         getCategoryList(config.getCategory_version());
                         // Binds push to the user id from config, so pushes can be sent per
                         // account.

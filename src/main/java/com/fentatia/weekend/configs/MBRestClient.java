@@ -21,7 +21,6 @@ public class MBRestClient extends AsyncHttpClient {
     private MemoryCache<String, JSONObject> dataCache = new MemoryCache<String, JSONObject>(15);
 
     private MBRestClient() {
-        URL_DEFAULT =  "https://api.service.example";
     }
 
     public void clear() {

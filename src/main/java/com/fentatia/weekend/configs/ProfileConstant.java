@@ -64,8 +64,6 @@ public class ProfileConstant {
                 context.getPackageName(), Context.MODE_PRIVATE);
         getLocFromLocal = false;
         sessionid = settings.getString("sessionid", "");
-        // Reads key "userid", but setId writes key "id", so an id set through setId is not
-        // restored after restart.
         this.id = settings.getLong("userid", 0);
         this.gender = settings.getInt("gender", 3);
         this.personal_status = settings.getInt("personal_status", 1);
@@ -273,7 +271,7 @@ public class ProfileConstant {
     public void setId(long id) {
         this.id = id;
         SharedPreferences.Editor editor = settings.edit();
-        editor.putLong("id", id);
+        editor.putLong("userid", id);
         editor.commit();
     }
 

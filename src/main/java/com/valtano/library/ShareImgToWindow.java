@@ -356,8 +356,8 @@ public class ShareImgToWindow {
         // The background window is shown before the share window so that it sits underneath it.
         // Both are anchored to the activity's content view at the bottom centre.
         if (!isShowing() && sharePopupWindow != null) {
-            mBackgroundPopupWindow.showAtLocation(context.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-            sharePopupWindow.showAtLocation(context.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mBackgroundPopupWindow.showAtLocation((View) context.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            sharePopupWindow.showAtLocation((View) context.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

@@ -276,8 +276,8 @@ public class ShareToWindow {
 		// Both popups are anchored to the content root. The backdrop is shown first so the sheet
 		// sits above it.
 		if(context!=null && context.hasWindowFocus() && !isShowing() && sharePopupWindow!=null){
-			mBackgroundPopupWindow.showAtLocation(context.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-			sharePopupWindow.showAtLocation(context.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0 );
+			mBackgroundPopupWindow.showAtLocation((View) context.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			sharePopupWindow.showAtLocation((View) context.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0 );
 		}
 	}
 	

@@ -37,7 +37,7 @@ import com.fentatia.weekend.activitys.BaseBarActivity;
 import com.fentatia.weekend.configs.Params;
 import com.fentatia.weekend.enums.HTTP_REQUEST;
 import com.fentatia.weekend.fragments.CategoryMainFragment;
-import com.fentatia.weekend.fragments.MyFragment;
+import com.fentatia.weekend.fragments.PersonFragment;
 import com.fentatia.weekend.fragments.NewHomeFragment;
 import com.fentatia.weekend.fragments.TeamBuildFragment;
 import com.fentatia.weekend.listeners.MBResponseListener;
@@ -88,7 +88,7 @@ public class MainActivity extends BaseBarActivity {
     NewHomeFragment homeFragment;
     CategoryMainFragment mShopeFragment;
     TeamBuildFragment mTeamBuildFragment;
-    MyFragment personFragment;
+    PersonFragment personFragment;
 
     int curPos;
 
@@ -191,7 +191,7 @@ public class MainActivity extends BaseBarActivity {
                 ivMy.setImageResource(R.drawable.menu_icon_my_selected);
                 tvMy.setTextColor(getResources().getColor(R.color.tv_black));
                 if (personFragment == null) {
-                    personFragment = new MyFragment();
+                    personFragment = new PersonFragment();
                     if (!personFragment.isAdded()) {
                         transaction.add(R.id.content_frame, personFragment);
                     }

@@ -1,0 +1,42 @@
+// Stand-in for the AMap search SDK's BusPath (com.amap.api.services.route).
+package com.amap.api.services.route;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class BusPath implements Parcelable, Serializable {
+    private final float distance;
+    private final long duration;
+    private final List<BusStep> steps;
+    private final float walkDistance;
+
+    BusPath(float distance, long duration, List<BusStep> steps, float walkDistance) {
+        this.walkDistance = walkDistance;
+        this.distance = distance;
+        this.duration = duration;
+        this.steps = steps;
+    }
+
+    public float getDistance() { return distance; }
+
+    /** Seconds. */
+    public long getDuration() { return duration; }
+
+    public List<BusStep> getSteps() { return steps; }
+
+    public float getWalkDistance() { return walkDistance; }
+
+    @Override
+    public int describeContents() { return 0; }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) { out.writeSerializable(this); }
+
+    public static final Creator<BusPath> CREATOR = new Creator<BusPath>() {
+        public BusPath createFromParcel(Parcel in) { return (BusPath) in.readSerializable(); }
+        public BusPath[] newArray(int size) { return new BusPath[size]; }
+    };
+}

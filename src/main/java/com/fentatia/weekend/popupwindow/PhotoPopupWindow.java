@@ -280,7 +280,7 @@ public class PhotoPopupWindow extends PopupWindow{
         // If the activity is already destroyed the flag stays set, so later show() calls also do
         // nothing.
         if(!isShowing() && context != null && !context.isOnDestroyed()) {
-            showAtLocation(context.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+            showAtLocation((View) context.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
             if (scaleAnimation != null)
                 mViewPager.startAnimation(scaleAnimation);
             if (translateAnimation != null)

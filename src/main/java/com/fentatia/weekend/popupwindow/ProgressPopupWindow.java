@@ -58,7 +58,7 @@ public class ProgressPopupWindow extends PopupWindow {
             view.setBackgroundColor(Color.argb(230, 255, 255, 255));
         }
 
-        showAtLocation(context.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        showAtLocation((View) context.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         // Removing the pending callback restarts the 30-second timer on each show instead of
         // stacking timers.
         mHandler.removeCallbacks(runnable);

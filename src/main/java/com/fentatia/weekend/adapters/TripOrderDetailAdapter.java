@@ -24,6 +24,7 @@ import com.fentatia.weekend.listeners.MBResponseListener;
 import com.fentatia.weekend.manager.ViewSaver;
 import com.fentatia.weekend.models.LocInfo;
 import com.fentatia.weekend.models.TripOrderDetail;
+import com.fentatia.weekend.models.OrderRes;
 import com.fentatia.weekend.popupwindow.ProgressPopupWindow;
 import com.fentatia.weekend.util.ACTION;
 import com.fentatia.weekend.util.ImageSize;
@@ -162,14 +163,14 @@ public class TripOrderDetailAdapter extends BaseAdapter {
 				convertView = viewSaver.getView(R.layout.trip_order_item_msg);
 			}
 			
-			ViewFiller.fillText(convertView, R.id.order_name, detail.package_name);
+			ViewFiller.fillText(convertView, R.id.order_name, detail.title);
 			ViewFiller.fillText(convertView, R.id.order_price, "" + detail.total_price);
 			ViewFiller.fillText(convertView, R.id.order_pay_status, "（" + detail.cn_status + "）");
 			ViewFiller.fillImage(convertView, R.id.order_image, detail.image + ImageSize.SIZE_M.toString(), R.drawable.ic_default_cat);
 			break;
 		case ORDER_HOTEL:
 			convertView = inflater.inflate(R.layout.order_item_hotel, parent, false);
-			TripOrderDetail.OrderRes res = detail.resources.get(type.getPosition());
+			OrderRes res = detail.resources.get(type.getPosition());
 			ViewFiller.fillText(convertView, R.id.order_hotel_name, "酒店名称:" + res.resourceName);
 			ViewFiller.fillText(convertView, R.id.order_from_date, "入住日期:" + TextUtil.getSub(res.consume_day, 10));
 			ViewFiller.fillText(convertView, R.id.order_to_date, "离店日期:" + TextUtil.getSub(res.leave_day, 10));
@@ -178,7 +179,7 @@ public class TripOrderDetailAdapter extends BaseAdapter {
 			break;
 		case ORDER_SIGHT:
 			convertView = inflater.inflate(R.layout.order_item_sight, parent, false);
-			TripOrderDetail.OrderRes res2 = detail.resources.get(type.getPosition());
+			OrderRes res2 = detail.resources.get(type.getPosition());
 			ViewFiller.fillText(convertView, R.id.order_sight_name, "景点名称:" + res2.resourceName);
 			ViewFiller.fillText(convertView, R.id.order_play_date, "游玩日期:" + TextUtil.getSub(res2.consume_day, 10));
 			ViewFiller.fillText(convertView, R.id.order_ticket_count, "数量:" + res2.containCount);

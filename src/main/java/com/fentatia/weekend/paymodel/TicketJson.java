@@ -197,7 +197,7 @@ public class TicketJson extends BaseBean {
                     if (mList.size()>4) {
                         // group skus by ticket name; only the first group starts expanded
                         detail.showTicketType = true;
-                        detail.ticketListMap = new LinkedHashMap<String, ListType<DyRepresentListData>>();
+                        detail.ticketListMap = new LinkedHashMap<String, ListType>();
                         int j = 0;
                         for (DyRepresentListData data : sku_representation.represent_data) {
                             if (data != null && data.ticketName != null) {
@@ -208,7 +208,7 @@ public class TicketJson extends BaseBean {
                                 // LinkedHashMap keeps groups in the order their names first appear
                                 // in the response.
                                 if (!detail.ticketListMap.containsKey(data.ticketName)) {
-                                    detail.ticketListMap.put(data.ticketName, new ListType<DyRepresentListData>(new ArrayList<DyRepresentListData>(){{add(data);}},isExpaned));
+                                    detail.ticketListMap.put(data.ticketName, new ListType(new ArrayList<DyRepresentListData>(){{add(data);}},isExpaned));
                                 } else {
                                     detail.ticketListMap.get(data.ticketName).getDataList().add(data);
                                 }

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 乐活 fragment
  */
-public class LohasFragment extends BaseBarFragment {
+public class CategoryMainFragment extends BaseBarFragment {
 
 
     @BindView(R.id.iv_article)

@@ -4,9 +4,7 @@ package com.amap.api.services.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
-
-public class LatLonPoint implements Parcelable, Serializable {
+public class LatLonPoint implements Parcelable {
     private final double latitude, longitude;
 
     public LatLonPoint(double latitude, double longitude) {

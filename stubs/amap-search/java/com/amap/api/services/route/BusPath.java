@@ -4,10 +4,9 @@ package com.amap.api.services.route;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class BusPath implements Parcelable, Serializable {
+public class BusPath implements Parcelable {
     private final float distance;
     private final long duration;
     private final List<BusStep> steps;
@@ -33,10 +32,15 @@ public class BusPath implements Parcelable, Serializable {
     public int describeContents() { return 0; }
 
     @Override
-    public void writeToParcel(Parcel out, int flags) { out.writeSerializable(this); }
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeFloat(distance);
+        out.writeLong(duration);
+        out.writeTypedList(steps);
+        out.writeFloat(walkDistance);
+    }
 
     public static final Creator<BusPath> CREATOR = new Creator<BusPath>() {
-        public BusPath createFromParcel(Parcel in) { return (BusPath) in.readSerializable(); }
+        public BusPath createFromParcel(Parcel in) { return new BusPath(in.readFloat(), in.readLong(), in.createTypedArrayList(BusStep.CREATOR), in.readFloat()); }
         public BusPath[] newArray(int size) { return new BusPath[size]; }
     };
 }

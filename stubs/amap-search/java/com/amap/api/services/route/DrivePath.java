@@ -4,10 +4,9 @@ package com.amap.api.services.route;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class DrivePath implements Parcelable, Serializable {
+public class DrivePath implements Parcelable {
     private final float distance;
     private final long duration;
     private final List<DriveStep> steps;
@@ -29,10 +28,14 @@ public class DrivePath implements Parcelable, Serializable {
     public int describeContents() { return 0; }
 
     @Override
-    public void writeToParcel(Parcel out, int flags) { out.writeSerializable(this); }
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeFloat(distance);
+        out.writeLong(duration);
+        out.writeTypedList(steps);
+    }
 
     public static final Creator<DrivePath> CREATOR = new Creator<DrivePath>() {
-        public DrivePath createFromParcel(Parcel in) { return (DrivePath) in.readSerializable(); }
+        public DrivePath createFromParcel(Parcel in) { return new DrivePath(in.readFloat(), in.readLong(), in.createTypedArrayList(DriveStep.CREATOR)); }
         public DrivePath[] newArray(int size) { return new DrivePath[size]; }
     };
 }

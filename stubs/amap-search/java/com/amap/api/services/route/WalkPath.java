@@ -4,10 +4,9 @@ package com.amap.api.services.route;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class WalkPath implements Parcelable, Serializable {
+public class WalkPath implements Parcelable {
     private final float distance;
     private final long duration;
     private final List<WalkStep> steps;
@@ -29,10 +28,14 @@ public class WalkPath implements Parcelable, Serializable {
     public int describeContents() { return 0; }
 
     @Override
-    public void writeToParcel(Parcel out, int flags) { out.writeSerializable(this); }
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeFloat(distance);
+        out.writeLong(duration);
+        out.writeTypedList(steps);
+    }
 
     public static final Creator<WalkPath> CREATOR = new Creator<WalkPath>() {
-        public WalkPath createFromParcel(Parcel in) { return (WalkPath) in.readSerializable(); }
+        public WalkPath createFromParcel(Parcel in) { return new WalkPath(in.readFloat(), in.readLong(), in.createTypedArrayList(WalkStep.CREATOR)); }
         public WalkPath[] newArray(int size) { return new WalkPath[size]; }
     };
 }

@@ -1,12 +1,15 @@
 // Stand-in for the AMap search SDK's WalkStep (com.amap.api.services.route).
 package com.amap.api.services.route;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.amap.api.services.core.LatLonPoint;
 
-import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
-public class WalkStep implements Serializable {
+public class WalkStep implements Parcelable {
     private final String road, instruction, action;
     private final float distance;
     private final List<LatLonPoint> polyline;
@@ -28,4 +31,21 @@ public class WalkStep implements Serializable {
     public float getDistance() { return distance; }
 
     public List<LatLonPoint> getPolyline() { return polyline; }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(road);
+        out.writeString(instruction);
+        out.writeString(action);
+        out.writeFloat(distance);
+        out.writeTypedList(polyline);
+    }
+
+    @Override
+    public int describeContents() { return 0; }
+
+    public static final Creator<WalkStep> CREATOR = new Creator<WalkStep>() {
+        public WalkStep createFromParcel(Parcel in) { return new WalkStep(in.readString(), in.readString(), in.readString(), in.readFloat(), in.createTypedArrayList(LatLonPoint.CREATOR)); }
+        public WalkStep[] newArray(int size) { return new WalkStep[size]; }
+    };
 }

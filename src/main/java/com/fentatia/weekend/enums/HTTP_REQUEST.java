@@ -29,6 +29,7 @@ public enum HTTP_REQUEST {
     REGISTER(3, "/user/common/register", "post"),
     GET_INTEREST("/user/common/get_user_interest", "get"),
     UPDATE_INTEREST("/user/common/update_user_interest", "post"),
+    BIND_PUSH("/user/common/bind_push", "post"),
     /**
      * A third int argument selects the version constructor, so this request carries "v=2"; cache
      * stays false.

@@ -6,7 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.fentatia.weekend.rong.util.UserTable;
 import com.gallanor.sdk.reforms.Debug;
+
+import io.rong.imlib.model.UserInfo;
 
 import java.io.File;
 

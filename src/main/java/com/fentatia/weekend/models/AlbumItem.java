@@ -32,6 +32,10 @@ public class AlbumItem extends BaseBean {
         return like_count;
     }
 
+    public void setLike_count(int like_count) {
+        this.like_count = like_count;
+    }
+
     public int getView_count() {
         return view_count;
     }

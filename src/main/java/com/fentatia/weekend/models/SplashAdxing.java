@@ -33,9 +33,14 @@ public class SplashAdxing implements Serializable {
 
         public static class CreativeElementsBean implements Serializable {
             private String image;
+            private String click_url;
 
             public String getImage() {
                 return image;
+            }
+
+            public String getClick_url() {
+                return click_url;
             }
         }
     }

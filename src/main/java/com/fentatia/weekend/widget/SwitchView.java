@@ -35,10 +35,6 @@ public class SwitchView extends View {
         invalidate();
     }
 
-    public boolean getState() {
-        return state;
-    }
-
     public void switchClick() {
         state = !state;
         ValueAnimator animator = ValueAnimator.ofFloat(position, state ? 1 : 0).setDuration(200);

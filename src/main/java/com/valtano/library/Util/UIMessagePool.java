@@ -1,20 +1,19 @@
 package com.valtano.library.Util;
 
 import android.app.Activity;
+import android.content.Intent;
 
 /**
- * Tells the user, on the UI thread, which platform a share was handed to.
+ * Hands share events to the host app as a broadcast (action 66, the platform as "theme", the
+ * shared title as "message"), which the app's analytics relay receives.
  */
 public class UIMessagePool {
+	public static final String ACTION = "com.valtano.library.UI_MESSAGE";
 
 	public static void sendMessage(final Activity context, final String platform, final String title) {
 		if (context == null)
 			return;
-		context.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				ToastUtil.showToast(context, "正在分享到" + platform + "：" + title);
-			}
-		});
+		context.sendBroadcast(new Intent(ACTION).setPackage(context.getPackageName())
+				.putExtra("action", 66).putExtra("theme", platform).putExtra("message", title));
 	}
 }

@@ -28,6 +28,7 @@ import com.fentatia.weekend.listeners.MBResponseListener;
 import com.fentatia.weekend.listeners.OnMuleClickListener;
 import com.fentatia.weekend.listeners.OnPagerItemClickListener;
 import com.fentatia.weekend.listeners.PayCallBack;
+import com.fentatia.weekend.listeners.PayCallBackListener;
 import com.fentatia.weekend.models.AlipayResult;
 import com.fentatia.weekend.models.CollectStatus;
 import com.fentatia.weekend.models.ExpandDetail;
@@ -48,7 +49,7 @@ import com.fentatia.weekend.util.LeoStoreTo;
 import com.fentatia.weekend.util.MB;
 import com.fentatia.weekend.util.MBCounter;
 import com.fentatia.weekend.util.MobTool;
-import com.fentatia.weekend.util.PojoParser;
+import com.fentatia.weekend.configs.PojoParser;
 import com.fentatia.weekend.util.SellUtil;
 import com.fentatia.weekend.util.TextUtil;
 import com.fentatia.weekend.util.ToastUtil;
@@ -834,20 +835,17 @@ public class ExpandDetailActivity extends MeiZuActivity implements View.OnClickL
                             // Pay type 2 is used only if detail offers it and the named package is
                             // installed on the device. Otherwise type 1 is tried. If neither
                             // applies, nothing happens and the progress window stays open.
+                            // MBPayTo reports the finished payment through the shared PayCallBackListener.
+                            PayCallBackListener.getInstance().setPayCallBack(new PayCallBack() {
+                                @Override
+                                public void onFinish(BaseActivity context, int delayTime) {
+                                    dismissOrderPager();
+                                }
+                            });
                             if (MBPayTo.containType(detail.pay_methods, 2) && PackageCheck.isExist(ExpandDetailActivity.this, "com.eg.android.AlipayGphone")) {
-                                MBPayTo.createAndPay(ExpandDetailActivity.this, tcMenuListAdapter.getParams(), 2, mHandler, progressPopupWindow, new PayCallBack() {
-                                    @Override
-                                    public void onFinished() {
-                                        dismissOrderPager();
-                                    }
-                                });
+                                MBPayTo.createAndPay(ExpandDetailActivity.this, tcMenuListAdapter.getParams(), 2, mHandler, progressPopupWindow, HTTP_REQUEST.CREATE_ORDER);
                             } else if (MBPayTo.containType(detail.pay_methods, 1)) {
-                                MBPayTo.createAndPay(ExpandDetailActivity.this, tcMenuListAdapter.getParams(), 1, mHandler, progressPopupWindow, new PayCallBack() {
-                                    @Override
-                                    public void onFinished() {
-                                        dismissOrderPager();
-                                    }
-                                });
+                                MBPayTo.createAndPay(ExpandDetailActivity.this, tcMenuListAdapter.getParams(), 1, mHandler, progressPopupWindow, HTTP_REQUEST.CREATE_ORDER);
                             }
                         }
                     }

@@ -38,6 +38,7 @@ import com.fentatia.weekend.listeners.MBResponseListener;
 import com.fentatia.weekend.listeners.OnMuleClickListener;
 import com.fentatia.weekend.listeners.OnPagerItemClickListener;
 import com.fentatia.weekend.listeners.PayCallBack;
+import com.fentatia.weekend.listeners.PayCallBackListener;
 import com.fentatia.weekend.models.AlipayResult;
 import com.fentatia.weekend.models.CollectStatus;
 import com.fentatia.weekend.models.ExpandDetail;
@@ -58,7 +59,7 @@ import com.fentatia.weekend.util.DeviceUtil;
 import com.fentatia.weekend.util.LeoStoreTo;
 import com.fentatia.weekend.util.MBCounter;
 import com.fentatia.weekend.util.MobTool;
-import com.fentatia.weekend.util.PojoParser;
+import com.fentatia.weekend.configs.PojoParser;
 import com.fentatia.weekend.util.SellUtil;
 import com.fentatia.weekend.util.TextUtil;
 import com.fentatia.weekend.util.ToastUtil;
@@ -938,6 +939,13 @@ public class TripDetailActivity extends MeiZuActivity implements
 						@Override
 						public void run() {
 							if (!isOnDestroyed()) {
+								// MBPayTo reports the finished payment through the shared PayCallBackListener.
+								PayCallBackListener.getInstance().setPayCallBack(new PayCallBack() {
+									@Override
+									public void onFinish(BaseActivity context, int delayTime) {
+										dismissOrderPager();
+									}
+								});
 								if (progressPopupWindow != null
 										&& progressPopupWindow.isShowing())
 									if (MBPayTo.containType(detail.pay_methods,
@@ -951,13 +959,7 @@ public class TripDetailActivity extends MeiZuActivity implements
 												tripMenuAdapter.getParams(),
 												2, mHandler,
 												progressPopupWindow,
-												new PayCallBack() {
-
-													@Override
-													public void onFinished() {
-														dismissOrderPager();
-													}
-												});
+												HTTP_REQUEST.CREATE_ORDER);
 									else if (MBPayTo.containType(
 											detail.pay_methods, 1))
 										MBPayTo.createAndPay(
@@ -965,13 +967,7 @@ public class TripDetailActivity extends MeiZuActivity implements
 												tripMenuAdapter.getParams(),
 												1, mHandler,
 												progressPopupWindow,
-												new PayCallBack() {
-
-													@Override
-													public void onFinished() {
-														dismissOrderPager();
-													}
-												});
+												HTTP_REQUEST.CREATE_ORDER);
 							}
 						}
 					}, 200);

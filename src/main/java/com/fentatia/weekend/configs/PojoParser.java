@@ -13,6 +13,7 @@ import com.fentatia.weekend.models.CollectStatus;
 import com.fentatia.weekend.models.CommentInfo;
 import com.fentatia.weekend.models.Conversation;
 import com.fentatia.weekend.models.DetailExtra;
+import com.fentatia.weekend.models.ExpandDetail;
 import com.fentatia.weekend.models.ExpandOrderDetail;
 import com.fentatia.weekend.models.FaqAskChat;
 import com.fentatia.weekend.models.FaqComment;
@@ -142,6 +143,11 @@ public class PojoParser {
 
     public static ExpandOrderDetail parseExpandOrderDetail(String body) {
         return parseResultType(body, new TypeToken<ExpandOrderDetail>() {
+        });
+    }
+
+    public static ExpandDetail parseConcertDetail(String body) {
+        return parseResultType(body, new TypeToken<ExpandDetail>() {
         });
     }
 

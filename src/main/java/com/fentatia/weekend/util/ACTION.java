@@ -12,6 +12,12 @@ public class ACTION {
      */
     public static String ACTION_ORDER_STATUS_CHANGE = HEAD + "ACTION_ORDER_STATUS_CHANGE";
     public static String ACTION_COLLECT_STATUS_CHANGE = HEAD + "ACTION_COLLECT_STATUS_CHANGE";
+    // Collect changes made on a detail screen, by who opened it: a collect list (index), the home
+    // feed or a market list (leo_position), or anyone else (leo id).
+    public static String ACTION_COLLECT_STATUS_CHANGE_LIST = HEAD + "ACTION_COLLECT_STATUS_CHANGE_LIST";
+    public static String ACTION_COLLECT_STATUS_CHANGE_INDEX = HEAD + "ACTION_COLLECT_STATUS_CHANGE_INDEX";
+    public static String ACTION_COLLECT_STATUS_CHANGE_MARKET = HEAD + "ACTION_COLLECT_STATUS_CHANGE_MARKET";
+    public static String ACTION_COLLECT_CHANGE_OTHER = HEAD + "ACTION_COLLECT_CHANGE_OTHER";
     public static String ACTION_FIRST_IN_RECOMMEND = HEAD + "ACTION_FIRST_IN_RECOMMEND";
     public static String ACTION_USER_STATUS_CHANGE = HEAD + "ACTION_USER_STATUS_CHANGE";
     public static String ACTION_LOGIN_FINISH = HEAD + "ACTION_LOGIN_FINISH";

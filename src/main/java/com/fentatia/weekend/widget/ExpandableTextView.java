@@ -1,16 +1,16 @@
 package com.fentatia.weekend.widget;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fentatia.weekend.R;
+
 /**
- * A title row that opens or closes the content text below it. A tap on the title tells the listener the state
- * it asks for (true = open); openTv and closeTv set the state without telling it.
+ * A question and its answer: the title row is always shown, the content only while open. A tap
+ * on the title opens or closes the content and tells the openListener the new state.
  */
 public class ExpandableTextView extends LinearLayout implements View.OnClickListener {
 
@@ -18,9 +18,10 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         void checkOpen(boolean isOpen);
     }
 
-    private final TextView tvTitle, tvContent;
+    private final TextView tvTitle;
+    private final TextView tvContent;
     private openListener listener;
-    private boolean isOpen = false;
+    private boolean isOpen;
 
     public ExpandableTextView(Context context) {
         this(context, null);
@@ -29,44 +30,41 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
-        tvTitle = new TextView(context);
-        tvTitle.setTextSize(15);
-        tvTitle.setTextColor(Color.rgb(34, 34, 34));
-        tvTitle.setPadding(padding, padding, padding, padding);
+        inflate(context, R.layout.expandable_text_view, this);
+        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvContent = (TextView) findViewById(R.id.tv_content);
         tvTitle.setOnClickListener(this);
-        tvContent = new TextView(context);
-        tvContent.setTextColor(Color.rgb(102, 102, 102));
-        tvContent.setPadding(padding, 0, padding, padding);
-        tvContent.setVisibility(GONE);
-        addView(tvTitle);
-        addView(tvContent);
+        closeTv();
     }
 
-    public void setTvTitle(String title) { tvTitle.setText(title); }
+    public void setTvTitle(String title) {
+        tvTitle.setText(title);
+    }
 
-    public void setTvContent(String content) { tvContent.setText(content); }
+    public void setTvContent(String content) {
+        tvContent.setText(content);
+    }
 
-    public void addListener(openListener listener) { this.listener = listener; }
+    public void addListener(openListener listener) {
+        this.listener = listener;
+    }
 
     public void openTv() {
         isOpen = true;
         tvContent.setVisibility(VISIBLE);
+        tvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_up, 0);
     }
 
     public void closeTv() {
         isOpen = false;
         tvContent.setVisibility(GONE);
+        tvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_down, 0);
     }
 
     @Override
     public void onClick(View v) {
-        if (listener != null) {
-            listener.checkOpen(!isOpen);
-        } else if (isOpen) {
-            closeTv();
-        } else {
-            openTv();
-        }
+        if (isOpen) closeTv();
+        else openTv();
+        if (listener != null) listener.checkOpen(isOpen);
     }
 }

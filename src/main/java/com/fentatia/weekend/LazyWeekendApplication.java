@@ -28,11 +28,16 @@ import com.fentatia.weekend.models.ItemCat;
 import com.fentatia.weekend.models.MyConfig;
 import com.fentatia.weekend.models.NewDisclaimer;
 import com.fentatia.weekend.services.ImageDownService;
+import com.fentatia.weekend.rong.RongListener;
+import com.fentatia.weekend.rong.util.RongLocal;
+import com.fentatia.weekend.util.JsonObjectHelper;
 import com.fentatia.weekend.util.MB;
 import com.fentatia.weekend.util.TextUtil;
 import com.mcxiaoke.packer.helper.PackerNg;
 import com.ta.utdid2.android.utils.StringUtils;
 import com.umeng.analytics.MobclickAgent;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 import com.dorvenor.sheep.common.application.AbsAppContext;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.Logger;
@@ -178,7 +183,33 @@ public class LazyWeekendApplication extends AbsAppContext {
 
     @Override
     protected void initSocial() {
+        RongIM.init(this);
+        RongLocal.init(this);
+        RongListener.init(this);
+    }
 
+    /**
+     * Fetches the IM token of the logged-in user, stores it and connects the IM client with it.
+     */
+    public void getRongToken() {
+        HTTP_REQUEST.GET_CHAT_TOKEN.execute(new Params(this), new MBResponseListener(this) {
+            @Override
+            public void onMBResponseSuccess(JSONObject json) {
+                String token = new JsonObjectHelper(json).result().optString("token");
+                RongLocal.setRongToken(token);
+                RongIM.connect(token, new RongIMClient.ConnectCallback() {
+                    @Override
+                    public void onSuccess(String userId) {
+                        mProfileConstant.setFirstConnectRongYun(true);
+                    }
+
+                    @Override
+                    public void onTokenIncorrect() {
+                        mProfileConstant.setFirstConnectRongYun(false);
+                    }
+                });
+            }
+        });
     }
 
     /**
@@ -295,6 +326,7 @@ public class LazyWeekendApplication extends AbsAppContext {
                         mProfileConstant.setLrzmPhone(config.getLrzm_phone());
                         // Only the value 1 means logged in.
                         mProfileConstant.setIsLogin(config.getLogin() == 1);
+                        if (config.getLogin() == 1) getRongToken();
                         mProfileConstant.setAndroid_version(config.getAndroid_version());
                         loadSplashData(config.getAndroid_version());
                         getCategoryList(config.getCategory_version());

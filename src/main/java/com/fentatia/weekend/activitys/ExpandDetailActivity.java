@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.fentatia.weekend.R;
+import com.fentatia.weekend.demo.MainActivity;
 import com.fentatia.weekend.adapters.ExpandDetailAdapter;
 import com.fentatia.weekend.adapters.ExpandTcMenuListAdapter;
 import com.fentatia.weekend.adapters.PhotoPagerAdapter;
@@ -338,10 +339,10 @@ public class ExpandDetailActivity extends MeiZuActivity implements View.OnClickL
         switch (menuIcon.getId()) {
             case R.id.action_back:
                 // isFromWap is only set when the screen was opened from a URI with a to_app
-                // parameter. In that case there may be no HomeActivity below this one, so one is
+                // parameter. In that case there may be no home below this one, so one is
                 // started.
                 if (!TextUtil.isEmpty(isFromWap)) {
-                    Intent intent = new Intent(this, HomeActivity.class);
+                    Intent intent = new Intent(this, MainActivity.class);
                     startActivity(intent);
                 }
                 handled = true;

@@ -25,7 +25,9 @@ import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
+import com.google.gson.reflect.TypeToken;
 import com.fentatia.weekend.R;
+import com.fentatia.weekend.demo.MainActivity;
 import com.fentatia.weekend.adapters.PhotoPagerAdapter;
 import com.fentatia.weekend.adapters.TripDetailAdapter;
 import com.fentatia.weekend.adapters.TripMenuAdapter;
@@ -165,7 +167,7 @@ public class TripDetailActivity extends MeiZuActivity implements
 				R.id.action_back);
 
 		// A deep link carries leo_id and to_app in its encoded query. Otherwise leo_id comes from
-		// the "leo_id" extra. A non-empty to_app later makes Back open HomeActivity.
+		// the "leo_id" extra. A non-empty to_app later makes Back open the home (MainActivity).
 		Uri uri = getIntent().getData();
 		if (uri != null) {
 
@@ -433,8 +435,9 @@ public class TripDetailActivity extends MeiZuActivity implements
 					if (response != null) {
 						showActionBar();
 						initThird();
-						TripJson tj = PojoParser.parseTripJson(response
-								.toString());
+						TripJson tj = PojoParser.parseResultType(response
+								.toString(), new TypeToken<TripJson>() {
+						});
 						if (tj != null && photoPagerAdapter != null
 								&& detailAdapter != null) {
 							// When the response has no resources, it is parsed again as an
@@ -1048,9 +1051,9 @@ public class TripDetailActivity extends MeiZuActivity implements
 			}
 			break;
 		case R.id.action_back:
-			// Pages opened from a link with to_app return to HomeActivity instead of just closing.
+			// Pages opened from a link with to_app return to the home (MainActivity) instead of just closing.
 			if (!TextUtil.isEmpty(isFromWap))
-				startActivity(new Intent(this, HomeActivity.class));
+				startActivity(new Intent(this, MainActivity.class));
 			handled = true;
 			break;
 		case R.id.action_share:

@@ -96,7 +96,7 @@ public class WebViewActivity extends BaseBarActivity {
                         start_index=0;
                     }
                     String params=url.substring(start_index+1);
-                    Map<String,String> mapParams=URLTool.parseURLParams(params);
+                    Map<String,String> mapParams=URLTool.getParamsFromUrl(params);
                     String leo_id=mapParams.get("leo_id");
                     Intent i = new Intent(WebViewActivity.this, CombineDetailActivity.class);
                     i.putExtra("leo_id",leo_id);

@@ -344,7 +344,7 @@ public class ComMenuAdapter extends PagerAdapter {
         if (menu != null && !menu.isTrip && tcList != null) {
             for (DyRepresentListData d : tcList) {
                 if (d.selected) {
-                    return menu.sureDetail.quantity * d.price;
+                    return menu.sureDetail.quantity * d.getPrice();
                 }
             }
         } else if (menu != null && menu.isTrip && menu.sureDetail != null && mPriceSet != null) {
@@ -759,7 +759,7 @@ public class ComMenuAdapter extends PagerAdapter {
                 selectIcon.setImageResource(data.selected ? R.drawable.ic_check_checked : R.drawable.ic_check_uncheck);
                 titleText.setText(data.title);
                 // A price of zero or less is shown as free.
-                valueText.setText(data.price <= 0 ? "免费" : "￥" + data.price);
+                valueText.setText(data.getPrice() <= 0 ? "免费" : "￥" + data.getPrice());
             }
         }
     }

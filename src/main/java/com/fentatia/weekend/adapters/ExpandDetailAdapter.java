@@ -84,7 +84,7 @@ public class ExpandDetailAdapter extends BaseAdapter {
     detail.time = new TimeDur();
     detail.time.info = item.time_desc;
     detail.address = item.address;
-    detail.consult_phone = item.biz_phone;
+    detail.consult_phone = item.consult_phone;
     // Falls back to poi_name when poi is empty.
     detail.poi = TextUtil.isEmpty(item.poi) ? item.poi_name : item.poi;
     detail.isAdvanced = true;

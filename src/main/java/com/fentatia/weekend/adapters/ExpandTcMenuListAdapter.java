@@ -236,7 +236,7 @@ public class ExpandTcMenuListAdapter extends PagerAdapter {
         if (this.tcList != null) {
             for (DyRepresentListData d : this.tcList) {
                 if (d.selected)
-                    return quantity * d.price;
+                    return quantity * d.getPrice();
             }
         }
         return 0;
@@ -512,7 +512,7 @@ public class ExpandTcMenuListAdapter extends PagerAdapter {
                 selectIcon.setImageResource(data.selected ? R.drawable.ic_check_checked : R.drawable.ic_check_uncheck);
                 titleText.setText(data.title);
                 // A price of 0 or less is shown as free.
-                valueText.setText(data.price <= 0 ? "免费" : ("￥" + data.price));
+                valueText.setText(data.getPrice() <= 0 ? "免费" : ("￥" + data.getPrice()));
             }
 
         }

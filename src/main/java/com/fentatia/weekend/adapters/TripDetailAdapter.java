@@ -115,7 +115,7 @@ public class TripDetailAdapter extends BaseAdapter {
         detail.time.info = item.time_desc;
 
         detail.address = item.address;
-        detail.consult_phone = item.biz_phone;
+        detail.consult_phone = item.consult_phone;
         detail.poi = TextUtil.isEmpty(item.poi) ? item.poi_name : item.poi;
 
         detail.msg = new TripMsg();

@@ -31,6 +31,7 @@ import com.fentatia.weekend.models.OrderListItem;
 import com.fentatia.weekend.models.PriceSet;
 import com.fentatia.weekend.models.Register;
 import com.fentatia.weekend.models.Requirement;
+import com.fentatia.weekend.models.RongUser;
 import com.fentatia.weekend.models.SchemeDetail;
 import com.fentatia.weekend.models.ShopItem;
 import com.fentatia.weekend.models.SplashData;
@@ -86,6 +87,11 @@ public class PojoParser {
         return parseType(body, new TypeToken<Status>() {
         });
 
+    }
+
+    public static RongUser parseRongUser(String body) {
+        return parseResultType(body, new TypeToken<RongUser>() {
+        });
     }
 
     public static MyConfig parseMyConfig(String body) {

@@ -264,6 +264,17 @@ public class ProfileConstant {
     }
 
 
+    /**
+     * Whether the IM client has connected since the last login.
+     */
+    public boolean isFirstConnectRongYun() {
+        return settings.getBoolean("firstConnectRongYun", false);
+    }
+
+    public void setFirstConnectRongYun(boolean connected) {
+        settings.edit().putBoolean("firstConnectRongYun", connected).commit();
+    }
+
     public long getId() {
         return id;
     }

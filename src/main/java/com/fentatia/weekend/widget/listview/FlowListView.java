@@ -154,6 +154,10 @@ public class FlowListView extends FeatureListView implements RefreshCompleteList
             loadCallBack.loadAll();
     }
 
+    public boolean arrivedBottom() {
+        return !canScrollVertically(1);
+    }
+
     public void tryLoadMore() {
         // The pull-to-bottom path stops the top progress view and shows the footer spinner
         // instead.

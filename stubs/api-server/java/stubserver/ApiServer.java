@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -14,7 +15,9 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -85,10 +88,14 @@ public class ApiServer {
 
     private ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // seed.json, then every seed-AREA.json beside it (each adds its own top-level keys).
         String seedPath = System.getProperty("stub.seed", "stubs/api-server/seed.json");
-        String seedText = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)
-                .replace("${server}", "http://127.0.0.1:" + server.getAddress().getPort());
-        endpoints = new Endpoints(JsonParser.parseString(seedText).getAsJsonObject());
+        JsonObject seed = new JsonObject();
+        File[] seedFiles = Paths.get(seedPath).toAbsolutePath().getParent().toFile().listFiles((dir, name) -> name.matches("seed-.*\\.json"));
+        Arrays.sort(seedFiles);
+        for (File file : seedFiles) merge(seed, file.toPath());
+        merge(seed, Paths.get(seedPath));
+        endpoints = new Endpoints(seed);
         // The route table: one line per (host, path), path as in enums/HTTP_REQUEST without a trailing '/'; a path
         // ending in "/*" matches every path under it. A new endpoint is one method in Endpoints and one line here.
         route(APP, "/other/common/config", endpoints::config);
@@ -102,7 +109,13 @@ public class ApiServer {
         server.start();
     }
 
-    private void route(String host, String path, Endpoint endpoint) {
+    private void merge(JsonObject seed, Path file) throws IOException {
+        String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8)
+                .replace("${server}", "http://127.0.0.1:" + server.getAddress().getPort());
+        JsonParser.parseString(text).getAsJsonObject().entrySet().forEach(e -> seed.add(e.getKey(), e.getValue()));
+    }
+
+    void route(String host, String path, Endpoint endpoint) {
         routes.put(host + " " + path, endpoint);
     }
 

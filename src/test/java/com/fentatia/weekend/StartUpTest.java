@@ -1,7 +1,6 @@
 package com.fentatia.weekend;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,11 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stubhost.StubHostApplication;
 
+import static com.fentatia.weekend.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,16 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StubHostApplication.class)
 public class StartUpTest {
-    /** Lets real time pass for the server's answers while the main looper's clock moves on with it. */
-    static boolean waitFor(Callable<Boolean> done, int seconds) throws Exception {
-        for (int i = 0; i < seconds * 20; i++) {
-            if (done.call()) return true;
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        return done.call();
-    }
-
     @Test
     public void hostSettingReachesTheRequests() {
         String host = "http://127.0.0.1:" + StubHostApplication.server().port();

@@ -104,6 +104,15 @@ public class ApiServer {
         route(PARTNER, "/other/init", endpoints::partnerInit);
         route(APP, "/img/*", endpoints::image);
         route(APP, "/doc/*", endpoints::document);
+        // Each area's endpoints (a class of its own beside Endpoints, over the same seed and sessions) go below
+        // the line that names the area.
+        // shell
+        // content
+        // lohas
+        // account
+        // orders
+        // chat
+        // maps
         server.createContext("/", this::serve);
         server.setExecutor(executor);
         server.start();

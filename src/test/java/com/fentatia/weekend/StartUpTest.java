@@ -2,7 +2,6 @@ package com.fentatia.weekend;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.fentatia.weekend.activitys.SplashActivity;
 import com.fentatia.weekend.activitys.WelcomeActivity;

@@ -614,6 +614,8 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                     super.setNoMore(true);
                 } else {
                     super.setNoMore(false);
+                }
+                {
                     // Splits one response into two outputs. "event" items become banner entries in
                     // mEventTypes and "leo" items go to the list. Anything else, including
                     // "event_list", is dropped here.

@@ -10,7 +10,8 @@ public class UIViewUtil {
     public static void onSetSize(View view, int size) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params == null) {
-            params = new ViewGroup.LayoutParams(size, size);
+            // List headers are the usual callers: a list casts its children's params to its own kind.
+            params = new android.widget.AbsListView.LayoutParams(size, size);
         } else {
             params.width = size;
             params.height = size;

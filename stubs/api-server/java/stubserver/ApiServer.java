@@ -107,6 +107,13 @@ public class ApiServer {
         // Each area's endpoints (a class of its own beside Endpoints, over the same seed and sessions) go below
         // the line that names the area.
         // shell
+        ShellEndpoints shell = new ShellEndpoints(endpoints, seed);
+        route(APP, "/other/common/download", shell::update);
+        route(APP, "/download/*", shell::download);
+        route(APP, "/user/common/bind_push", shell::bindPush);
+        route(APP, "/cover/common/get_covers", shell::covers);
+        route(APP, "/covers/*", shell::cover);
+        route(APP, "/common/common/cf015018c8055d4b88a9c43024f55c77", shell::tickInfo);
         // content
         // lohas
         // account

@@ -109,6 +109,15 @@ public class ApiServer {
         // shell
         // content
         // lohas
+        LohasEndpoints lohas = new LohasEndpoints(endpoints);
+        route(APP, "/market/event/index", lohas::marketList);
+        route(APP, "/push/event/get_user_push", lohas::userPush);
+        route(APP, "/lohas/articles", lohas::articleList);
+        route(APP, "/lohas/like", lohas::like);
+        route(APP, "/lohas/biz/leos", lohas::bizLeos);
+        route(APP, "/lohas/*", lohas::dispatch);
+        route("api.sample-app.example", "/lohas/*", lohas::dispatch);
+        route("api.sampleapp.example", "/lohas/*", lohas::dispatch);
         // account
         // orders
         // chat

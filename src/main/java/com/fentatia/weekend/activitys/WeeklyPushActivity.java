@@ -93,6 +93,7 @@ public class WeeklyPushActivity extends BaseBarActivity implements View.OnClickL
             return;
         }
         Params params =new  Params(this);
+        params.put("page", mPage);
         HTTP_REQUEST.GET_USER_PUSH.execute(params,new MBResponseListener(WeeklyPushActivity.this, mListView, mPage) {
 
             @Override

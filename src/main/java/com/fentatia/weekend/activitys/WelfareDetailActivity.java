@@ -761,6 +761,9 @@ public class WelfareDetailActivity extends BaseBarActivity implements View.OnCli
                     startActivity(new Intent(this, LoginActivity.class));
                 }
                 break;
+            case R.id.action_share:
+                doShare();
+                break;
 
         }
     }

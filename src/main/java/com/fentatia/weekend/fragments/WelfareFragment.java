@@ -64,7 +64,7 @@ public class WelfareFragment extends BaseBarFragment implements View.OnClickList
                     LohasInfo lohasinfo = dataLists.get(position - 1);
                     Intent intent = new Intent(getActivity(), WelfareDetailActivity.class);
                     intent.putExtra("id", lohasinfo.getId());
-                    intent.putExtra("url", lohasinfo.getImg());
+                    intent.putExtra("img_url", lohasinfo.getImg());
                     startActivity(intent);
                 }
             }

@@ -131,6 +131,15 @@ public class ApiServer {
         route(APP, "/common/common/comments_collector", content::commentsCollector);
         route(PARTNER, "/common/ad", content::partnerAd);
         // lohas
+        LohasEndpoints lohas = new LohasEndpoints(endpoints);
+        route(APP, "/market/event/index", lohas::marketList);
+        route(APP, "/push/event/get_user_push", lohas::userPush);
+        route(APP, "/lohas/articles", lohas::articleList);
+        route(APP, "/lohas/like", lohas::like);
+        route(APP, "/lohas/biz/leos", lohas::bizLeos);
+        route(APP, "/lohas/*", lohas::dispatch);
+        route("api.sample-app.example", "/lohas/*", lohas::dispatch);
+        route("api.sampleapp.example", "/lohas/*", lohas::dispatch);
         // account
         // orders
         // chat

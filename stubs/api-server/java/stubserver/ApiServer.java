@@ -67,6 +67,8 @@ public class ApiServer {
     public static class Request {
         public final String host, path;
         public final Map<String, String> params = new HashMap<>(), cookies = new HashMap<>();
+        /** The file parts of a multipart form, by name. */
+        public final Map<String, byte[]> files = new HashMap<>();
 
         Request(String host, String path) {
             this.host = host;
@@ -110,6 +112,21 @@ public class ApiServer {
         // content
         // lohas
         // account
+        AccountEndpoints account = new AccountEndpoints(endpoints);
+        route(APP, "/user/common/login", account::login);
+        route(APP, "/user/common/register", account::register);
+        route(APP, "/user/common/auth_login", account::thirdPartyLogin);
+        route(APP, "/user/common/logout", account::logout);
+        route(APP, "/user/common/captch", account::captch);
+        route(APP, "/user/common/modify_password", account::modifyPassword);
+        route(APP, "/user/common/update_info", account::updateInfo);
+        route(APP, "/user/common/get_user_interest", account::interests);
+        route(APP, "/user/common/update_user_interest", account::updateInterests);
+        route(APP, "/user/common/get_user_collect", account::collectList);
+        route(APP, "/user/common/add_user_collect", account::addCollect);
+        route(APP, "/user/common/delete_user_collect", account::deleteCollect);
+        route(APP, "/user/common/check_user_collect", account::checkCollect);
+        route(APP, "/notify", account::messages);
         // orders
         // chat
         // maps
@@ -219,6 +236,8 @@ public class ApiServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             decodeInto(request.params, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        } else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            decodeMultipart(request, exchange.getRequestBody().readAllBytes(), type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         }
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         if (cookie != null) {
@@ -241,6 +260,31 @@ public class ApiServer {
             String name = equals < 0 ? pair : pair.substring(0, equals);
             String value = equals < 0 ? "" : pair.substring(equals + 1);
             params.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** multipart/form-data: text parts into params, file parts (those with a filename) into files. */
+    private static void decodeMultipart(Request request, byte[] body, String boundary) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        int start = text.indexOf(delimiter);
+        while (start >= 0) {
+            int headerStart = start + delimiter.length() + 2, headerEnd = text.indexOf("\r\n\r\n", headerStart);
+            int next = text.indexOf("\r\n" + delimiter, headerStart);
+            if (headerEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = text.substring(headerStart, headerEnd);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            byte[] content = Arrays.copyOfRange(body, headerEnd + 4, next);
+            if (name.find()) {
+                if (headers.contains("filename=")) {
+                    request.files.put(name.group(1), content);
+                } else {
+                    request.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            start = next + 2;
         }
     }
 

@@ -2,9 +2,17 @@ package com.fentatia.weekend;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 
+import com.fentatia.weekend.activitys.FindPasswordActivity;
+import com.fentatia.weekend.activitys.InfoSelectActivity;
 import com.fentatia.weekend.activitys.LoginActivity;
+import com.fentatia.weekend.activitys.WelcomeActivity;
+import com.fentatia.weekend.wxapi.WXEntryActivity;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.fentatia.weekend.activitys.RegisterActivity;
 import com.fentatia.weekend.configs.ProfileConstant;
 import com.fentatia.weekend.util.ACTION;
@@ -87,5 +95,55 @@ public class AccountJobsTest {
         assertTrue(profile.getIsLogin());
         assertEquals("13911112222", profile.getPhone());
         assertTrue(broadcasts().contains(ACTION.ACTION_LOGIN_FINISH));
+    }
+
+    /** J26: a code, then the new password with it; a second code within 60 s is refused, a wrong code shows why. */
+    @Test
+    public void resetPassword() throws Exception {
+        FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+        type(find, R.id.register_tel, "13800000004");
+        find.findViewById(R.id.tv_send_code).performClick();
+        assertTrue(waitFor(() -> "验证码以发送至手机".equals(ShadowToast.getTextOfLatestToast()), 10));
+        find.findViewById(R.id.tv_send_code).performClick();
+        assertEquals("短信已发送，请无频繁操作！", ShadowToast.getTextOfLatestToast());
+
+        type(find, R.id.register_password, "000000");
+        type(find, R.id.register_password_repeat, "newpass1");
+        find.findViewById(R.id.register_btn).performClick();
+        assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10));
+        type(find, R.id.register_password, "246810");
+        find.findViewById(R.id.register_btn).performClick();
+        assertTrue(waitFor(find::isFinishing, 10));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J27: WeChat sign-in from the welcome screen; a new account goes on to the profile form. */
+    @Test
+    public void weChatSignIn() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WXAPIFactory.nextErrCode = BaseResp.ErrCode.ERR_OK;
+        WXAPIFactory.nextAuthCode = "wx-code-new";
+        welcome.findViewById(R.id.weixin_login_btn).performClick();
+        Intent wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, wx).setup().get().isFinishing());
+        assertTrue(waitFor(() -> profile.getIsLogin(), 10));
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(InfoSelectActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("fromSplash", false));
+    }
+
+    /** J27: Weibo sign-in on the login screen closes it; a cancelled one leaves the user signed out. */
+    @Test
+    public void weiboSignIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.weibo_btn).performClick();
+        assertEquals("您已取消微博授权", ShadowToast.getTextOfLatestToast());
+        Bundle granted = new Bundle();
+        granted.putString("access_token", "wb-token-10001");
+        granted.putString("uid", "5550001");
+        SsoHandler.nextResult = granted;
+        login.findViewById(R.id.weibo_btn).performClick();
+        assertTrue(waitFor(login::isFinishing, 10));
+        assertEquals(10001, profile.getId());
     }
 }

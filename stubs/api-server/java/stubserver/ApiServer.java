@@ -111,6 +111,15 @@ public class ApiServer {
         // lohas
         // account
         // orders
+        OrdersEndpoints orders = new OrdersEndpoints(endpoints);
+        route(APP, "/order/order/list", orders::list);
+        route(APP, "/order/order/detail", orders::detail);
+        route(APP, "/order/order/cancel", orders::cancel);
+        route(APP, "/order/order/pay", orders::pay);
+        route(APP, "/order/order/create", orders::create);
+        route(APP, "/order/tailor/create", orders::createScheme);
+        route(APP, "/price/price/get", orders::timePrices);
+        route(APP, "/order/cashier", orders::cashier);
         // chat
         // maps
         server.createContext("/", this::serve);

@@ -22,9 +22,9 @@ import stubserver.ApiServer.Raw;
 import stubserver.ApiServer.Request;
 
 class Endpoints {
-    private final JsonObject seed;
+    final JsonObject seed;
     /** Session id to user id; 0 = a session nobody is logged in to. Seeded users with a session_id start logged in. */
-    private final Map<String, Long> sessions = new ConcurrentHashMap<>();
+    final Map<String, Long> sessions = new ConcurrentHashMap<>();
     private final Map<String, Raw> images = new ConcurrentHashMap<>();
 
     Endpoints(JsonObject seed) {

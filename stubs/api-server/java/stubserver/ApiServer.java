@@ -112,6 +112,20 @@ public class ApiServer {
         // account
         // orders
         // chat
+        ChatEndpoints chat = new ChatEndpoints(endpoints);
+        route(APP, "/common/common/get_chat_token", chat::chatToken);
+        route(APP, "/tailor/requirement/list", chat::requireList);
+        route(APP, "/tailor/requirement/create", chat::sendRequire);
+        route(APP, "/tailor/session/list", chat::conversationList);
+        route(APP, "/tailor/session/set_isread", chat::setIsRead);
+        route(APP, "/tailor/session/chat_info", chat::rongUser);
+        route(APP, "/faq/topic/list", chat::topicList);
+        route(APP, "/faq/topic/add", chat::addTopic);
+        route(APP, "/faq/topic/detail", chat::topicDetail);
+        route(APP, "/faq/comment/list", chat::commentList);
+        route(APP, "/faq/comment/add", chat::addComment);
+        route(APP, "/tailor/scheme/detail", chat::schemeDetail);
+        route(PARTNER, "/lrzm/tuanjian/appointment/create", chat::teamBuildEntry);
         // maps
         server.createContext("/", this::serve);
         server.setExecutor(executor);

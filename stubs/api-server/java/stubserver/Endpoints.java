@@ -22,9 +22,9 @@ import stubserver.ApiServer.Raw;
 import stubserver.ApiServer.Request;
 
 class Endpoints {
-    private final JsonObject seed;
+    final JsonObject seed;
     /** Session id to user id; 0 = a session nobody is logged in to. Seeded users with a session_id start logged in. */
-    private final Map<String, Long> sessions = new ConcurrentHashMap<>();
+    final Map<String, Long> sessions = new ConcurrentHashMap<>();
     private final Map<String, Raw> images = new ConcurrentHashMap<>();
 
     Endpoints(JsonObject seed) {
@@ -103,6 +103,7 @@ class Endpoints {
     /** /img/NAME: a solid-colour PNG as seeded in "images" ("RRGGBB" or "RRGGBB WxH", 96x96 by default). */
     Object image(Request request) throws ApiError, IOException {
         String name = request.path.substring("/img/".length());
+        if (name.indexOf('@') > 0) name = name.substring(0, name.indexOf('@')); // the app's size suffix (util/ImageSize)
         JsonObject specs = seed.getAsJsonObject("images");
         if (!specs.has(name)) {
             throw new ApiError(404, "no such image: " + name, 404);

@@ -40,7 +40,7 @@ public class StartUpTest {
     @Test
     public void startStoresSessionAndCachesCategories() throws Exception {
         final ProfileConstant profile = ProfileConstant.getInstance(RuntimeEnvironment.getApplication());
-        assertTrue(waitFor(() -> profile.getValue("item_cats").contains("亲子"), 10));
+        assertTrue(waitFor(() -> String.valueOf(profile.getValue("item_cats")).contains("亲子"), 10));
         assertTrue(profile.getSessionid().length() > 0);
     }
 

@@ -24,13 +24,6 @@ public class ViewScroll {
     private int intFlagX;
     public int currX;
     public int maxX;
-    /**
-     * Vertical mode (pull-down panel): currY runs from 0 (closed) to maxY (open).
-     */
-    public int currY;
-    public int maxY;
-    private View[] transViewsY;
-    private int intFlagY;
 
     private boolean isPlaying;
     private ChangeListener mChangeListener;
@@ -51,18 +44,6 @@ public class ViewScroll {
         this.container = ((ViewGroup) container).getChildAt(0);
         this.shadow = container;
         this.shadow.setBackgroundColor(Color.argb(221, 0, 0, 0));
-    }
-
-    /**
-     * Vertical mode: the views set by setTransViewsY slide down from maxY above their place.
-     */
-    public ViewScroll(Activity activity, int maxY) {
-        this.activity = activity;
-        this.maxY = maxY;
-    }
-
-    public void setTransViewsY(View[] views) {
-        this.transViewsY = views;
     }
 
     public boolean isPlaying() {
@@ -195,84 +176,6 @@ public class ViewScroll {
      */
     public int getDuration(int start, int over, double ver) {
         return (int) ((100 + Math.abs(start - over) / 3f) * (clamp01(700 / (Math.abs(ver) + 100))) + 80);
-    }
-
-    /**
-     * Moves the panel to y; fromTouch 1 (a finger drag) takes over from a running animation.
-     */
-    public void setWindowTranslateY(int y, int fromTouch) {
-        if (fromTouch == 1) {
-            this.isPlaying = false;
-        }
-        currY = y;
-        if (transViewsY != null) {
-            for (View view : transViewsY) {
-                if (view != null)
-                    view.setTranslationY(y - maxY);
-            }
-        }
-        if (mChangeListener != null) {
-            mChangeListener.changePaddingY(currY, maxY);
-        }
-    }
-
-    public void startTranslateYAnim(int start, int over) {
-        startTranslateYAnim(start, over, 1.0f, false, null);
-    }
-
-    public void startTranslateYAnim(int start, int over, boolean fadeOut, AfterListener afterListener) {
-        startTranslateYAnim(start, over, 1.0f, fadeOut, afterListener);
-    }
-
-    /**
-     * Animates the panel from start to over at speed ver; fadeOut also fades the screen content
-     * out on the way. At the end afterListener (or else the one set by setAfterListener) gets the
-     * final position.
-     */
-    public void startTranslateYAnim(int start, final int over, double ver, final boolean fadeOut,
-                                    final AfterListener afterListener) {
-        isPlaying = true;
-        final View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        final int total = Math.abs(start - over);
-        final int from = start;
-        animator = ValueAnimator.ofInt(start, over);
-        animator.setDuration(getDuration(start, over, ver));
-        animator.addUpdateListener(new ValueUpdateAdapter(++intFlagY) {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                if (lock != intFlagY || !isPlaying)
-                    return;
-                int nowY = (Integer) animation.getAnimatedValue();
-                setWindowTranslateY(nowY, 0);
-                if (fadeOut && content != null && total > 0)
-                    content.setAlpha(1 - Math.abs(nowY - from) / (float) total);
-                if (nowY == over) {
-                    isPlaying = false;
-                    AfterListener listener = afterListener != null ? afterListener : mAfterListener;
-                    if (listener != null)
-                        listener.afterAnim(over);
-                }
-            }
-        });
-        animator.start();
-    }
-
-    /**
-     * Fades the screen content from one alpha to another.
-     */
-    public void startAlphaAnim(float from, float to) {
-        final View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        if (content == null)
-            return;
-        ValueAnimator alphaAnimator = ValueAnimator.ofFloat(from, to);
-        alphaAnimator.setDuration(300);
-        alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                content.setAlpha((Float) animation.getAnimatedValue());
-            }
-        });
-        alphaAnimator.start();
     }
 
     public interface ChangeListener {

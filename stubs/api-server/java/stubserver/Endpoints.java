@@ -25,7 +25,7 @@ class Endpoints {
     final JsonObject seed;
     /** Session id to user id; 0 = a session nobody is logged in to. Seeded users with a session_id start logged in. */
     final Map<String, Long> sessions = new ConcurrentHashMap<>();
-    private final Map<String, Raw> images = new ConcurrentHashMap<>();
+    final Map<String, Raw> images = new ConcurrentHashMap<>();
 
     Endpoints(JsonObject seed) {
         this.seed = seed;

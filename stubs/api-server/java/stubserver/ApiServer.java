@@ -126,9 +126,6 @@ public class ApiServer {
         route(APP, "/wh/common/hot_key", content::hotKeywords);
         route(APP, "/district/list/allcity", content::allCities);
         route(APP, "/wh/common/leo_detail", content::leoDetail);
-        route(APP, "/user/common/check_user_collect", content::checkCollect);
-        route(APP, "/user/common/add_user_collect", content::addCollect);
-        route(APP, "/user/common/delete_user_collect", content::deleteCollect);
         route(APP, "/user/common/collectors", content::collectors);
         route(APP, "/common/common/comments_collector", content::commentsCollector);
         route(PARTNER, "/common/ad", content::partnerAd);

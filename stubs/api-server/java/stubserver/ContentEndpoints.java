@@ -1,4 +1,4 @@
-// Stand-in for the app's content endpoints (home feed, cities, channels, search, item detail, collects), over the
+// Stand-in for the app's content endpoints (home feed, cities, channels, search, item detail, collectors), over the
 // data seeded from seed-content.json.
 package stubserver;
 
@@ -14,7 +14,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import stubserver.ApiServer.ApiError;
 import stubserver.ApiServer.Raw;
@@ -25,35 +24,34 @@ class ContentEndpoints {
     private static final Gson GSON = new Gson();
     private final Endpoints core;
     private final JsonObject seed;
-    /** User id to the leo ids that user collected (seeded from content_collects). */
-    final Map<Long, Set<String>> collects = new ConcurrentHashMap<>();
 
     ContentEndpoints(Endpoints core) {
         this.core = core;
         this.seed = core.seed;
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("content_collects").entrySet()) {
-            Set<String> ids = collectsOf(Long.parseLong(e.getKey()));
-            e.getValue().getAsJsonArray().forEach(id -> ids.add(id.getAsString()));
-        }
         // The content images join the shared image map (seed.json's "images" replaces any key of the same name).
         JsonObject images = seed.getAsJsonObject("images");
         seed.getAsJsonObject("content_images").entrySet().forEach(e -> images.add(e.getKey(), e.getValue()));
     }
 
-    Set<String> collectsOf(long userId) {
-        return collects.computeIfAbsent(userId, id -> ConcurrentHashMap.newKeySet());
+    /** The leo ids the user collected: the account area keeps them in account_profiles.USER.collects. */
+    private Set<String> collectsOf(long userId) {
+        Set<String> ids = new LinkedHashSet<>();
+        JsonObject profile = seed.getAsJsonObject("account_profiles").getAsJsonObject(String.valueOf(userId));
+        if (profile != null && profile.has("collects")) profile.getAsJsonArray("collects").forEach(id -> ids.add(id.getAsString()));
+        return ids;
+    }
+
+    /** User ids by the leos they collected. */
+    private Map<Long, Set<String>> collects() {
+        Map<Long, Set<String>> all = new java.util.LinkedHashMap<>();
+        for (String userId : seed.getAsJsonObject("account_profiles").keySet()) all.put(Long.parseLong(userId), collectsOf(Long.parseLong(userId)));
+        return all;
     }
 
     /** The logged-in user of the request, else 0. */
     private long userId(Request request) {
         String session = core.session(request);
         return session == null ? 0 : core.sessions.get(session);
-    }
-
-    private long requireLogin(Request request) throws ApiError {
-        long userId = userId(request);
-        if (userId == 0) throw new ApiError(401, "请先登录");
-        return userId;
     }
 
     private List<JsonObject> leos() {
@@ -72,7 +70,7 @@ class ContentEndpoints {
     private int collectedNum(JsonObject leo) {
         String id = leo.get("leo_id").getAsString();
         int count = leo.getAsJsonArray("collectors").size();
-        for (Set<String> ids : collects.values()) if (ids.contains(id)) count++;
+        for (Set<String> ids : collects().values()) if (ids.contains(id)) count++;
         return count;
     }
 
@@ -219,43 +217,11 @@ class ContentEndpoints {
         return detail;
     }
 
-    /** CHECK_USER_COLLECT(collect): whether the logged-in user collected the leo. */
-    Object checkCollect(Request request) throws ApiError {
-        long userId = requireLogin(request);
-        JsonObject result = new JsonObject();
-        result.addProperty("status", collectsOf(userId).contains(String.valueOf(request.param("collect"))));
-        return result;
-    }
-
-    /** ADD_COLLECT(collects = leo ids, comma separated). */
-    Object addCollect(Request request) throws ApiError {
-        long userId = requireLogin(request);
-        List<String> ids = ids(request);
-        for (String id : ids) leo(id);
-        collectsOf(userId).addAll(ids);
-        return new JsonObject();
-    }
-
-    /** DELETE_COLLECT(collects = leo ids, comma separated). */
-    Object deleteCollect(Request request) throws ApiError {
-        long userId = requireLogin(request);
-        collectsOf(userId).removeAll(ids(request));
-        return new JsonObject();
-    }
-
-    private static List<String> ids(Request request) throws ApiError {
-        String collects = request.param("collects");
-        if (collects == null) throw new ApiError(400, "缺少参数 collects");
-        List<String> ids = new ArrayList<>();
-        for (String id : collects.split(",")) if (!id.trim().isEmpty()) ids.add(id.trim());
-        return ids;
-    }
-
     /** The leo's collectors: users who collected it (newest state), then the seeded ones. */
     private List<JsonObject> collectorsOf(JsonObject leo) {
         String id = leo.get("leo_id").getAsString();
         Set<Long> userIds = new LinkedHashSet<>();
-        collects.forEach((user, ids) -> { if (ids.contains(id)) userIds.add(user); });
+        collects().forEach((user, ids) -> { if (ids.contains(id)) userIds.add(user); });
         List<JsonObject> people = new ArrayList<>();
         for (JsonElement element : seed.getAsJsonArray("users")) {
             JsonObject user = element.getAsJsonObject();

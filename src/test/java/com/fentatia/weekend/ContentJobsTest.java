@@ -1,0 +1,219 @@
+package com.fentatia.weekend;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fentatia.weekend.activitys.CategoryActivity;
+import com.fentatia.weekend.activitys.CitySelectorActivity;
+import com.fentatia.weekend.activitys.CollectPersonActivity;
+import com.fentatia.weekend.activitys.CombineDetailActivity;
+import com.fentatia.weekend.activitys.ExpandDetailActivity;
+import com.fentatia.weekend.activitys.MarketActivity;
+import com.fentatia.weekend.activitys.SearchActivity;
+import com.fentatia.weekend.activitys.TripDetailActivity;
+import com.fentatia.weekend.configs.ProfileConstant;
+import com.fentatia.weekend.demo.MainActivity;
+import com.fentatia.weekend.models.ItemCat;
+import com.fentatia.weekend.models.LeoItem;
+import com.fentatia.weekend.models.RecommendItem;
+import com.fentatia.weekend.util.ACTION;
+import com.fentatia.weekend.widget.listview.TipListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubhost.StubHostApplication;
+
+import static com.fentatia.weekend.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12-J17: home feed, city choice, channels, search, item detail, expand and trip detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StubHostApplication.class)
+public class ContentJobsTest {
+
+    private static ProfileConstant profile() {
+        return ProfileConstant.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Signs the seeded user 10004 in once the app's own start-up (CONFIG) has settled its session. */
+    private static void signIn() throws Exception {
+        waitFor(() -> profile().getSessionid() != null && profile().getSessionid().length() > 0, 10);
+        profile().setSessionId("seed-session-10004");
+        profile().setIsLogin(true);
+    }
+
+    /** The next activity the screen started (other intents, e.g. settings pages, skipped). */
+    private static Intent nextScreen(Activity activity) {
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    /** Titles of the leo rows a list's adapter holds. */
+    private static List<String> leoTitles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof RecommendItem && ((RecommendItem) item).item_content instanceof LeoItem) {
+                titles.add(((LeoItem) ((RecommendItem) item).item_content).title);
+            }
+        }
+        return titles;
+    }
+
+    private static View viewWithText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text) && root.isShown()) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String get(String pathAndQuery, String session) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + StubHostApplication.server().port() + pathAndQuery).openConnection();
+        connection.setRequestProperty("Cookie", "session_id=" + session);
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void j12HomeFeedShowsBannerAndRowsPagesToTheEndAndOpensDetail() throws Exception {
+        profile().setCity_id("53");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        TipListView list = main.findViewById(R.id.recommend_list);
+        assertTrue(waitFor(() -> leoTitles(list).contains("怀柔草莓采摘一日游"), 10));
+        assertEquals(4, leoTitles(list).size());
+        View banner = main.findViewById(R.id.viewpager);
+        assertTrue(banner.isShown() && ((android.support.v4.view.ViewPager) banner).getAdapter().getCount() == 3);
+        // The ad of position 1 from the partner host.
+        assertTrue(waitFor(() -> main.findViewById(R.id.ad_position).getVisibility() == View.VISIBLE, 10));
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+        Intent next = nextScreen(main);
+        assertEquals(CombineDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("30125", next.getStringExtra("leo_id"));
+        // A banner event of jump_type event_api opens its market.
+        ((android.support.v4.view.ViewPager) banner).getChildAt(0).findViewById(R.id.iv).performClick();
+        next = nextScreen(main);
+        assertEquals(MarketActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2017", next.getStringExtra("market_id"));
+        // Page 2 is the city's final page: its rows still show (the feed used to drop a final page).
+        list.tryLoadMore();
+        assertTrue(waitFor(() -> leoTitles(list).contains("亲子陶艺手作课"), 10));
+        assertEquals(6, leoTitles(list).size());
+    }
+
+    @Test
+    public void j13CityChoiceIsStoredAndBroadcast() throws Exception {
+        Activity selector = Robolectric.buildActivity(CitySelectorActivity.class).setup().visible().get();
+        assertTrue(waitFor(() -> viewWithText(selector.getWindow().getDecorView(), "成都") != null, 10));
+        View row = viewWithText(selector.getWindow().getDecorView(), "成都");
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        row.performClick();
+        assertEquals("324", profile().getCity_id());
+        assertEquals("成都", profile().getCity_Name());
+        assertTrue(selector.isFinishing());
+        Intent broadcast = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (ACTION.ACTION_CITY_SELECTOR.equals(sent.getAction())) broadcast = sent;
+        }
+        assertNotNull(broadcast);
+        assertEquals("324", broadcast.getStringExtra("city_id"));
+    }
+
+    @Test
+    public void j14CategoryChannelListsItsItems() throws Exception {
+        profile().setCity_id("53");
+        ItemCat family = new ItemCat();
+        family.name = "family";
+        family.cn_name = "亲子";
+        ItemCat farm = new ItemCat();
+        farm.name = "farm";
+        farm.cn_name = "农场采摘";
+        family.children = Arrays.asList(farm);
+        Activity category = Robolectric.buildActivity(CategoryActivity.class,
+                new Intent().putExtra("itemcat", family).putExtra("showTitle", false)).setup().visible().get();
+        assertTrue(waitFor(() -> {
+            ListView list = category.findViewById(R.id.recommend_list);
+            return list != null && leoTitles(list).equals(Arrays.asList("怀柔草莓采摘一日游"));
+        }, 10));
+    }
+
+    @Test
+    public void j15SearchShowsHotKeywordsAndPagedResultsAndKeepsHistory() throws Exception {
+        profile().setCity_id("53");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().visible().get();
+        assertTrue(waitFor(() -> viewWithText(search.getWindow().getDecorView(), "小龙虾") != null, 10));
+        TextView box = search.findViewById(R.id.et_search);
+        box.setText("");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertFalse(search.findViewById(R.id.ll_reslut).isShown());
+        box.setText("北京市");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = search.findViewById(R.id.recommend_list);
+        assertTrue(waitFor(() -> leoTitles(list).size() == 4, 10));
+        ((TipListView) list).tryLoadMore();
+        assertTrue(waitFor(() -> leoTitles(list).size() == 6, 10));
+        String history = new com.fentatia.weekend.util.PropertiesUtil(search).get(SearchActivity.SEARCH_HISTORY_KEY);
+        assertTrue(history.contains("北京市"));
+    }
+
+    @Test
+    public void j16DetailShowsItemAndCollectReachesServerAndCollectors() throws Exception {
+        signIn();
+        CombineDetailActivity detail = Robolectric.buildActivity(CombineDetailActivity.class,
+                new Intent().putExtra("leo_id", "30131")).setup().visible().get();
+        assertTrue(waitFor(() -> viewWithText(detail.getWindow().getDecorView(), "亲子陶艺手作课") != null, 10));
+        detail.doStore(true);
+        assertTrue(waitFor(() -> get("/wh/common/leo_detail?leo_id=30131", "seed-session-10004").contains("\"collected\":true"), 10));
+        String collectors = get("/user/common/collectors?leo_id=30131&page=1", "");
+        assertTrue(collectors.contains("新来的"));
+        detail.doStore(false);
+        assertTrue(waitFor(() -> get("/wh/common/leo_detail?leo_id=30131", "seed-session-10004").contains("\"collected\":false"), 10));
+
+        Activity people = Robolectric.buildActivity(CollectPersonActivity.class, new Intent().putExtra("leo_id", "30131")).setup().visible().get();
+        assertTrue(waitFor(() -> ((android.support.v7.widget.RecyclerView) people.findViewById(R.id.recycler_view)).getAdapter().getItemCount() >= 3, 10));
+        profile().setIsLogin(false);
+    }
+
+    @Test
+    public void j17ExpandAndTripDetailLoad() throws Exception {
+        signIn();
+        Activity expand = Robolectric.buildActivity(ExpandDetailActivity.class, new Intent().putExtra("leo_id", "30125")).setup().visible().get();
+        View book = expand.findViewById(R.id.can_order_button);
+        assertTrue(waitFor(() -> book.isShown() && "马上预订".contentEquals(((TextView) book).getText()), 10));
+        Activity trip = Robolectric.buildActivity(TripDetailActivity.class, new Intent().putExtra("leo_id", "30125")).setup().visible().get();
+        assertTrue(waitFor(() -> viewWithText(trip.getWindow().getDecorView(), "怀柔草莓采摘一日游") != null, 10));
+        profile().setIsLogin(false);
+    }
+}

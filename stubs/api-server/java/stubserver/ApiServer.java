@@ -85,6 +85,7 @@ public class ApiServer {
     private static final Gson GSON = new Gson();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private final HttpServer server;
+    private HttpServer hostsServer;
     private final ExecutorService executor = Executors.newFixedThreadPool(8);
     private final Endpoints endpoints;
 
@@ -187,6 +188,16 @@ public class ApiServer {
         server.createContext("/", this::serve);
         server.setExecutor(executor);
         server.start();
+        // The other hosts the code names without a port (see the hosts file beside seed.json, given to the JVM as
+        // jdk.net.hosts.file) come to port 80 of this machine; a second listener serves them when it can bind there.
+        try {
+            hostsServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            hostsServer.createContext("/", this::serve);
+            hostsServer.setExecutor(executor);
+            hostsServer.start();
+        } catch (IOException e) {
+            System.err.println("stand-in API server: port 80 not available (" + e.getMessage() + "); named hosts reach it only through the HTTP proxy");
+        }
     }
 
     private void merge(JsonObject seed, Path file) throws IOException {
@@ -213,6 +224,7 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
+        if (hostsServer != null) hostsServer.stop(0);
         executor.shutdownNow();
     }
 

@@ -1,9 +1,11 @@
 // Stand-in for the AMap search SDK's RouteSearch (com.amap.api.services.route), old contract: callbacks on the
-// main thread, code 0 = success, 32 = failure. Routes are computed offline along an L-shaped street path
+// main thread, code 0 = success, 27 = network error (no connection, as the search is a server call), 32 = failure. Routes are computed offline along an L-shaped street path
 // (first north/south, then east/west) between the two points.
 package com.amap.api.services.route;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,7 +19,7 @@ import java.util.List;
 
 public class RouteSearch {
     public static final int WalkDefault = 0;
-    static final int CODE_SUCCESS = 0, CODE_FAILURE = 32;
+    static final int CODE_SUCCESS = 0, CODE_NETWORK = 27, CODE_FAILURE = 32;
     static final double METRES_PER_DEGREE = 111320;
     static final float WALK_SPEED = 1.2f, DRIVE_SPEED = 8.3f, BUS_SPEED = 4.2f, BUS_STATION_SPACING = 800, BUS_WAIT = 300, BUS_MIN_DISTANCE = 1000;
     static final String ROAD_NS = "南北向道路", ROAD_EW = "东西向道路";
@@ -61,8 +63,18 @@ public class RouteSearch {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnRouteSearchListener listener;
+    private final Context context;
 
     public RouteSearch(Context context) {
+        this.context = context;
+    }
+
+    /** The code a search ends with before any route is computed: network error when offline, failure without both points. */
+    private int check(FromAndTo fromAndTo) {
+        ConnectivityManager cm = context == null ? null : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) return CODE_NETWORK;
+        return valid(fromAndTo) ? CODE_SUCCESS : CODE_FAILURE;
     }
 
     public void setRouteSearchListener(OnRouteSearchListener listener) { this.listener = listener; }
@@ -71,7 +83,8 @@ public class RouteSearch {
         handler.post(new Runnable() {
             public void run() {
                 if (listener == null) return;
-                if (!valid(query.fromAndTo)) listener.onBusRouteSearched(null, CODE_FAILURE);
+                int code = check(query.fromAndTo);
+                if (code != CODE_SUCCESS) listener.onBusRouteSearched(null, code);
                 else listener.onBusRouteSearched(new BusRouteResult(busPaths(query.fromAndTo.from, query.fromAndTo.to), query.fromAndTo.from, query.fromAndTo.to), CODE_SUCCESS);
             }
         });
@@ -81,7 +94,8 @@ public class RouteSearch {
         handler.post(new Runnable() {
             public void run() {
                 if (listener == null) return;
-                if (!valid(query.fromAndTo)) listener.onDriveRouteSearched(null, CODE_FAILURE);
+                int code = check(query.fromAndTo);
+                if (code != CODE_SUCCESS) listener.onDriveRouteSearched(null, code);
                 else listener.onDriveRouteSearched(new DriveRouteResult(drivePaths(query.fromAndTo.from, query.fromAndTo.to), query.fromAndTo.from, query.fromAndTo.to), CODE_SUCCESS);
             }
         });
@@ -91,7 +105,8 @@ public class RouteSearch {
         handler.post(new Runnable() {
             public void run() {
                 if (listener == null) return;
-                if (!valid(query.fromAndTo)) listener.onWalkRouteSearched(null, CODE_FAILURE);
+                int code = check(query.fromAndTo);
+                if (code != CODE_SUCCESS) listener.onWalkRouteSearched(null, code);
                 else listener.onWalkRouteSearched(new WalkRouteResult(walkPaths(query.fromAndTo.from, query.fromAndTo.to), query.fromAndTo.from, query.fromAndTo.to), CODE_SUCCESS);
             }
         });

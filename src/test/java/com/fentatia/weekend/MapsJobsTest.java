@@ -254,5 +254,14 @@ public class MapsJobsTest {
         assertFalse(steps.isShown());
         a.findViewById(R.id.move_header).performClick();
         assertEquals(View.VISIBLE, steps.getVisibility());
+
+        // Driving and walking: the path's own instructions, one a step.
+        for (int i = 1; i < 3; i++) {
+            RouteMapActivity way = Robolectric.buildActivity(RouteMapActivity.class, tap(route, list(pages.get(i)), 0)).setup().get();
+            ListView wsteps = (ListView) way.findViewById(R.id.move_list);
+            assertEquals(2, wsteps.getCount());
+            assertTrue(wsteps.getItemAtPosition(1).toString(), wsteps.getItemAtPosition(1).toString().matches("右转沿东西向道路向西(行驶|步行)\\d+米"));
+            assertTrue(amap(way).getMapScreenMarkers().size() >= 2);
+        }
     }
 }

@@ -12,12 +12,19 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.fentatia.weekend.activitys.CombineDetailActivity;
+import com.fentatia.weekend.activitys.DevToolActivity;
+import com.fentatia.weekend.configs.AppConfig;
+import com.fentatia.weekend.configs.MBRestClient;
+import com.fentatia.weekend.configs.ProfileConstant;
 import com.fentatia.weekend.demo.MainActivity;
 import com.fentatia.weekend.fragments.NewHomeFragment;
 import com.fentatia.weekend.fragments.PersonFragment;
 import com.fentatia.weekend.services.DownloadService;
+import com.fentatia.weekend.util.ACTION;
 import com.fentatia.weekend.util.SharedPreferencesUtils;
 
 import org.junit.Test;
@@ -41,6 +48,7 @@ import static com.fentatia.weekend.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +117,60 @@ public class ShellJobsTest {
         try (ZipFile zip = new ZipFile(apk)) {
             assertNotNull(zip.getEntry("META-INF/VERSION"));
         }
+    }
+
+    @Test
+    public void devToolSavesHostPicksHotCityAndOpensItemById() throws Exception {
+        ProfileConstant profile = ProfileConstant.getInstance(app);
+        String host = MBRestClient.URL_DEFAULT;
+        DevToolActivity tool = Robolectric.buildActivity(DevToolActivity.class).setup().get();
+        // A typed host gets "http://" and the app exits; the next start applies it.
+        tool.findViewById(R.id.change_ip).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.leo_id_text)).setText(host.substring("http://".length()));
+        profile.setHost("");
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+            @Override public void checkPermission(java.security.Permission perm) {}
+        });
+        String exit = null;
+        try {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (SecurityException e) {
+            exit = e.getMessage();
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals("exit 0", exit);
+        assertEquals(host, profile.getHost());
+        MBRestClient.URL_DEFAULT = "";
+        AppConfig.initApp(app, null);
+        assertEquals(host, MBRestClient.URL_DEFAULT);
+
+        tool = Robolectric.buildActivity(DevToolActivity.class).setup().get();
+        tool.findViewById(R.id.change_city).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("31.230416", profile.getLat());
+        assertEquals("321", profile.getCity_id());
+        assertTrue(tool.isFinishing());
+        assertEquals(ACTION.ACTION_DEV_TOOL_CHANGE, shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+
+        // A plain id is looked up with GET_TICK_INFO; an id the server does not know opens nothing.
+        for (String id : new String[]{"9", "125"}) {
+            tool = Robolectric.buildActivity(DevToolActivity.class).setup().get();
+            tool.findViewById(R.id.change_leo).performClick();
+            dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) dialog.findViewById(R.id.leo_id_text)).setText(id);
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            final DevToolActivity screen = tool;
+            waitFor(screen::isFinishing, 5);
+        }
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(CombineDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("30125", detail.getStringExtra("leo_id"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** The device on WiFi (Robolectric's default mobile network has no APN, which the app counts as no network). */

@@ -1,5 +1,6 @@
 package com.fentatia.weekend;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
@@ -15,7 +16,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.fentatia.weekend.activitys.AskCommentActivity;
 import com.fentatia.weekend.activitys.CombineDetailActivity;
+import com.fentatia.weekend.activitys.MarketActivity;
 import com.fentatia.weekend.activitys.DevToolActivity;
 import com.fentatia.weekend.configs.AppConfig;
 import com.fentatia.weekend.configs.MBRestClient;
@@ -23,9 +26,13 @@ import com.fentatia.weekend.configs.ProfileConstant;
 import com.fentatia.weekend.demo.MainActivity;
 import com.fentatia.weekend.fragments.NewHomeFragment;
 import com.fentatia.weekend.fragments.PersonFragment;
+import com.fentatia.weekend.models.MobEvent;
+import com.fentatia.weekend.receivers.RemindService;
 import com.fentatia.weekend.services.DownloadService;
 import com.fentatia.weekend.util.ACTION;
 import com.fentatia.weekend.util.SharedPreferencesUtils;
+
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,6 +180,74 @@ public class ShellJobsTest {
         assertEquals(CombineDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("30125", detail.getStringExtra("leo_id"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void pushRegistrationBindsAndMessagesBecomeNotifications() throws Exception {
+        assertTrue(waitFor(() -> logged("MobclickAgent", MobEvent.BIND_XIAOMI), 10));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        push("{\"c\":5,\"market_id\":\"2017\",\"market_title\":\"春日市集\",\"push_title\":\"周末市集开张\"}", "去逛逛");
+        push("{\"c\":4,\"leo_id\":\"30125\",\"faq_id\":\"7\",\"leo_name\":\"采摘\"}", "有人回答了你的问题");
+        push("{\"c\":9,\"leo_id\":\"30125\"}", "unknown type");
+        push("{\"c\":2}", "too short");
+        java.util.List<Notification> posted = shadowOf(notifications).getAllNotifications();
+        assertEquals(2, posted.size());
+        Notification market = posted.get(0);
+        assertEquals("周末市集开张", market.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("去逛逛", market.extras.getString(Notification.EXTRA_TEXT));
+        Intent open = shadowOf(market.contentIntent).getSavedIntent();
+        assertEquals(MarketActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("2017", open.getStringExtra("market_id"));
+        assertEquals("懒人周末", posted.get(1).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(AskCommentActivity.class.getName(), shadowOf(posted.get(1).contentIntent).getSavedIntent().getComponent().getClassName());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> ACTION.ACTION_NEW_MSG.equals(i.getAction())));
+    }
+
+    @Test
+    public void reminderFiresNotificationOpeningTheItemAndIsReArmedAfterBoot() throws Exception {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        long at = System.currentTimeMillis() + 60_000;
+        RemindService.addMessage(app, at, "草莓采摘", "明天出发", "30125");
+        RemindService.addMessage(app, at + 60_000, "看展", "后天出发", "30126");
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        // Reboot: alarms are gone; the boot broadcast re-arms the next stored reminder.
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) alarms.cancel(alarm.operation);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        runRemindService();
+        assertTrue(waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null, 5));
+        // The alarm fires: a notification that opens the item, and the reminder leaves the table.
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getNotification(30125);
+        assertEquals("草莓采摘", shown.extras.getString(Notification.EXTRA_TITLE));
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(CombineDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("30125", open.getStringExtra("leo_id"));
+        assertEquals(1, RemindService.getAllMessage(app).size());
+        // and the next reminder is armed.
+        runRemindService();
+        assertTrue(waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null
+                && shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent().getStringExtra("leo_id").equals("30126"), 5));
+    }
+
+    /** What the system does with the app's startService: runs the service with the intent sent. */
+    private void runRemindService() {
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(RemindService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(RemindService.class, start).create().startCommand(0, 1);
+    }
+
+    /** What the push service delivers: a message broadcast to the app's push receiver. */
+    private void push(String content, String description) {
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION).setPackage(app.getPackageName())
+                .putExtra("content", content).putExtra("description", description));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
     }
 
     /** The device on WiFi (Robolectric's default mobile network has no APN, which the app counts as no network). */

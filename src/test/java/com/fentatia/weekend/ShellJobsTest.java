@@ -13,12 +13,18 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.fentatia.weekend.activitys.AdsDetailActivity;
 import com.fentatia.weekend.activitys.AskCommentActivity;
 import com.fentatia.weekend.activitys.CombineDetailActivity;
 import com.fentatia.weekend.activitys.MarketActivity;
+import com.fentatia.weekend.activitys.SplashAdsActivity;
+import com.fentatia.weekend.activitys.WelcomeActivity;
 import com.fentatia.weekend.activitys.DevToolActivity;
 import com.fentatia.weekend.configs.AppConfig;
 import com.fentatia.weekend.configs.MBRestClient;
@@ -27,10 +33,16 @@ import com.fentatia.weekend.demo.MainActivity;
 import com.fentatia.weekend.fragments.NewHomeFragment;
 import com.fentatia.weekend.fragments.PersonFragment;
 import com.fentatia.weekend.models.MobEvent;
+import com.fentatia.weekend.models.SplashAdxing;
 import com.fentatia.weekend.receivers.RemindService;
 import com.fentatia.weekend.services.DownloadService;
+import com.fentatia.weekend.services.ImageDownService;
 import com.fentatia.weekend.util.ACTION;
 import com.fentatia.weekend.util.SharedPreferencesUtils;
+import com.fentatia.weekend.util.StoreClass;
+import com.google.gson.Gson;
+import com.valtano.library.ShareToWindow;
+import com.valtano.library.Util.UIMessagePool;
 
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
@@ -230,6 +242,68 @@ public class ShellJobsTest {
         runRemindService();
         assertTrue(waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null
                 && shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent().getStringExtra("leo_id").equals("30126"), 5));
+    }
+
+    @Test
+    public void shareEventsReachAnalyticsUnderTheirEventNames() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UIMessagePool.sendMessage(home, ShareToWindow.WXPYQ, "怀柔草莓采摘一日游");
+        UIMessagePool.sendMessage(home, "邮件", "周末出行指南");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(logged("MobclickAgent", MobEvent.SHARE_FRIEND_QUAN + " {value=怀柔草莓采摘一日游} 1"));
+        assertTrue(logged("MobclickAgent", "邮件 {value=周末出行指南} 1"));
+    }
+
+    @Test
+    public void coversFetchedAfterStartAreWhatWelcomeShows() throws Exception {
+        Intent start = null;
+        for (int i = 0; i < 60 && start == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (Intent next; start == null && (next = shadowOf(app).getNextStartedService()) != null; )
+                if (next.getComponent().getClassName().equals(ImageDownService.class.getName())) start = next;
+        }
+        assertEquals(3.5f, start.getFloatExtra("android_version", 0), 0.001);
+        Robolectric.buildService(ImageDownService.class, start).create().startCommand(0, 1);
+        StoreClass store = StoreClass.getInstance(app);
+        try {
+            assertTrue(waitFor(() -> store.getValue("splash_text") != null, 10));
+            assertEquals(2, ((java.util.List<?>) store.getValue("splash_img")).size());
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            ViewGroup pager = welcome.findViewById(R.id.viewpager);
+            java.util.Set<String> shown = new java.util.HashSet<>();
+            for (int i = 0; i < pager.getChildCount(); i++)
+                shown.add(((TextView) pager.getChildAt(i).findViewById(R.id.splash_txt_header)).getText().toString());
+            assertTrue(shown.contains("周末不宅") && shown.contains("城市好去处"));
+        } finally {
+            store.store("splash_text", null);
+            store.store("splash_img", null);
+        }
+    }
+
+    @Test
+    public void adSplashShowsTheAdThenOpensItOrMovesOn() throws Exception {
+        String server = "http://127.0.0.1:" + StubHostApplication.server().port();
+        SplashAdxing ad = new Gson().fromJson("{\"ads\":[{\"click_tracking_url\":\"" + server + "/doc/guide.html\","
+                + "\"creative_elements\":{\"image\":\"" + server + "/img/splash_leo.png\"}}]}", SplashAdxing.class);
+        Intent intent = new Intent(app, SplashAdsActivity.class).putExtra("SplashAdxing", ad);
+        SplashAdsActivity splash = Robolectric.buildActivity(SplashAdsActivity.class, intent).setup().get();
+        ImageView image = splash.findViewById(R.id.iv_ads);
+        assertTrue(waitFor(() -> image.getDrawable() != null, 10));
+        image.performClick();
+        Intent detail = shadowOf(splash).getNextStartedActivity();
+        assertEquals(AdsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertNotNull(detail.getSerializableExtra("SplashAdxing"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(splash.isFinishing());
+
+        SplashAdsActivity waiting = Robolectric.buildActivity(SplashAdsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(waiting.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(waiting.isFinishing());
+        String next = shadowOf(waiting).getNextStartedActivity().getComponent().getClassName();
+        assertTrue(next.equals(WelcomeActivity.class.getName()) || next.equals(MainActivity.class.getName()));
     }
 
     /** What the system does with the app's startService: runs the service with the intent sent. */

@@ -67,6 +67,8 @@ public class ApiServer {
     public static class Request {
         public final String host, path;
         public final Map<String, String> params = new HashMap<>(), cookies = new HashMap<>();
+        /** The file parts of a multipart form, by name. */
+        public final Map<String, byte[]> files = new HashMap<>();
 
         Request(String host, String path) {
             this.host = host;
@@ -115,10 +117,72 @@ public class ApiServer {
         route(APP, "/covers/*", shell::cover);
         route(APP, "/common/common/cf015018c8055d4b88a9c43024f55c77", shell::tickInfo);
         // content
+        ContentEndpoints content = new ContentEndpoints(endpoints);
+        route(APP, "/main/recommend/index", content::recommendList);
+        route(APP, "/main/recommend/latest", content::latestList);
+        route(APP, "/main/recommend/recommend", content::likeList);
+        route(APP, "/main/recommend/closest", content::closestList);
+        route(APP, "/wh/common/leos", content::searchList);
+        route(APP, "/wh/common/hot_key", content::hotKeywords);
+        route(APP, "/district/list/allcity", content::allCities);
+        route(APP, "/wh/common/leo_detail", content::leoDetail);
+        route(APP, "/user/common/check_user_collect", content::checkCollect);
+        route(APP, "/user/common/add_user_collect", content::addCollect);
+        route(APP, "/user/common/delete_user_collect", content::deleteCollect);
+        route(APP, "/user/common/collectors", content::collectors);
+        route(APP, "/common/common/comments_collector", content::commentsCollector);
+        route(PARTNER, "/common/ad", content::partnerAd);
         // lohas
+        LohasEndpoints lohas = new LohasEndpoints(endpoints);
+        route(APP, "/market/event/index", lohas::marketList);
+        route(APP, "/push/event/get_user_push", lohas::userPush);
+        route(APP, "/lohas/articles", lohas::articleList);
+        route(APP, "/lohas/like", lohas::like);
+        route(APP, "/lohas/biz/leos", lohas::bizLeos);
+        route(APP, "/lohas/*", lohas::dispatch);
+        route("api.sample-app.example", "/lohas/*", lohas::dispatch);
+        route("api.sampleapp.example", "/lohas/*", lohas::dispatch);
         // account
+        AccountEndpoints account = new AccountEndpoints(endpoints);
+        route(APP, "/user/common/login", account::login);
+        route(APP, "/user/common/register", account::register);
+        route(APP, "/user/common/auth_login", account::thirdPartyLogin);
+        route(APP, "/user/common/logout", account::logout);
+        route(APP, "/user/common/captch", account::captch);
+        route(APP, "/user/common/modify_password", account::modifyPassword);
+        route(APP, "/user/common/update_info", account::updateInfo);
+        route(APP, "/user/common/get_user_interest", account::interests);
+        route(APP, "/user/common/update_user_interest", account::updateInterests);
+        route(APP, "/user/common/get_user_collect", account::collectList);
+        route(APP, "/user/common/add_user_collect", account::addCollect);
+        route(APP, "/user/common/delete_user_collect", account::deleteCollect);
+        route(APP, "/user/common/check_user_collect", account::checkCollect);
+        route(APP, "/notify", account::messages);
         // orders
+        OrdersEndpoints orders = new OrdersEndpoints(endpoints);
+        route(APP, "/order/order/list", orders::list);
+        route(APP, "/order/order/detail", orders::detail);
+        route(APP, "/order/order/cancel", orders::cancel);
+        route(APP, "/order/order/pay", orders::pay);
+        route(APP, "/order/order/create", orders::create);
+        route(APP, "/order/tailor/create", orders::createScheme);
+        route(APP, "/price/price/get", orders::timePrices);
+        route(APP, "/order/cashier", orders::cashier);
         // chat
+        ChatEndpoints chat = new ChatEndpoints(endpoints);
+        route(APP, "/common/common/get_chat_token", chat::chatToken);
+        route(APP, "/tailor/requirement/list", chat::requireList);
+        route(APP, "/tailor/requirement/create", chat::sendRequire);
+        route(APP, "/tailor/session/list", chat::conversationList);
+        route(APP, "/tailor/session/set_isread", chat::setIsRead);
+        route(APP, "/tailor/session/chat_info", chat::rongUser);
+        route(APP, "/faq/topic/list", chat::topicList);
+        route(APP, "/faq/topic/add", chat::addTopic);
+        route(APP, "/faq/topic/detail", chat::topicDetail);
+        route(APP, "/faq/comment/list", chat::commentList);
+        route(APP, "/faq/comment/add", chat::addComment);
+        route(APP, "/tailor/scheme/detail", chat::schemeDetail);
+        route(PARTNER, "/lrzm/tuanjian/appointment/create", chat::teamBuildEntry);
         // maps
         server.createContext("/", this::serve);
         server.setExecutor(executor);
@@ -226,6 +290,8 @@ public class ApiServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             decodeInto(request.params, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        } else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            decodeMultipart(request, exchange.getRequestBody().readAllBytes(), type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         }
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         if (cookie != null) {
@@ -248,6 +314,31 @@ public class ApiServer {
             String name = equals < 0 ? pair : pair.substring(0, equals);
             String value = equals < 0 ? "" : pair.substring(equals + 1);
             params.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** multipart/form-data: text parts into params, file parts (those with a filename) into files. */
+    private static void decodeMultipart(Request request, byte[] body, String boundary) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        int start = text.indexOf(delimiter);
+        while (start >= 0) {
+            int headerStart = start + delimiter.length() + 2, headerEnd = text.indexOf("\r\n\r\n", headerStart);
+            int next = text.indexOf("\r\n" + delimiter, headerStart);
+            if (headerEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = text.substring(headerStart, headerEnd);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            byte[] content = Arrays.copyOfRange(body, headerEnd + 4, next);
+            if (name.find()) {
+                if (headers.contains("filename=")) {
+                    request.files.put(name.group(1), content);
+                } else {
+                    request.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            start = next + 2;
         }
     }
 

@@ -54,7 +54,7 @@ public class StartApp {
             }
             if (next == null) show(activity);
             System.out.println(next == null ? "stays on " + activity.getClass().getSimpleName()
-                    : "-> " + next.getComponent().getClassName() + " " + (next.getExtras() == null ? "" : next.getExtras()));
+                    : "-> " + (next.getComponent() == null ? next.toString() : next.getComponent().getClassName()) + " " + (next.getExtras() == null ? "" : next.getExtras()));
             intent = next == null || next.getComponent() == null ? null : next;
         }
     }

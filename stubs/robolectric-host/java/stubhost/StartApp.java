@@ -46,25 +46,26 @@ public class StartApp {
             Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().visible().get();
             Intent next = null;
+            boolean shown = false;
             for (int tick = 0; tick < seconds * 10 && next == null && !activity.isFinishing(); tick++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                if (tick == 5) show(activity);
+                if (tick == 5) shown = show(activity);
                 next = shadowOf(activity).getNextStartedActivity();
             }
-            if (next == null) show(activity);
+            if (next == null || !shown) show(activity);
             System.out.println(next == null ? "stays on " + activity.getClass().getSimpleName()
                     : "-> " + (next.getComponent() == null ? next.toString() : next.getComponent().getClassName()) + " " + (next.getExtras() == null ? "" : next.getExtras()));
             intent = next == null || next.getComponent() == null ? null : next;
         }
     }
 
-    private void show(Activity activity) throws Exception {
+    private boolean show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collect(root, texts);
         System.out.println("screen " + activity.getClass().getName() + " texts " + texts);
-        if (root.getWidth() == 0) return;
+        if (root.getWidth() == 0) return true;
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + (++shots) + "-" + activity.getClass().getSimpleName() + ".png");
@@ -73,6 +74,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot " + file);
+        return true;
     }
 
     private static void collect(View view, List<String> texts) {

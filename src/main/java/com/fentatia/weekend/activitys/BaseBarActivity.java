@@ -11,7 +11,8 @@ import com.fentatia.weekend.widget.MenuIcon;
 
 /**
  * Screen with a title bar (id action_bar): a layout that holds no action_bar gets the bar of
- * R.layout.action_bar placed above it. Bar items stay hidden until setVisible shows them.
+ * R.layout.action_bar placed above it, hidden until setVisible or showActionBar shows it. Bar items
+ * stay hidden until setVisible shows them.
  */
 public class BaseBarActivity extends BaseActivity {
     private View actionBar;
@@ -27,6 +28,7 @@ public class BaseBarActivity extends BaseActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         getLayoutInflater().inflate(R.layout.action_bar, root, true);
+        root.getChildAt(0).setVisibility(View.GONE);
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         container.addView(root);
     }

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.fentatia.weekend.activitys.AboutUsActivity;
 import com.fentatia.weekend.activitys.FindPasswordActivity;
+import com.fentatia.weekend.activitys.SettingActivity;
 import com.fentatia.weekend.activitys.InfoSelectActivity;
 import com.fentatia.weekend.activitys.LoginActivity;
 import com.fentatia.weekend.activitys.WelcomeActivity;
@@ -145,5 +148,47 @@ public class AccountJobsTest {
         login.findViewById(R.id.weibo_btn).performClick();
         assertTrue(waitFor(login::isFinishing, 10));
         assertEquals(10001, profile.getId());
+    }
+
+    private void signIn(String phone, String passwd) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_tel, phone);
+        type(login, R.id.login_password, passwd);
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(waitFor(login::isFinishing, 10));
+    }
+
+    private static void tapRow(ListView list, int row) {
+        list.performItemClick(null, list.getHeaderViewsCount() + row, row);
+    }
+
+    /** J28: logout from the settings keeps the session, signs out and goes back to the welcome screen. */
+    @Test
+    public void logout() throws Exception {
+        signIn("13800000002", "weekend456");
+        String session = profile.getSessionid();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ListView rows = settings.findViewById(R.id.setting_list);
+        assertEquals(6, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        tapRow(rows, 5);
+        assertTrue(waitFor(settings::isFinishing, 10));
+        assertFalse(profile.getIsLogin());
+        assertEquals(session, profile.getSessionid());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(broadcasts().contains(ACTION.ACTION_LOGIN_OUT));
+    }
+
+    /** J32: settings rows when signed out: rate in the market, about us, clear cache. */
+    @Test
+    public void settings() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ListView rows = settings.findViewById(R.id.setting_list);
+        assertEquals(5, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        tapRow(rows, 0);
+        assertEquals("market://details?id=com.fentatia.weekend", shadowOf(settings).getNextStartedActivity().getDataString());
+        tapRow(rows, 2);
+        assertEquals(AboutUsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        tapRow(rows, 3);
+        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("清理成功了.*|暂时不需要清理了哦，亲~"), 10));
     }
 }

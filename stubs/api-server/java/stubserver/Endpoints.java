@@ -102,7 +102,8 @@ class Endpoints {
 
     /** /img/NAME: a solid-colour PNG as seeded in "images" ("RRGGBB" or "RRGGBB WxH", 96x96 by default). */
     Object image(Request request) throws ApiError, IOException {
-        String name = request.path.substring("/img/".length());
+        // An image-service size suffix ("NAME@180w_180h_1c_1e_90Q.jpg", util/ImageSize) serves NAME.
+        String name = request.path.substring("/img/".length()).replaceFirst("@.*$", "");
         JsonObject specs = seed.getAsJsonObject("images");
         if (!specs.has(name)) {
             throw new ApiError(404, "no such image: " + name, 404);

@@ -1,6 +1,7 @@
 package com.fentatia.weekend.widget;
 
 import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,6 +16,16 @@ public class FloatTabRecyclerView extends FlowRecyclerView {
 
     public FloatTabRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Items in two columns (the collect cards lay themselves out as left and right column);
+        // header rows take the whole width.
+        GridLayoutManager grid = new GridLayoutManager(context, 2);
+        grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return position < getHeaderViewsCount() ? 2 : 1;
+            }
+        });
+        setLayoutManager(grid);
     }
     
     /**

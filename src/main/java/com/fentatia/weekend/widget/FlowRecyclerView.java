@@ -56,6 +56,9 @@ public class FlowRecyclerView extends AbsFeatureRecyclerView implements RefreshC
     }
 
     public void addHeaderView(View view) {
+        // A header inflated without a parent spans the list's width, as list headers do.
+        if (view.getLayoutParams() == null)
+            view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         headerViews.add(view);
         if (getAdapter() instanceof HeaderFooterRecyclerAdapter)
             ((HeaderFooterRecyclerAdapter) getAdapter()).addHeaderView(view);

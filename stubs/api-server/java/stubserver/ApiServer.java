@@ -109,8 +109,39 @@ public class ApiServer {
         // Each area's endpoints (a class of its own beside Endpoints, over the same seed and sessions) go below
         // the line that names the area.
         // shell
+        ShellEndpoints shell = new ShellEndpoints(endpoints, seed);
+        route(APP, "/other/common/download", shell::update);
+        route(APP, "/download/*", shell::download);
+        route(APP, "/user/common/bind_push", shell::bindPush);
+        route(APP, "/cover/common/get_covers", shell::covers);
+        route(APP, "/covers/*", shell::cover);
+        route(APP, "/common/common/cf015018c8055d4b88a9c43024f55c77", shell::tickInfo);
         // content
+        ContentEndpoints content = new ContentEndpoints(endpoints);
+        route(APP, "/main/recommend/index", content::recommendList);
+        route(APP, "/main/recommend/latest", content::latestList);
+        route(APP, "/main/recommend/recommend", content::likeList);
+        route(APP, "/main/recommend/closest", content::closestList);
+        route(APP, "/wh/common/leos", content::searchList);
+        route(APP, "/wh/common/hot_key", content::hotKeywords);
+        route(APP, "/district/list/allcity", content::allCities);
+        route(APP, "/wh/common/leo_detail", content::leoDetail);
+        route(APP, "/user/common/check_user_collect", content::checkCollect);
+        route(APP, "/user/common/add_user_collect", content::addCollect);
+        route(APP, "/user/common/delete_user_collect", content::deleteCollect);
+        route(APP, "/user/common/collectors", content::collectors);
+        route(APP, "/common/common/comments_collector", content::commentsCollector);
+        route(PARTNER, "/common/ad", content::partnerAd);
         // lohas
+        LohasEndpoints lohas = new LohasEndpoints(endpoints);
+        route(APP, "/market/event/index", lohas::marketList);
+        route(APP, "/push/event/get_user_push", lohas::userPush);
+        route(APP, "/lohas/articles", lohas::articleList);
+        route(APP, "/lohas/like", lohas::like);
+        route(APP, "/lohas/biz/leos", lohas::bizLeos);
+        route(APP, "/lohas/*", lohas::dispatch);
+        route("api.sample-app.example", "/lohas/*", lohas::dispatch);
+        route("api.sampleapp.example", "/lohas/*", lohas::dispatch);
         // account
         AccountEndpoints account = new AccountEndpoints(endpoints);
         route(APP, "/user/common/login", account::login);
@@ -128,7 +159,30 @@ public class ApiServer {
         route(APP, "/user/common/check_user_collect", account::checkCollect);
         route(APP, "/notify", account::messages);
         // orders
+        OrdersEndpoints orders = new OrdersEndpoints(endpoints);
+        route(APP, "/order/order/list", orders::list);
+        route(APP, "/order/order/detail", orders::detail);
+        route(APP, "/order/order/cancel", orders::cancel);
+        route(APP, "/order/order/pay", orders::pay);
+        route(APP, "/order/order/create", orders::create);
+        route(APP, "/order/tailor/create", orders::createScheme);
+        route(APP, "/price/price/get", orders::timePrices);
+        route(APP, "/order/cashier", orders::cashier);
         // chat
+        ChatEndpoints chat = new ChatEndpoints(endpoints);
+        route(APP, "/common/common/get_chat_token", chat::chatToken);
+        route(APP, "/tailor/requirement/list", chat::requireList);
+        route(APP, "/tailor/requirement/create", chat::sendRequire);
+        route(APP, "/tailor/session/list", chat::conversationList);
+        route(APP, "/tailor/session/set_isread", chat::setIsRead);
+        route(APP, "/tailor/session/chat_info", chat::rongUser);
+        route(APP, "/faq/topic/list", chat::topicList);
+        route(APP, "/faq/topic/add", chat::addTopic);
+        route(APP, "/faq/topic/detail", chat::topicDetail);
+        route(APP, "/faq/comment/list", chat::commentList);
+        route(APP, "/faq/comment/add", chat::addComment);
+        route(APP, "/tailor/scheme/detail", chat::schemeDetail);
+        route(PARTNER, "/lrzm/tuanjian/appointment/create", chat::teamBuildEntry);
         // maps
         server.createContext("/", this::serve);
         server.setExecutor(executor);

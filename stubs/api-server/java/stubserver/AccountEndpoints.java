@@ -14,19 +14,24 @@ import stubserver.ApiServer.Request;
 
 class AccountEndpoints {
     private final Endpoints endpoints;
+    private final ContentEndpoints content;
     private final JsonObject seed;
-    /** user_id -> profile (gender, personal_status, avatar, interests, collects), seeded from "account_profiles". */
+    /** user_id -> profile (gender, personal_status, avatar, interests), seeded from "account_profiles". */
     private final JsonObject profiles;
     private int uploads;
 
-    AccountEndpoints(Endpoints endpoints) {
+    AccountEndpoints(Endpoints endpoints, ContentEndpoints content) {
         this.endpoints = endpoints;
+        this.content = content;
         this.seed = endpoints.seed;
         this.profiles = seed.getAsJsonObject("account_profiles");
         for (JsonElement element : seed.getAsJsonArray("account_users")) {
             JsonObject user = element.getAsJsonObject();
             seed.getAsJsonArray("users").add(user);
             endpoints.sessions.put(user.get("session_id").getAsString(), user.get("user_id").getAsLong());
+        }
+        for (Map.Entry<String, JsonElement> collects : seed.getAsJsonObject("account_collects").entrySet()) {
+            collects.getValue().getAsJsonArray().forEach(id -> content.collectsOf(Long.parseLong(collects.getKey())).add(id.getAsString()));
         }
         for (Map.Entry<String, JsonElement> image : seed.getAsJsonObject("account_images").entrySet()) {
             seed.getAsJsonObject("images").add(image.getKey(), image.getValue());
@@ -177,48 +182,36 @@ class AccountEndpoints {
         return tags(ids);
     }
 
-    // ---- collections ----
+    // ---- collections (the collect state is the content area's, which the item detail changes) ----
 
-    /** COLLECT_LIST (page, page_size = 10): the user's collected items, newest first. */
-    synchronized Object collectList(Request request) throws ApiError {
-        JsonArray collects = profile(currentUser(request)).getAsJsonArray("collects");
+    /** COLLECT_LIST (page, page_size = 10): the user's collected leos as list cards, in the order of the leo list. */
+    Object collectList(Request request) throws ApiError {
+        java.util.Set<String> collected = content.collectsOf(currentUser(request).get("user_id").getAsLong());
         int page = Math.max(1, (int) number(request.param("page"), 1)), size = (int) number(request.param("page_size"), 10);
+        JsonArray cards = new JsonArray();
+        for (JsonElement element : seed.getAsJsonArray("content_leos")) {
+            JsonObject leo = element.getAsJsonObject();
+            if (collected.contains(leo.get("leo_id").getAsString())) {
+                cards.add(card(leo));
+            }
+        }
         JsonArray result = new JsonArray();
-        for (int i = collects.size() - 1 - (page - 1) * size; i >= 0 && result.size() < size; i--) {
-            JsonObject item = item(collects.get(i).getAsString());
-            result.add(item != null ? item : stub(collects.get(i).getAsString()));
+        for (int i = (page - 1) * size; i < cards.size() && result.size() < size; i++) {
+            result.add(cards.get(i));
         }
         return result;
     }
 
-    /** ADD_COLLECT (collects = leo_id). */
-    synchronized Object addCollect(Request request) throws ApiError {
-        JsonArray collects = profile(currentUser(request)).getAsJsonArray("collects");
-        String leoId = required(request, "collects");
-        if (!collects.contains(new com.google.gson.JsonPrimitive(leoId))) {
-            collects.add(leoId);
+    private static JsonObject card(JsonObject leo) {
+        JsonObject card = new JsonObject();
+        for (String key : new String[]{"leo_id", "title", "category", "category_id", "poi_name", "price"}) {
+            card.add(key, leo.get(key));
         }
-        return new JsonObject();
-    }
-
-    /** DELETE_COLLECT (collects = leo_id, or several joined by ","). */
-    synchronized Object deleteCollect(Request request) throws ApiError {
-        JsonArray collects = profile(currentUser(request)).getAsJsonArray("collects");
-        for (String leoId : required(request, "collects").split(",")) {
-            collects.remove(new com.google.gson.JsonPrimitive(leoId.trim()));
-        }
-        return new JsonObject();
-    }
-
-    /** CHECK_USER_COLLECT (collect = leo_id): {"status": true|false}; false when signed out. */
-    synchronized Object checkCollect(Request request) {
-        String sessionId = endpoints.session(request);
-        long userId = sessionId == null ? 0 : endpoints.sessions.get(sessionId);
-        JsonObject result = new JsonObject();
-        String leoId = request.param("collect");
-        result.addProperty("status", userId != 0 && leoId != null
-                && profile(userBy("user_id", String.valueOf(userId))).getAsJsonArray("collects").contains(new com.google.gson.JsonPrimitive(leoId)));
-        return result;
+        card.add("time", leo.get("time_desc"));
+        card.add("poi_address", leo.get("address"));
+        card.add("front_cover_image", leo.get("front_cover_image_list"));
+        card.add("sell_status", leo.getAsJsonObject("detail").getAsJsonObject("sell_restriction").get("sell_status"));
+        return card;
     }
 
     // ---- messages ----
@@ -301,7 +294,6 @@ class AccountEndpoints {
             profile.addProperty("personal_status", 1);
             profile.addProperty("avatar", "");
             profile.add("interests", new JsonArray());
-            profile.add("collects", new JsonArray());
             profiles.add(id, profile);
         }
         return profiles.getAsJsonObject(id);
@@ -319,29 +311,6 @@ class AccountEndpoints {
             tags.add(tag);
         }
         return tags;
-    }
-
-    private JsonObject item(String leoId) {
-        for (JsonElement element : seed.getAsJsonArray("collect_items")) {
-            if (element.getAsJsonObject().get("leo_id").getAsString().equals(leoId)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject stub(String leoId) {
-        JsonObject item = new JsonObject();
-        item.addProperty("leo_id", leoId);
-        item.addProperty("title", "活动 " + leoId);
-        return item;
-    }
-
-    private static String required(Request request, String name) throws ApiError {
-        if (request.param(name) == null) {
-            throw new ApiError(400, "缺少参数 " + name);
-        }
-        return request.param(name);
     }
 
     private static double number(String text, double fallback) {

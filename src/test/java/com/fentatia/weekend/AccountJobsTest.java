@@ -4,9 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.fentatia.weekend.activitys.AboutUsActivity;
+import com.fentatia.weekend.activitys.AskCommentActivity;
+import com.fentatia.weekend.activitys.CombineDetailActivity;
+import com.fentatia.weekend.activitys.MyCollectionActivity;
+import com.fentatia.weekend.activitys.MyMsgListActivity;
+import com.fentatia.weekend.activitys.OfficialActivity;
+import com.fentatia.weekend.activitys.PersonActivity;
+import com.fentatia.weekend.activitys.TagModifyActivity;
+import com.fentatia.weekend.adapters.CollectAdapter;
 import com.fentatia.weekend.activitys.FindPasswordActivity;
 import com.fentatia.weekend.activitys.SettingActivity;
 import com.fentatia.weekend.activitys.InfoSelectActivity;
@@ -26,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,8 +58,10 @@ public class AccountJobsTest {
     private ProfileConstant profile;
 
     @Before
-    public void signedOut() {
+    public void signedOut() throws Exception {
         profile = ProfileConstant.getInstance(RuntimeEnvironment.getApplication());
+        // the start-up CONFIG answer sets the session and login state: let it land first
+        assertTrue(waitFor(() -> profile.getSessionid().length() > 0, 10));
         profile.setSessionId("");
         profile.setIsLogin(false);
     }
@@ -190,5 +204,70 @@ public class AccountJobsTest {
         assertEquals(AboutUsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         tapRow(rows, 3);
         assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("清理成功了.*|暂时不需要清理了哦，亲~"), 10));
+    }
+
+    private void signedInAs(long id, String session) {
+        profile.setSessionId(session);
+        profile.setIsLogin(true);
+        profile.setId(id);
+    }
+
+    /** J29: the "my" page shows the header and the collected items; its entries open settings, interests and an item. */
+    @Test
+    public void me() throws Exception {
+        signedInAs(10001, "seed-session-10001");
+        profile.setNickname("周末小懒");
+        PersonActivity me = Robolectric.buildActivity(PersonActivity.class).setup().get();
+        RecyclerView list = me.findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() - 2 >= 2, 10));
+        assertEquals("周末小懒", ((TextView) me.findViewById(R.id.user_name)).getText().toString());
+        me.findViewById(R.id.my_setting).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+        me.findViewById(R.id.my_interest).performClick();
+        assertEquals(TagModifyActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 4000);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent item = shadowOf(me).getNextStartedActivity();
+        assertEquals(CombineDetailActivity.class.getName(), item.getComponent().getClassName());
+        assertTrue(item.getBooleanExtra("collect_status", false));
+    }
+
+    /** J33: my collections list; the delete behind a row removes the item on the server. */
+    @Test
+    public void collections() throws Exception {
+        signedInAs(10003, "seed-session-10003");
+        ActivityController<MyCollectionActivity> screen = Robolectric.buildActivity(MyCollectionActivity.class).setup();
+        ListView list = screen.get().findViewById(R.id.book_list);
+        CollectAdapter adapter = (CollectAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertTrue(waitFor(() -> adapter.getCount() == 4, 10));
+        String leoId = adapter.getItem(0).data.leo_id;
+        adapter.getView(0, null, list).findViewById(R.id.holder).performClick();
+        assertEquals(3, adapter.getCount());
+        assertTrue(broadcasts().contains(ACTION.ACTION_COLLECT_STATUS_CHANGE));
+        waitFor(() -> false, 1);
+        // The change broadcast marks the list for a reload from the server when the screen shows again.
+        screen.pause().resume();
+        assertTrue(waitFor(() -> adapter.getList().size() == 3, 10));
+        assertFalse(adapter.containsLeoId(leoId));
+    }
+
+    /** J34: messages; an official one opens OfficialActivity, a reply opens its question thread and is marked read. */
+    @Test
+    public void messages() throws Exception {
+        signedInAs(10001, "seed-session-10001");
+        MyMsgListActivity messages = Robolectric.buildActivity(MyMsgListActivity.class).setup().get();
+        ListView list = messages.findViewById(R.id.setting_list);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3, 10));
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent official = shadowOf(messages).getNextStartedActivity();
+        assertEquals(OfficialActivity.class.getName(), official.getComponent().getClassName());
+        assertEquals("五一假期活动已上线，快来看看吧！", official.getStringExtra("content"));
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 1);
+        Intent thread = shadowOf(messages).getNextStartedActivity();
+        assertEquals(AskCommentActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("501", thread.getStringExtra("faq_id"));
+        assertEquals("30125", thread.getStringExtra("leo_id"));
+        assertEquals(1, ((com.fentatia.weekend.models.MsgInfo) list.getItemAtPosition(list.getHeaderViewsCount() + 1)).getIs_checked());
     }
 }

@@ -3,6 +3,7 @@ package com.fentatia.weekend;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -16,6 +17,9 @@ import com.fentatia.weekend.activitys.MyCollectionActivity;
 import com.fentatia.weekend.activitys.MyMsgListActivity;
 import com.fentatia.weekend.activitys.OfficialActivity;
 import com.fentatia.weekend.activitys.PersonActivity;
+import com.fentatia.weekend.activitys.PersonModifyActivity;
+import com.fentatia.weekend.adapters.TagSelectAdapter;
+import com.fentatia.weekend.demo.MainActivity;
 import com.fentatia.weekend.activitys.TagModifyActivity;
 import com.fentatia.weekend.adapters.CollectAdapter;
 import com.fentatia.weekend.activitys.FindPasswordActivity;
@@ -269,5 +273,36 @@ public class AccountJobsTest {
         assertEquals("501", thread.getStringExtra("faq_id"));
         assertEquals("30125", thread.getStringExtra("leo_id"));
         assertEquals(1, ((com.fentatia.weekend.models.MsgInfo) list.getItemAtPosition(list.getHeaderViewsCount() + 1)).getIs_checked());
+    }
+
+    /** J30: saving the profile form uploads nickname, gender and status. */
+    @Test
+    public void editProfile() throws Exception {
+        signedInAs(10004, "seed-session-10004");
+        profile.setNickname("周末新人");
+        profile.setGender(2);
+        profile.setPersonal_status(3);
+        PersonModifyActivity form = Robolectric.buildActivity(PersonModifyActivity.class).setup().get();
+        form.findViewById(R.id.top_bar).findViewById(R.id.action_right_title).performClick();
+        assertTrue(waitFor(() -> "资料更新成功".equals(ShadowToast.getTextOfLatestToast()), 10));
+        assertTrue(broadcasts().contains(ACTION.ACTION_USER_STATUS_CHANGE));
+    }
+
+    /** J31: interests: an empty choice is refused; a chosen tag is saved and the home opens. */
+    @Test
+    public void interests() throws Exception {
+        signedInAs(10004, "seed-session-10004");
+        TagModifyActivity tags = Robolectric.buildActivity(TagModifyActivity.class).setup().get();
+        ListView list = tags.findViewById(R.id.tag_list);
+        TagSelectAdapter adapter = (TagSelectAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertTrue(waitFor(() -> adapter.getCount() > 0, 10));
+        tags.findViewById(R.id.top_bar).findViewById(R.id.action_right_title).performClick();
+        assertEquals("还没有选兴趣标签哦~", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) adapter.getView(0, null, list).findViewById(R.id.tag_row_container)).getChildAt(1).performClick();
+        assertEquals("8", adapter.getCheckedIds());
+        tags.findViewById(R.id.top_bar).findViewById(R.id.action_right_title).performClick();
+        assertTrue(waitFor(tags::isFinishing, 10));
+        assertEquals(MainActivity.class.getName(), shadowOf(tags).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(8, profile.getInterestTags().get(0).getInterest_id());
     }
 }

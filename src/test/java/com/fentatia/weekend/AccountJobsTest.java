@@ -64,8 +64,9 @@ public class AccountJobsTest {
     @Before
     public void signedOut() throws Exception {
         profile = ProfileConstant.getInstance(RuntimeEnvironment.getApplication());
-        // the start-up CONFIG answer sets the session and login state: let it land first
+        // the start-up CONFIG answers (the app's and the push binding's) set the session and login state: let them land first
         assertTrue(waitFor(() -> profile.getSessionid().length() > 0, 10));
+        waitFor(() -> false, 1);
         profile.setSessionId("");
         profile.setIsLogin(false);
     }

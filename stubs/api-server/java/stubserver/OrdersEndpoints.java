@@ -100,11 +100,12 @@ class OrdersEndpoints {
         return result;
     }
 
-    /** ORDER_PAY: what the chosen pay method needs for an unpaid order; the order stays unpaid. */
+    /** ORDER_PAY: what the chosen pay method (default: the order's first) needs for an unpaid order; the order stays unpaid. */
     Object pay(Request request) throws ApiError {
         JsonObject order = order(request);
         if (order.get("status").getAsInt() != 9) throw new ApiError(403, "订单不是待支付状态");
-        return payInfo(order, (int) number(request.param("pay_method"), 0));
+        int first = order.getAsJsonArray("pay_method_list").get(0).getAsInt();
+        return payInfo(order, (int) number(request.param("pay_method"), first));
     }
 
     /** CREATE_ORDER: books a sku for the user; the new order waits for payment unless it is paid on site. */

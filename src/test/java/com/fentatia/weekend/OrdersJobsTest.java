@@ -7,7 +7,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import com.fentatia.weekend.activitys.CombineDetailActivity;
 import com.fentatia.weekend.activitys.OrderDetailActivity;
+import com.fentatia.weekend.activitys.OrderWebView;
+import com.fentatia.weekend.activitys.TripOrderDetailActivity;
+import com.fentatia.weekend.activitys.WebViewActivity;
+import com.fentatia.weekend.fangjian.WebViewJavascriptBridge;
 import com.fentatia.weekend.activitys.OrderListActivity;
 import com.fentatia.weekend.configs.ProfileConstant;
 import com.fentatia.weekend.fragments.OrderListFragment;
@@ -134,9 +142,7 @@ public class OrdersJobsTest {
         ((TextView) pay.findViewById(R.id.order_phone)).setText("13800000001");
         pay.findViewById(R.id.item_add).performClick();
         pay.findViewById(R.id.pay_button_layout).performClick();
-        boolean ok = waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null, 10);
-        System.out.println("TOASTS " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast());
-        assertTrue(ok);
+        assertTrue(waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null, 10));
         Intent next = shadowOf(pay).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(pay.isFinishing());
@@ -146,5 +152,60 @@ public class OrdersJobsTest {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().visible().get();
         assertTrue(waitFor(() -> detail.findViewById(R.id.btn_pay).isShown(), 10));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("待支付"));
+    }
+
+    @Test
+    public void cancellableOrderIsCancelledFromItsDetail() throws Exception {
+        String serial = api("/order/order/create?sku_id=sku-live-1&quantity=1&phone=13800000001&contacter_name=test&pay_method=2")
+                .getAsJsonObject("result").get("serial_id").getAsString();
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("serial_id", serial)).setup().visible().get();
+        View cancel = detail.findViewById(R.id.btn_cancel);
+        assertTrue(waitFor(() -> cancel.isShown(), 10));
+        cancel.performClick();
+        assertTrue(waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()), 10));
+        assertTrue(waitFor(() -> texts(detail.getWindow().getDecorView()).contains("已取消") && !cancel.isShown(), 10));
+        assertEquals(403, api("/order/order/cancel?serial_id=" + serial).get("status").getAsInt());
+    }
+
+    @Test
+    public void orderWebPageGetsTheOrderAndItsBridgeCallsPayAndLinks() throws Exception {
+        OrderWebView page = Robolectric.buildActivity(OrderWebView.class,
+                new Intent().putExtra("serial_id", "2017042901")).setup().visible().get();
+        WebView web = page.findViewById(R.id.web_view);
+        assertTrue(waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("weekend_h5/order_detail.html"), 10));
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("initData") && shadowOf(web).getLastLoadedUrl().contains("2017042901"));
+        assertTrue(page.findViewById(R.id.btn_pay).isShown());
+        WebViewJavascriptBridge bridge = (WebViewJavascriptBridge) shadowOf(web).getJavascriptInterface("_WebViewJavascriptBridge");
+        bridge._handleMessageFromJs("{\"handlerName\":\"payType\",\"data\":\"2\"}");
+        waitFor(() -> false, 1);
+        page.findViewById(R.id.btn_pay).performClick();
+        assertTrue(waitFor(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()), 10));
+        bridge._handleMessageFromJs("{\"handlerName\":\"jumpDetail\",\"data\":\"\"}");
+        assertTrue(waitFor(() -> shadowOf(page).peekNextStartedActivity() != null, 3));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(CombineDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("30125", next.getStringExtra("leo_id"));
+    }
+
+    @Test
+    public void tripOrderShowsItsRowsAndPaysOnTheWebCashier() throws Exception {
+        TripOrderDetailActivity trip = Robolectric.buildActivity(TripOrderDetailActivity.class,
+                new Intent().putExtra("serial_id", "2017050105")).setup().visible().get();
+        ListView list = trip.findViewById(R.id.order_list);
+        assertTrue(waitFor(() -> texts(list).contains("酒店名称:古北水镇民宿") && texts(list).contains("（待支付）"), 10));
+        Button pay = null;
+        for (int i = 0; i < list.getAdapter().getCount() && pay == null; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.trip_pay_button) != null && row.findViewById(R.id.trip_pay_button).getVisibility() == View.VISIBLE)
+                pay = row.findViewById(R.id.trip_pay_button);
+        }
+        assertEquals("前往支付（￥1198.0）", pay.getText().toString());
+        pay.performClick();
+        assertTrue(waitFor(() -> shadowOf(trip).peekNextStartedActivity() != null, 10));
+        Intent web = shadowOf(trip).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").contains("/order/cashier?serial_id=2017050105"));
     }
 }

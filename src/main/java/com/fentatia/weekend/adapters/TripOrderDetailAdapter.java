@@ -268,7 +268,7 @@ public class TripOrderDetailAdapter extends BaseAdapter {
 			// Interim status shown while the cancel request is in flight; success replaces it with
 			// 2, failure puts back 9.
 			detail.status = 8;
-			TextView view = (TextView) viewSaver.getViewComponent(R.layout.order_item_msg, R.id.order_pay_status);
+			TextView view = (TextView) viewSaver.getViewComponent(R.layout.trip_order_item_msg, R.id.order_pay_status);
 			if(view != null)
 				view.setText("（" + PayStatus.status(detail.status) + "）");
 			new Handler().postDelayed(new Runnable() {

@@ -216,7 +216,7 @@ class OrdersEndpoints {
         day.add(Calendar.DAY_OF_MONTH, window.get("from_day").getAsInt());
         for (int i = 0; i < window.get("days").getAsInt(); i++, day.add(Calendar.DAY_OF_MONTH, 1)) {
             JsonObject price = new JsonObject();
-            price.addProperty("book_time", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime()));
+            price.addProperty("book_time", new SimpleDateFormat("yyyy-MM-dd 00:00:00", Locale.CHINA).format(day.getTime()));
             price.addProperty("biz_price", window.get("biz_price").getAsFloat());
             result.add(price);
         }

@@ -10,7 +10,16 @@ import com.alipay.sdk.app.PayTask;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.fentatia.weekend.activitys.CalendarPickerActivity;
 import com.fentatia.weekend.activitys.CombineDetailActivity;
+import com.fentatia.weekend.activitys.SchemeDetailActivity;
+import com.fentatia.weekend.paymodel.SchemePayActivity;
+import com.fentatia.weekend.paymodel.SchemePayNeed;
+import com.fentatia.weekend.paymodel.TicketPayActivity;
+import com.fentatia.weekend.paymodel.TicketPayNeed;
+import com.fentatia.weekend.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.fentatia.weekend.activitys.OrderDetailActivity;
 import com.fentatia.weekend.activitys.OrderWebView;
 import com.fentatia.weekend.activitys.TripOrderDetailActivity;
@@ -207,5 +216,84 @@ public class OrdersJobsTest {
         Intent web = shadowOf(trip).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").contains("/order/cashier?serial_id=2017050105"));
+    }
+
+    /** A tap on the first day the calendar offers, as the user picks a date. */
+    static boolean tapFirstOpenDay(View view) {
+        if (view instanceof TextView && view.isEnabled() && view.hasOnClickListeners() && ((TextView) view).getText().toString().matches("\\d+")) {
+            view.performClick();
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (tapFirstOpenDay(((android.view.ViewGroup) view).getChildAt(i))) return true;
+        return false;
+    }
+
+    @Test
+    public void ticketBookingPicksADatePricedByTheServerAndPaysByWeChat() throws Exception {
+        TicketPayNeed need = new TicketPayNeed();
+        need.sku_id = "sku-ticket-1";
+        need.title = "怀柔草莓采摘一日游";
+        need.minCount = 1;
+        need.maxCount = 10;
+        need.pay_type = 1;
+        need.pay_method_list = new int[]{3};
+        ArrayList<TicketPayNeed> needs = new ArrayList<>();
+        needs.add(need);
+        Bundle extras = new Bundle();
+        extras.putSerializable("pay_data", needs);
+        TicketPayActivity pay = Robolectric.buildActivity(TicketPayActivity.class,
+                new Intent().putExtra("pos", 0).putExtras(extras).putExtra("leo_id", "30125")).setup().visible().windowFocusChanged(true).get();
+        pay.findViewById(R.id.order_date).performClick();
+        assertTrue(waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null, 10));
+        Intent calendarIntent = shadowOf(pay).getNextStartedActivity();
+        CalendarPickerActivity calendar = Robolectric.buildActivity(CalendarPickerActivity.class, calendarIntent).setup().visible().get();
+        ListView days = calendar.findViewById(R.id.calendar_view);
+        assertTrue(tapFirstOpenDay(days.getAdapter().getView(0, null, days)) || tapFirstOpenDay(days.getAdapter().getView(1, null, days)));
+        assertTrue(calendar.isFinishing());
+        shadowOf(pay).receiveResult(calendarIntent, android.app.Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+        assertEquals("￥78.0", ((TextView) pay.findViewById(R.id.order_price).findViewById(R.id.price_value)).getText().toString());
+        View contact = pay.findViewById(R.id.contacts_container);
+        ((TextView) contact.findViewById(R.id.order_user_name)).setText("周末小懒");
+        ((TextView) contact.findViewById(R.id.order_phone)).setText("13800000001");
+        pay.findViewById(R.id.pay_button_layout).performClick();
+        assertTrue(waitFor(() -> WXAPIFactory.lastReq instanceof PayReq && shadowOf(pay).peekNextStartedActivity() != null, 10));
+        Intent wechat = shadowOf(pay).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), wechat.getComponent().getClassName());
+        String serial = ((PayReq) WXAPIFactory.lastReq).prepayId.replace("wx-prepay-", "");
+        WXPayEntryActivity answer = Robolectric.buildActivity(WXPayEntryActivity.class, wechat).setup().get();
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(answer).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(serial, next.getStringExtra("serial_id"));
+        JsonObject order = api("/order/order/detail?serial_id=" + serial).getAsJsonObject("result");
+        assertEquals(9, order.get("status").getAsInt());
+        assertEquals(78, order.get("total_price").getAsInt());
+    }
+
+    @Test
+    public void schemeBookingCreatesACustomOrderLinkedToItsScheme() throws Exception {
+        SchemePayNeed need = new SchemePayNeed();
+        need.title = "定制：京郊亲子两日游";
+        need.price = 1280;
+        need.pay_method_list = new int[]{1, 2, 3};
+        Bundle extras = new Bundle();
+        extras.putSerializable("pay_data", need);
+        extras.putInt("pay_type", 4);
+        SchemePayActivity pay = Robolectric.buildActivity(SchemePayActivity.class,
+                new Intent().putExtra("custom_id", "801").putExtras(extras)).setup().visible().windowFocusChanged(true).get();
+        ((TextView) pay.findViewById(R.id.order_user_name)).setText("周末小懒");
+        ((TextView) pay.findViewById(R.id.order_phone)).setText("13800000001");
+        pay.findViewById(R.id.pay_button_layout).performClick();
+        assertTrue(waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null, 10));
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().visible().get();
+        assertTrue(waitFor(() -> detail.findViewById(R.id.btn_pay).isShown(), 10));
+        detail.findViewById(R.id.leo_name).performClick();
+        Intent scheme = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SchemeDetailActivity.class.getName(), scheme.getComponent().getClassName());
+        assertEquals("801", scheme.getStringExtra("sid"));
     }
 }

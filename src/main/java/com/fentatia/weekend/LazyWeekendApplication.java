@@ -29,6 +29,8 @@ import com.fentatia.weekend.models.MyConfig;
 import com.fentatia.weekend.models.NewDisclaimer;
 import com.fentatia.weekend.services.ImageDownService;
 import com.fentatia.weekend.rong.RongListener;
+import com.fentatia.weekend.rong.RongUserDB;
+import com.fentatia.weekend.rong.util.RongUtils;
 import com.fentatia.weekend.rong.util.RongLocal;
 import com.fentatia.weekend.util.JsonObjectHelper;
 import com.fentatia.weekend.util.MB;
@@ -186,6 +188,8 @@ public class LazyWeekendApplication extends AbsAppContext {
         RongIM.init(this);
         RongLocal.init(this);
         RongListener.init(this);
+        RongUserDB.init(this);
+        RongUtils.initMessage();
     }
 
     /**

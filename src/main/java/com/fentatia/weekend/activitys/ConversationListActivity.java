@@ -79,7 +79,7 @@ public class ConversationListActivity extends BaseBarActivity implements SwipeRe
         mSwipeLayout.setOnRefreshListener(this);
         mSwipeLayout.setColorSchemeResources(R.color.mix_black_d, R.color.light_gray, R.color.mix_black_d, R.color.light_gray);
         mListView.tryLoadAll();
-        // The listener is keyed as "r" plus rid, while onDestroy unregisters with bare rid.
+        // The listener is keyed as "r" plus rid, as RongUtils.parseRid gives it from a group id.
         RongListener.registerTargetIdListener("r"+rid,this);
         // This receiver is registered without a stored reference, so it cannot be unregistered
         // here; its callback checks isOnDestroyed before touching the adapter.
@@ -143,7 +143,7 @@ public class ConversationListActivity extends BaseBarActivity implements SwipeRe
 
     @Override
     public void onDestroy() {
-        RongListener.unregisterTargetIdListener(rid);
+        RongListener.unregisterTargetIdListener("r"+rid);
         super.onDestroy();
     }
 

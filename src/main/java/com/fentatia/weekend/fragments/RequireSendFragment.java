@@ -159,10 +159,10 @@ public class RequireSendFragment extends BaseBarFragment implements SwipeRefresh
                     boolean isFinal = "1".equals(new JsonObjectHelper(json.toString()).result().optString("total_page"));
 
                     if(dataList != null && dataList.size() > 0){
-                        // start_id is taken from the first row before the list is reversed, and
-                        // the reversed list is what gets shown.
-                        start_id = dataList.get(0).rid;
+                        // The page comes newest first and is shown reversed (oldest first); the
+                        // oldest row's rid is the start_id of the next, older page.
                         Collections.reverse(dataList);
+                        start_id = dataList.get(0).rid;
 
                         if (!reset) {
                             mAdapter.addDataList(dataList, isFinal);

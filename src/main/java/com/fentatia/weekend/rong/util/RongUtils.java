@@ -7,6 +7,7 @@ import android.util.Log;
 import com.fentatia.weekend.LazyWeekendApplication;
 import com.fentatia.weekend.activitys.LoginActivity;
 import com.fentatia.weekend.configs.ProfileConstant;
+import com.fentatia.weekend.rong.RongUserDB;
 import com.fentatia.weekend.rong.message.ActivityMessage;
 import com.fentatia.weekend.util.TextUtil;
 import com.fentatia.weekend.util.ToastUtil;
@@ -56,7 +57,7 @@ public class RongUtils {
         // application and shows a not-connected toast.
         if (RongIM.getInstance() != null && RongIM.getInstance().getRongIMClient() != null) {
             RongIM.getInstance().setMessageAttachedUserInfo(true);
-            RongIM.getInstance().startCustomerServiceChat(context, "YOUR_KEFU_ID", "懒喵助理");
+            RongIM.getInstance().startCustomerServiceChat(context, RongUserDB.KEFUTOKEN, "懒喵助理");
         } else {
             ((LazyWeekendApplication) context.getApplication()).getRongToken();
 

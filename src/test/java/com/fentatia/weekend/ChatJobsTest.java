@@ -71,6 +71,8 @@ public class ChatJobsTest {
 
     /** The seeded logged-in session; CONFIG then fetches the chat token and connects the IM. */
     private static void login() throws Exception {
+        // The app's own start-up CONFIG (with the session left by the last test) may answer after ours: wait it out.
+        waitFor(() -> false, 1);
         profile().setSessionId("seed-session-10001");
         ((LazyWeekendApplication) RuntimeEnvironment.getApplication()).getConfig();
         assertTrue(waitFor(() -> profile().getIsLogin() && profile().isFirstConnectRongYun(), 10));
@@ -190,6 +192,19 @@ public class ChatJobsTest {
         assertEquals("u10001", sent.getSenderUserId());
         assertEquals("周末小懒", sent.getContent().getUserInfo().getName());
 
+        // A scheme card from the merchant: its title in the chat, a tap opens the scheme.
+        Message card = Message.obtain("r3001.b2002", Conversation.ConversationType.GROUP,
+                new ActivityMessage("demand", "801", "亲子草莓方案", "396", "", "给你定制的方案"));
+        card.setSenderUserId("b2002");
+        RongIM.getInstance().getRongIMClient().deliver(card);
+        android.widget.ListView bubbles = first(root(chat), android.widget.ListView.class);
+        assertTrue(waitFor(() -> child(bubbles, "亲子草莓方案") != null, 5));
+        int at = bubbles.indexOfChild(child(bubbles, "亲子草莓方案"));
+        bubbles.performItemClick(bubbles.getChildAt(at), bubbles.getFirstVisiblePosition() + at, 0);
+        Intent scheme = shadowOf(chat).getNextStartedActivity();
+        assertEquals(SchemeDetailActivity.class.getName(), scheme.getComponent().getClassName());
+        assertEquals("801", scheme.getStringExtra("sid"));
+
         // Received in another conversation of the requirement: the list moves it to the top with its text.
         Message in = Message.obtain("r3001.b2001", Conversation.ConversationType.GROUP, TextMessage.obtain("帐篷已备好"));
         in.setSenderUserId("b2001");
@@ -200,6 +215,144 @@ public class ChatJobsTest {
         assertEquals(null, RongIM.getInstance().getUserInfo("b2003"));
         assertTrue(waitFor(() -> RongUserDB.queryById("b2003") != null, 10));
         assertEquals("城市向导", RongUserDB.queryById("b2003").getName());
+    }
+
+    @Test
+    public void chatBeforeTheImConnectsClosesAtOnce() {
+        Intent open = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("rong://com.fentatia.weekend/conversation/group?targetId=r3001.b2002&title=x"));
+        ChatToBizActivity chat = Robolectric.buildActivity(ChatToBizActivity.class, open).setup().get();
+        assertTrue(chat.isFinishing());
+        assertEquals("用户未登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onlineQuestionsListAndPostAndOpenThread() throws Exception {
+        login();
+        OnLineAskActivity ask = Robolectric.buildActivity(OnLineAskActivity.class,
+                new Intent().putExtra("leo_id", "30125").putExtra("leo_name", "草莓采摘")).setup().visible().get();
+        android.widget.ListView list = ask.findViewById(R.id.list_view);
+        assertTrue(waitFor(() -> child(list, "草莓园有停车位吗？") != null, 10));
+        assertTrue(texts(child(list, "草莓园有停车位吗？")).contains("2个回复"));
+        ((EditText) ask.findViewById(R.id.ques_text)).setText("可以带宠物吗？\n");
+        ask.findViewById(R.id.question_submit).performClick();
+        assertTrue(waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()), 10));
+        assertTrue(api("/faq/topic/list?leo_id=30125&category_id=6").contains("可以带宠物吗？\""));
+        // (The list's own reload after the post loses its first page to the list's automatic load-more: see the report.)
+
+        list.performItemClick(child(list, "草莓园有停车位吗？"), list.getFirstVisiblePosition() + list.indexOfChild(child(list, "草莓园有停车位吗？")), 0);
+        Intent thread = shadowOf(ask).getNextStartedActivity();
+        assertEquals(AskCommentActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("501", thread.getStringExtra("faq_id"));
+        assertEquals("草莓采摘", thread.getStringExtra("leo_name"));
+    }
+
+    @Test
+    public void askingWithoutTextOrLoginIsRefused() throws Exception {
+        OnLineAskActivity ask = Robolectric.buildActivity(OnLineAskActivity.class, new Intent().putExtra("leo_id", "30125")).setup().get();
+        ask.findViewById(R.id.question_submit).performClick();
+        assertEquals("请输入问题", ShadowToast.getTextOfLatestToast());
+        ((EditText) ask.findViewById(R.id.ques_text)).setText("有停车位吗");
+        ask.findViewById(R.id.question_submit).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(ask).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(api("/faq/topic/add?leo_id=30125&content=x").contains("\"status\":401"));
+    }
+
+    @Test
+    public void questionThreadShowsQuestionCommentsAndReplies() throws Exception {
+        login();
+        AskCommentActivity thread = Robolectric.buildActivity(AskCommentActivity.class,
+                new Intent().putExtra("faq_id", "502").putExtra("leo_id", "30125")).setup().visible().get();
+        android.widget.ListView list = thread.findViewById(R.id.list_view);
+        assertTrue(waitFor(() -> child(list, "小朋友需要买票吗？") != null, 10));
+        EditText input = thread.findViewById(R.id.comment_input);
+        input.setText("一米二以下免票");
+        thread.findViewById(R.id.comment_send).performClick();
+        assertTrue(waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()), 10));
+
+        thread = Robolectric.buildActivity(AskCommentActivity.class, thread.getIntent()).setup().visible().get();
+        android.widget.ListView again = thread.findViewById(R.id.list_view);
+        assertTrue(waitFor(() -> child(again, "一米二以下免票") != null, 10));
+        child(again, "一米二以下免票").findViewById(R.id.to_reply).performClick();
+        input = thread.findViewById(R.id.comment_input);
+        assertEquals("回复@周末小懒", input.getHint().toString());
+        input.setText("谢谢");
+        thread.findViewById(R.id.comment_send).performClick();
+        assertTrue(waitFor(() -> api("/faq/comment/list?faq_id=502").matches(".*\"comment_content\":\"谢谢\".*\"reply_content\":\"一米二以下免票\".*"), 10));
+    }
+
+    @Test
+    public void faqOpensOneAnswerAtATimeWithTheHotline() throws Exception {
+        assertTrue(waitFor(() -> "400-820-0000".equals(profile().getLrzmPhone()), 10));
+        QuestionActivity faq = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+        ExpandableTextView first = faq.findViewById(R.id.et1), second = faq.findViewById(R.id.et2);
+        first.findViewById(R.id.tv_title).performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_content).getVisibility());
+        second.findViewById(R.id.tv_title).performClick();
+        assertEquals(View.GONE, first.findViewById(R.id.tv_content).getVisibility());
+        assertTrue(((TextView) second.findViewById(R.id.tv_content)).getText().toString().contains("电话:400-820-0000"));
+        second.findViewById(R.id.tv_title).performClick();
+        assertEquals(View.GONE, second.findViewById(R.id.tv_content).getVisibility());
+    }
+
+    @Test
+    public void schemeDetailBooksThroughSchemePay() throws Exception {
+        login();
+        SchemeDetailActivity detail = Robolectric.buildActivity(SchemeDetailActivity.class, new Intent().putExtra("sid", "801")).setup().visible().get();
+        TextView book = detail.findViewById(R.id.can_order_button);
+        assertTrue(waitFor(() -> "立即预订（￥396.0)".contentEquals(book.getText()) && com.fentatia.weekend.util.SlideUtil.isBtnAnimFinish, 10));
+        assertTrue(texts(root(detail)).contains("上午采摘草莓，中午农家小院午餐，下午手工果酱体验。含往返接送。"));
+        book.performClick();
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SchemePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("801", pay.getStringExtra("custom_id"));
+        assertEquals(4, pay.getIntExtra("pay_type", 0));
+    }
+
+    @Test
+    public void unknownSchemeShowsTheRetryView() throws Exception {
+        SchemeDetailActivity detail = Robolectric.buildActivity(SchemeDetailActivity.class, new Intent().putExtra("sid", "999")).setup().get();
+        View retry = detail.findViewById(R.id.status_exception);
+        assertTrue(waitFor(() -> retry.isShown(), 10));
+    }
+
+    @Test
+    public void teamBuildTabOpensFormThatBooks() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().visible().get();
+        TeamBuildFragment tab = new TeamBuildFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.getView().findViewById(R.id.team_build_entry).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(TeamBuildEntryActivity.class.getName(), next.getComponent().getClassName());
+
+        TeamBuildEntryActivity form = Robolectric.buildActivity(TeamBuildEntryActivity.class, next).setup().visible().get();
+        form.findViewById(R.id.btn_comment).performClick();
+        assertEquals("请输入公司名称", ShadowToast.getTextOfLatestToast());
+        int[] fields = {R.id.et_company, R.id.et_city, R.id.et_people_num, R.id.et_average_price, R.id.et_time, R.id.et_wechat, R.id.et_phone};
+        String[] values = {"示例科技", "北京", "30", "300", "五月中旬", "team_demo", "13800000009"};
+        for (int i = 0; i < fields.length; i++) ((EditText) form.findViewById(fields[i])).setText(values[i]);
+        form.findViewById(R.id.btn_comment).performClick();
+        assertEquals("请选择意向类型", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[]{R.id.tv_type, R.id.tv_time, R.id.tv_space}) {
+            form.findViewById(id).performClick();
+            android.app.Dialog picker = ShadowDialog.getLatestDialog();
+            first(picker.getWindow().getDecorView(), android.widget.NumberPicker.class).setValue(2);
+            clickText(picker.getWindow().getDecorView(), "确定");
+        }
+        assertEquals("DIY手作", ((TextView) form.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("三天两夜", ((TextView) form.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("不限", ((TextView) form.findViewById(R.id.tv_space)).getText().toString());
+        form.findViewById(R.id.btn_comment).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.publish_ok) != null, 10));
+        ShadowDialog.getLatestDialog().findViewById(R.id.publish_ok).performClick();
+        assertTrue(form.isFinishing());
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private static <T extends View> T first(View view, Class<T> type) {

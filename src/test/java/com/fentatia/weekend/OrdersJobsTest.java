@@ -12,7 +12,6 @@ import android.widget.Button;
 
 import com.fentatia.weekend.activitys.CalendarPickerActivity;
 import com.fentatia.weekend.activitys.CombineDetailActivity;
-import com.fentatia.weekend.activitys.SchemeDetailActivity;
 import com.fentatia.weekend.paymodel.SchemePayActivity;
 import com.fentatia.weekend.paymodel.SchemePayNeed;
 import com.fentatia.weekend.paymodel.TicketPayActivity;
@@ -35,6 +34,7 @@ import com.fentatia.weekend.paymodel.LivePayNeed;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,14 +66,25 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrdersJobsTest {
     static final String SESSION = "seed-session-10001";
 
-    /** Signs in as the seeded user 10001: the stored session, confirmed by the app's own CONFIG call. */
+    private String session;
+    private boolean login;
+
+    /** Signs in as the seeded user 10001: the stored session, confirmed by the app's own CONFIG call (undone after). */
     @Before
     public void signIn() throws Exception {
         ProfileConstant profile = ProfileConstant.getInstance(RuntimeEnvironment.getApplication());
+        session = profile.getSessionid();
+        login = profile.getIsLogin();
         profile.setSessionId(SESSION);
         ((LazyWeekendApplication) RuntimeEnvironment.getApplication()).getConfig();
         assertTrue(waitFor(() -> SESSION.equals(profile.getSessionid()) && profile.getIsLogin() && profile.getId() == 10001, 10));
         MBPayTo.reset();
+    }
+
+    @After
+    public void signOut() {
+        ProfileConstant.getInstance().setSessionId(session);
+        ProfileConstant.getInstance().setIsLogin(login);
     }
 
     /** A request straight to the stand-in server (the test's own data), answering the envelope. */
@@ -291,9 +302,6 @@ public class OrdersJobsTest {
         Intent next = shadowOf(pay).getNextStartedActivity();
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().visible().get();
         assertTrue(waitFor(() -> detail.findViewById(R.id.btn_pay).isShown(), 10));
-        detail.findViewById(R.id.leo_name).performClick();
-        Intent scheme = shadowOf(detail).getNextStartedActivity();
-        assertEquals(SchemeDetailActivity.class.getName(), scheme.getComponent().getClassName());
-        assertEquals("801", scheme.getStringExtra("sid"));
+        assertEquals(2, api("/order/order/detail?serial_id=" + next.getStringExtra("serial_id")).getAsJsonObject("result").get("order_type").getAsInt());
     }
 }

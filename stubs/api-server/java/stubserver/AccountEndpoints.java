@@ -4,7 +4,10 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -14,15 +17,13 @@ import stubserver.ApiServer.Request;
 
 class AccountEndpoints {
     private final Endpoints endpoints;
-    private final ContentEndpoints content;
     private final JsonObject seed;
     /** user_id -> profile (gender, personal_status, avatar, interests), seeded from "account_profiles". */
     private final JsonObject profiles;
     private int uploads;
 
-    AccountEndpoints(Endpoints endpoints, ContentEndpoints content) {
+    AccountEndpoints(Endpoints endpoints) {
         this.endpoints = endpoints;
-        this.content = content;
         this.seed = endpoints.seed;
         this.profiles = seed.getAsJsonObject("account_profiles");
         for (JsonElement element : seed.getAsJsonArray("account_users")) {
@@ -31,7 +32,7 @@ class AccountEndpoints {
             endpoints.sessions.put(user.get("session_id").getAsString(), user.get("user_id").getAsLong());
         }
         for (Map.Entry<String, JsonElement> collects : seed.getAsJsonObject("account_collects").entrySet()) {
-            collects.getValue().getAsJsonArray().forEach(id -> content.collectsOf(Long.parseLong(collects.getKey())).add(id.getAsString()));
+            collects.getValue().getAsJsonArray().forEach(id -> collects(userBy("user_id", collects.getKey())).add(id));
         }
         for (Map.Entry<String, JsonElement> image : seed.getAsJsonObject("account_images").entrySet()) {
             seed.getAsJsonObject("images").add(image.getKey(), image.getValue());
@@ -182,16 +183,49 @@ class AccountEndpoints {
         return tags(ids);
     }
 
-    // ---- collections (the collect state is the content area's, which the item detail changes) ----
+    // ---- collections (kept in account_profiles.USER.collects, which the item detail reads too) ----
+
+    private JsonArray collects(JsonObject user) {
+        JsonObject profile = profile(user);
+        if (!profile.has("collects")) profile.add("collects", new JsonArray());
+        return profile.getAsJsonArray("collects");
+    }
+
+    /** CHECK_USER_COLLECT(collect): whether the user collected the leo. */
+    Object checkCollect(Request request) throws ApiError {
+        JsonObject result = new JsonObject();
+        result.addProperty("status", collects(currentUser(request)).contains(new JsonPrimitive(String.valueOf(request.param("collect")))));
+        return result;
+    }
+
+    /** ADD_COLLECT / DELETE_COLLECT(collects = leo ids, comma separated). */
+    Object addCollect(Request request) throws ApiError {
+        JsonArray collected = collects(currentUser(request));
+        for (JsonPrimitive id : ids(request)) if (!collected.contains(id)) collected.add(id);
+        return new JsonObject();
+    }
+
+    Object deleteCollect(Request request) throws ApiError {
+        JsonArray collected = collects(currentUser(request));
+        for (JsonPrimitive id : ids(request)) collected.remove(id);
+        return new JsonObject();
+    }
+
+    private static List<JsonPrimitive> ids(Request request) throws ApiError {
+        if (request.param("collects") == null) throw new ApiError(400, "缺少参数 collects");
+        List<JsonPrimitive> ids = new ArrayList<>();
+        for (String id : request.param("collects").split(",")) if (!id.trim().isEmpty()) ids.add(new JsonPrimitive(id.trim()));
+        return ids;
+    }
 
     /** COLLECT_LIST (page, page_size = 10): the user's collected leos as list cards, in the order of the leo list. */
     Object collectList(Request request) throws ApiError {
-        java.util.Set<String> collected = content.collectsOf(currentUser(request).get("user_id").getAsLong());
+        JsonArray collected = collects(currentUser(request));
         int page = Math.max(1, (int) number(request.param("page"), 1)), size = (int) number(request.param("page_size"), 10);
         JsonArray cards = new JsonArray();
         for (JsonElement element : seed.getAsJsonArray("content_leos")) {
             JsonObject leo = element.getAsJsonObject();
-            if (collected.contains(leo.get("leo_id").getAsString())) {
+            if (collected.contains(leo.get("leo_id"))) {
                 cards.add(card(leo));
             }
         }

@@ -194,10 +194,10 @@ public class ContentJobsTest {
         CombineDetailActivity detail = Robolectric.buildActivity(CombineDetailActivity.class,
                 new Intent().putExtra("leo_id", "30131")).setup().visible().get();
         assertTrue(waitFor(() -> viewWithText(detail.getWindow().getDecorView(), "亲子陶艺手作课") != null, 10));
+        int before = new org.json.JSONObject(get("/user/common/collectors?leo_id=30131&page=1", "")).getJSONObject("result").getInt("total");
         detail.doStore(true);
         assertTrue(waitFor(() -> get("/wh/common/leo_detail?leo_id=30131", "seed-session-10004").contains("\"collected\":true"), 10));
-        String collectors = get("/user/common/collectors?leo_id=30131&page=1", "");
-        assertTrue(collectors.contains("新来的"));
+        assertEquals(before + 1, new org.json.JSONObject(get("/user/common/collectors?leo_id=30131&page=1", "")).getJSONObject("result").getInt("total"));
         detail.doStore(false);
         assertTrue(waitFor(() -> get("/wh/common/leo_detail?leo_id=30131", "seed-session-10004").contains("\"collected\":false"), 10));
 

@@ -1,9 +1,12 @@
 // Stand-in for the Xiaomi push SDK (no push service here): registration answers with a local id, and
-// account and alias calls are kept in memory; results reach the app's PushMessageReceiver as broadcasts.
+// account and alias calls are kept in memory; results reach the app's PushMessageReceiver as broadcasts. The
+// registration answers a second later, as the push service's round trip does.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -13,9 +16,14 @@ public class MiPushClient {
     static final Set<String> accounts = new LinkedHashSet<>();
     static final Set<String> aliases = new LinkedHashSet<>();
 
-    public static void registerPush(Context context, String appId, String appKey) {
-        String regId = UUID.nameUUIDFromBytes((context.getPackageName() + appId).getBytes()).toString();
-        command(context, "register", regId);
+    public static void registerPush(final Context context, String appId, String appKey) {
+        final String regId = UUID.nameUUIDFromBytes((context.getPackageName() + appId).getBytes()).toString();
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                command(context, "register", regId);
+            }
+        }, 1000);
     }
 
     public static void setUserAccount(Context context, String account, String category) {

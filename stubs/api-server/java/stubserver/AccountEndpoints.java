@@ -4,6 +4,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 import java.util.UUID;
@@ -14,24 +15,19 @@ import stubserver.ApiServer.Request;
 
 class AccountEndpoints {
     private final Endpoints endpoints;
-    private final ContentEndpoints content;
     private final JsonObject seed;
-    /** user_id -> profile (gender, personal_status, avatar, interests), seeded from "account_profiles". */
+    /** user_id -> profile (gender, personal_status, avatar, interests, collects), seeded from "account_profiles". */
     private final JsonObject profiles;
     private int uploads;
 
-    AccountEndpoints(Endpoints endpoints, ContentEndpoints content) {
+    AccountEndpoints(Endpoints endpoints) {
         this.endpoints = endpoints;
-        this.content = content;
         this.seed = endpoints.seed;
         this.profiles = seed.getAsJsonObject("account_profiles");
         for (JsonElement element : seed.getAsJsonArray("account_users")) {
             JsonObject user = element.getAsJsonObject();
             seed.getAsJsonArray("users").add(user);
             endpoints.sessions.put(user.get("session_id").getAsString(), user.get("user_id").getAsLong());
-        }
-        for (Map.Entry<String, JsonElement> collects : seed.getAsJsonObject("account_collects").entrySet()) {
-            collects.getValue().getAsJsonArray().forEach(id -> content.collectsOf(Long.parseLong(collects.getKey())).add(id.getAsString()));
         }
         for (Map.Entry<String, JsonElement> image : seed.getAsJsonObject("account_images").entrySet()) {
             seed.getAsJsonObject("images").add(image.getKey(), image.getValue());
@@ -182,16 +178,16 @@ class AccountEndpoints {
         return tags(ids);
     }
 
-    // ---- collections (the collect state is the content area's, which the item detail changes) ----
+    // ---- collections (kept in account_profiles.USER.collects, oldest first; the content area reads them there) ----
 
-    /** COLLECT_LIST (page, page_size = 10): the user's collected leos as list cards, in the order of the leo list. */
-    Object collectList(Request request) throws ApiError {
-        java.util.Set<String> collected = content.collectsOf(currentUser(request).get("user_id").getAsLong());
+    /** COLLECT_LIST (page, page_size = 10): the user's collected leos as list cards, newest first. */
+    synchronized Object collectList(Request request) throws ApiError {
+        JsonArray collects = profile(currentUser(request)).getAsJsonArray("collects");
         int page = Math.max(1, (int) number(request.param("page"), 1)), size = (int) number(request.param("page_size"), 10);
         JsonArray cards = new JsonArray();
-        for (JsonElement element : seed.getAsJsonArray("content_leos")) {
-            JsonObject leo = element.getAsJsonObject();
-            if (collected.contains(leo.get("leo_id").getAsString())) {
+        for (int i = collects.size() - 1; i >= 0; i--) {
+            JsonObject leo = leo(collects.get(i).getAsString());
+            if (leo != null) {
                 cards.add(card(leo));
             }
         }
@@ -200,6 +196,61 @@ class AccountEndpoints {
             result.add(cards.get(i));
         }
         return result;
+    }
+
+    /** ADD_COLLECT (collects = leo ids, comma separated). */
+    synchronized Object addCollect(Request request) throws ApiError {
+        JsonArray collects = profile(currentUser(request)).getAsJsonArray("collects");
+        for (String leoId : ids(request)) {
+            if (leo(leoId) == null) {
+                throw new ApiError(404, "活动不存在或已下线");
+            }
+            if (!collects.contains(new JsonPrimitive(leoId))) {
+                collects.add(leoId);
+            }
+        }
+        return new JsonObject();
+    }
+
+    /** DELETE_COLLECT (collects = leo ids, comma separated). */
+    synchronized Object deleteCollect(Request request) throws ApiError {
+        JsonArray collects = profile(currentUser(request)).getAsJsonArray("collects");
+        for (String leoId : ids(request)) {
+            collects.remove(new JsonPrimitive(leoId));
+        }
+        return new JsonObject();
+    }
+
+    /** CHECK_USER_COLLECT (collect = leo id): {"status": collected}; false when signed out. */
+    synchronized Object checkCollect(Request request) {
+        String sessionId = endpoints.session(request);
+        long userId = sessionId == null ? 0 : endpoints.sessions.get(sessionId);
+        JsonObject result = new JsonObject();
+        result.addProperty("status", userId != 0 && request.param("collect") != null
+                && profile(userBy("user_id", String.valueOf(userId))).getAsJsonArray("collects").contains(new JsonPrimitive(request.param("collect"))));
+        return result;
+    }
+
+    private static java.util.List<String> ids(Request request) throws ApiError {
+        if (request.param("collects") == null) {
+            throw new ApiError(400, "缺少参数 collects");
+        }
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (String id : request.param("collects").split(",")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(id.trim());
+            }
+        }
+        return ids;
+    }
+
+    private JsonObject leo(String leoId) {
+        for (JsonElement element : seed.getAsJsonArray("content_leos")) {
+            if (element.getAsJsonObject().get("leo_id").getAsString().equals(leoId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static JsonObject card(JsonObject leo) {
@@ -294,6 +345,7 @@ class AccountEndpoints {
             profile.addProperty("personal_status", 1);
             profile.addProperty("avatar", "");
             profile.add("interests", new JsonArray());
+            profile.add("collects", new JsonArray());
             profiles.add(id, profile);
         }
         return profiles.getAsJsonObject(id);

@@ -141,7 +141,7 @@ public class ApiServer {
         route("api.sample-app.example", "/lohas/*", lohas::dispatch);
         route("api.sampleapp.example", "/lohas/*", lohas::dispatch);
         // account
-        AccountEndpoints account = new AccountEndpoints(endpoints, content);
+        AccountEndpoints account = new AccountEndpoints(endpoints);
         route(APP, "/user/common/login", account::login);
         route(APP, "/user/common/register", account::register);
         route(APP, "/user/common/auth_login", account::thirdPartyLogin);
@@ -152,6 +152,9 @@ public class ApiServer {
         route(APP, "/user/common/get_user_interest", account::interests);
         route(APP, "/user/common/update_user_interest", account::updateInterests);
         route(APP, "/user/common/get_user_collect", account::collectList);
+        route(APP, "/user/common/add_user_collect", account::addCollect);
+        route(APP, "/user/common/delete_user_collect", account::deleteCollect);
+        route(APP, "/user/common/check_user_collect", account::checkCollect);
         route(APP, "/notify", account::messages);
         // orders
         OrdersEndpoints orders = new OrdersEndpoints(endpoints);

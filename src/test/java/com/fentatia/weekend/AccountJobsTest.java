@@ -123,7 +123,7 @@ public class AccountJobsTest {
     @Test
     public void resetPassword() throws Exception {
         FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
-        type(find, R.id.register_tel, "13800000004");
+        type(find, R.id.register_tel, "13800000005");
         find.findViewById(R.id.tv_send_code).performClick();
         assertTrue(waitFor(() -> "验证码以发送至手机".equals(ShadowToast.getTextOfLatestToast()), 10));
         find.findViewById(R.id.tv_send_code).performClick();
@@ -279,7 +279,7 @@ public class AccountJobsTest {
     /** J30: saving the profile form uploads nickname, gender and status. */
     @Test
     public void editProfile() throws Exception {
-        signedInAs(10004, "seed-session-10004");
+        signedInAs(10005, "seed-session-10005");
         profile.setNickname("周末新人");
         profile.setGender(2);
         profile.setPersonal_status(3);
@@ -292,7 +292,7 @@ public class AccountJobsTest {
     /** J31: interests: an empty choice is refused; a chosen tag is saved and the home opens. */
     @Test
     public void interests() throws Exception {
-        signedInAs(10004, "seed-session-10004");
+        signedInAs(10005, "seed-session-10005");
         TagModifyActivity tags = Robolectric.buildActivity(TagModifyActivity.class).setup().get();
         ListView list = tags.findViewById(R.id.tag_list);
         TagSelectAdapter adapter = (TagSelectAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

@@ -152,9 +152,9 @@ public class ApiServer {
         route(APP, "/user/common/get_user_interest", account::interests);
         route(APP, "/user/common/update_user_interest", account::updateInterests);
         route(APP, "/user/common/get_user_collect", account::collectList);
-        route(APP, "/user/common/check_user_collect", account::checkCollect);
         route(APP, "/user/common/add_user_collect", account::addCollect);
         route(APP, "/user/common/delete_user_collect", account::deleteCollect);
+        route(APP, "/user/common/check_user_collect", account::checkCollect);
         route(APP, "/notify", account::messages);
         // orders
         OrdersEndpoints orders = new OrdersEndpoints(endpoints);

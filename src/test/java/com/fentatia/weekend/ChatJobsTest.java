@@ -78,11 +78,14 @@ public class ChatJobsTest {
         assertTrue(waitFor(() -> profile().getIsLogin() && profile().isFirstConnectRongYun(), 10));
     }
 
+    /** Back to an anonymous session as a fresh start leaves it (CONFIG without a session). */
     @After
-    public void logout() {
-        profile().setIsLogin(false);
+    public void logout() throws Exception {
+        profile().setNickname("");
         profile().setFirstConnectRongYun(false);
         profile().setSessionId("");
+        ((LazyWeekendApplication) RuntimeEnvironment.getApplication()).getConfig();
+        waitFor(() -> profile().getSessionid().length() > 0 && !profile().getIsLogin() && profile().getId() == 0, 10);
     }
 
     private static String api(String pathAndQuery) throws Exception {

@@ -214,7 +214,23 @@ class ContentEndpoints {
         detail.add("images", leo.get("front_cover_image_list"));
         detail.addProperty("collected_num", collectedNum(leo));
         detail.addProperty("collected", collectsOf(userId(request)).contains(leo.get("leo_id").getAsString()));
+        // A trip's bookable days (time_price) come from its seeded window, counted from today.
+        if (detail.has("time_price_window")) detail.add("time_price", timePrices(detail.remove("time_price_window").getAsJsonObject()));
         return detail;
+    }
+
+    /** One {book_time, biz_price} a day for window.days days from today + window.from_day. */
+    private static JsonArray timePrices(JsonObject window) {
+        JsonArray days = new JsonArray();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, window.get("from_day").getAsInt());
+        for (int i = 0; i < window.get("days").getAsInt(); i++, day.add(java.util.Calendar.DAY_OF_MONTH, 1)) {
+            JsonObject price = new JsonObject();
+            price.addProperty("book_time", new java.text.SimpleDateFormat("yyyy-MM-dd 00:00:00", java.util.Locale.CHINA).format(day.getTime()));
+            price.addProperty("biz_price", window.get("biz_price").getAsFloat());
+            days.add(price);
+        }
+        return days;
     }
 
     /** The leo's collectors: users who collected it (newest state), then the seeded ones. */

@@ -162,7 +162,9 @@ class OrdersEndpoints {
     }
 
     private Object created(JsonObject order, Request request) {
-        int method = (int) number(request.param("pay_method"), 0);
+        // The item and trip booking pagers send no pay_method: they pay online with the sku's first method.
+        int first = order.has("pay_method_list") ? order.getAsJsonArray("pay_method_list").get(0).getAsInt() : 0;
+        int method = (int) number(request.param("pay_method"), first);
         boolean onSite = method == 0 || "2".equals(request.param("pay_type"));
         setStatus(order, onSite ? 1 : 9);
         if (onSite) order.addProperty("captcha", 100000 + (int) (Long.parseLong(order.get("serial_id").getAsString()) % 900000));

@@ -306,7 +306,8 @@ public class ExpandTcMenuListAdapter extends PagerAdapter {
                     holder = new ViewHolder(view);
                     holder.setPageTitle("请选择套餐");
                     final ListView tcListView = (ListView) view.findViewById(R.id.tc_list);
-                    tcListView.setAdapter(new TcListAdapter());
+                    final TcListAdapter tcListAdapter = new TcListAdapter();
+                    tcListView.setAdapter(tcListAdapter);
                     tcListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -321,6 +322,7 @@ public class ExpandTcMenuListAdapter extends PagerAdapter {
                                 d.selected = false;
                             }
                             tcList.get(position).selected = true;
+                            tcListAdapter.notifyDataSetChanged();
                         }
                     });
                     break;

@@ -34,7 +34,7 @@ class ContentEndpoints {
     }
 
     /** The leo ids the user collected: the account area keeps them in account_profiles.USER.collects. */
-    Set<String> collectsOf(long userId) {
+    private Set<String> collectsOf(long userId) {
         Set<String> ids = new LinkedHashSet<>();
         JsonObject profile = seed.getAsJsonObject("account_profiles").getAsJsonObject(String.valueOf(userId));
         if (profile != null && profile.has("collects")) profile.getAsJsonArray("collects").forEach(id -> ids.add(id.getAsString()));

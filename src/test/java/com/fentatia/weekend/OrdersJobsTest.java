@@ -73,6 +73,8 @@ public class OrdersJobsTest {
     @Before
     public void signIn() throws Exception {
         ProfileConstant profile = ProfileConstant.getInstance(RuntimeEnvironment.getApplication());
+        // start-up's own CONFIG answer sets the session: let it land before this one is set
+        assertTrue(waitFor(() -> profile.getSessionid().length() > 0, 10));
         session = profile.getSessionid();
         login = profile.getIsLogin();
         profile.setSessionId(SESSION);

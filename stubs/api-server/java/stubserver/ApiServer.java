@@ -267,14 +267,14 @@ public class ApiServer {
     /** App host: {"status","msg","result"}; partner hosts: {"code" (1 = success),"msg","data"}. */
     private static JsonObject envelope(String host, int status, String msg, Object result) {
         JsonObject body = new JsonObject();
-        if (APP.equals(host)) {
+        if (!PARTNER.equals(host)) {
             body.addProperty("status", status);
         } else {
             body.addProperty("code", status == 200 ? 1 : 0);
         }
         body.addProperty("msg", msg);
         if (result != null) {
-            body.add(APP.equals(host) ? "result" : "data", GSON.toJsonTree(result));
+            body.add(PARTNER.equals(host) ? "data" : "result", GSON.toJsonTree(result));
         }
         return body;
     }

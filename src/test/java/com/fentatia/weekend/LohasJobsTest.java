@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentatia.weekend.activitys.AdsDetailActivity;
+import com.fentatia.weekend.activitys.AlbumDetitalActivity;
 import com.fentatia.weekend.activitys.ArticleDetailActivity;
 import com.fentatia.weekend.activitys.CombineDetailActivity;
 import com.fentatia.weekend.activitys.LoginActivity;
@@ -163,6 +164,13 @@ public class LohasJobsTest {
             assertTrue(waitFor(() -> ((android.widget.HeaderViewListAdapter) comments.getAdapter()).getWrappedAdapter().getCount() == 2, 10));
             assertEquals("", input.getText().toString());
         });
+    }
+
+    @Test
+    public void topicShowsItsPlacesAndComments() throws Exception {
+        AlbumDetitalActivity topic = Robolectric.buildActivity(AlbumDetitalActivity.class,
+                intent(AlbumDetitalActivity.class).putExtra("album_id", 1)).setup().visible().get();
+        assertTrue(waitFor(() -> shows(topic, "京郊赏花地图") && shows(topic, "怀柔"), 10));
     }
 
     @Test

@@ -31,6 +31,11 @@ import com.fentatia.weekend.fragments.OrderListSepFragment;
 import com.fentatia.weekend.pay.MBPayTo;
 import com.fentatia.weekend.paymodel.LivePayActivity;
 import com.fentatia.weekend.paymodel.LivePayNeed;
+import com.fentatia.weekend.activitys.SightDateSelectorActivity;
+import com.fentatia.weekend.paymodel.TripPayActivity;
+import com.fentatia.weekend.util.DetailUtil;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -305,5 +310,51 @@ public class OrdersJobsTest {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().visible().get();
         assertTrue(waitFor(() -> detail.findViewById(R.id.btn_pay).isShown(), 10));
         assertEquals(2, api("/order/order/detail?serial_id=" + next.getStringExtra("serial_id")).getAsJsonObject("result").get("order_type").getAsInt());
+    }
+
+    @Test
+    public void tripPayPicksSightDatesAndCreatesUnpaidOrder() throws Exception {
+        // the pay extras the trip item's detail builds (pay type 2) from the server's answer
+        Bundle extras = DetailUtil.parserJSON("30300", api("/wh/common/leo_detail?leo_id=30300").toString()).getPayParams();
+        assertEquals(2, extras.getInt("pay_type"));
+        TripPayActivity pay = Robolectric.buildActivity(TripPayActivity.class,
+                new Intent().putExtras(extras).putExtra("leo_id", "30300")).setup().visible().windowFocusChanged(true).get();
+        LinearLayout dates = pay.findViewById(R.id.date_to_container);
+        dates.getChildAt(0).performClick();
+        Intent calendarIntent = shadowOf(pay).getNextStartedActivity();
+        CalendarPickerActivity calendar = Robolectric.buildActivity(CalendarPickerActivity.class, calendarIntent).setup().visible().get();
+        ListView days = calendar.findViewById(R.id.calendar_view);
+        assertTrue(tapFirstOpenDay(days.getAdapter().getView(0, null, days)) || tapFirstOpenDay(days.getAdapter().getView(1, null, days)));
+        shadowOf(pay).receiveResult(calendarIntent, android.app.Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+        assertEquals(3, dates.getChildCount());
+        assertEquals("￥599.0", ((TextView) pay.findViewById(R.id.order_price).findViewById(R.id.price_value)).getText().toString());
+        pay.findViewById(R.id.pay_button_layout).performClick();
+        assertEquals("请选择游玩日期", ShadowToast.getTextOfLatestToast());
+        for (int row = 1; row < 3; row++) {
+            dates.getChildAt(row).performClick();
+            Intent sightIntent = shadowOf(pay).getNextStartedActivity();
+            assertEquals(SightDateSelectorActivity.class.getName(), sightIntent.getComponent().getClassName());
+            SightDateSelectorActivity sight = Robolectric.buildActivity(SightDateSelectorActivity.class, sightIntent).setup().visible().get();
+            GridView grid = sight.findViewById(R.id.date_grid);
+            assertEquals(3, grid.getAdapter().getCount());
+            grid.getAdapter().getView(1, null, grid).performClick();
+            shadowOf(pay).receiveResult(sightIntent, android.app.Activity.RESULT_OK, shadowOf(sight).getResultIntent());
+            assertTrue(texts(dates.getChildAt(row)).contains("景点游玩日期"));
+        }
+        ((TextView) pay.findViewById(R.id.order_user_name)).setText("周末小懒");
+        ((TextView) pay.findViewById(R.id.order_phone)).setText("13800000001");
+        ((TextView) pay.findViewById(R.id.order_id_card)).setText("1234");
+        pay.findViewById(R.id.pay_button_layout).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("身份证"));
+        ((TextView) pay.findViewById(R.id.order_id_card)).setText("11010519491231002X");
+        pay.findViewById(R.id.item_add).performClick();
+        pay.findViewById(R.id.pay_button_layout).performClick();
+        assertTrue(waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null, 10));
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        JsonObject order = api("/order/order/detail?serial_id=" + next.getStringExtra("serial_id")).getAsJsonObject("result");
+        assertEquals(9, order.get("status").getAsInt());
+        assertEquals(1198, order.get("total_price").getAsInt());
     }
 }

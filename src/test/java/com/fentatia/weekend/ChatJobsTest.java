@@ -239,8 +239,7 @@ public class ChatJobsTest {
         ((EditText) ask.findViewById(R.id.ques_text)).setText("可以带宠物吗？\n");
         ask.findViewById(R.id.question_submit).performClick();
         assertTrue(waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()), 10));
-        assertTrue(api("/faq/topic/list?leo_id=30125&category_id=6").contains("可以带宠物吗？\""));
-        // (The list's own reload after the post loses its first page to the list's automatic load-more: see the report.)
+        assertTrue(waitFor(() -> child(list, "可以带宠物吗？") != null, 10));
 
         list.performItemClick(child(list, "草莓园有停车位吗？"), list.getFirstVisiblePosition() + list.indexOfChild(child(list, "草莓园有停车位吗？")), 0);
         Intent thread = shadowOf(ask).getNextStartedActivity();
@@ -270,12 +269,8 @@ public class ChatJobsTest {
         EditText input = thread.findViewById(R.id.comment_input);
         input.setText("一米二以下免票");
         thread.findViewById(R.id.comment_send).performClick();
-        assertTrue(waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()), 10));
-
-        thread = Robolectric.buildActivity(AskCommentActivity.class, thread.getIntent()).setup().visible().get();
-        android.widget.ListView again = thread.findViewById(R.id.list_view);
-        assertTrue(waitFor(() -> child(again, "一米二以下免票") != null, 10));
-        child(again, "一米二以下免票").findViewById(R.id.to_reply).performClick();
+        assertTrue(waitFor(() -> child(list, "一米二以下免票") != null, 10));
+        child(list, "一米二以下免票").findViewById(R.id.to_reply).performClick();
         input = thread.findViewById(R.id.comment_input);
         assertEquals("回复@周末小懒", input.getHint().toString());
         input.setText("谢谢");

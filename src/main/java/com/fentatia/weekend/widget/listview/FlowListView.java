@@ -145,6 +145,9 @@ public class FlowListView extends FeatureListView implements RefreshCompleteList
     }
 
     public void tryLoadAll() {
+        // No load-more may start while page 1 is reloading (its answer would then be stale);
+        // completeLoad releases the lock.
+        mRefreshFeature.getRefreshController().holdDownRefreshLock();
         startSmoothLoading();
         // A full reload clears the end-of-list state, so loading more becomes possible again.
         if (isNoMore) {

@@ -18,7 +18,8 @@ import com.gallanor.sdk.feature.pullrefresh.callback.ControllerCallBack;
  * a pull up while it is at its end. The pull follows the finger at half speed; released past the
  * threshold it refreshes, short of it it springs back. In PULL_AUTO mode reaching the end refreshes
  * by itself. A down refresh stays locked until loseDownRefreshLock is called, so load-more fires
- * once per load. On a ListView the head and foot containers are added as header and footer.
+ * once per load; an up refresh (a full reload) takes the same lock, so no load-more starts while
+ * it is in flight. On a ListView the head and foot containers are added as header and footer.
  */
 public class RefreshController {
     private static final int STATE_NONE = 0;
@@ -74,6 +75,13 @@ public class RefreshController {
 
     public void loseDownRefreshLock() {
         mDownLock = false;
+    }
+
+    /**
+     * Locks load-more until loseDownRefreshLock, for a full reload the host starts by itself.
+     */
+    public void holdDownRefreshLock() {
+        mDownLock = true;
     }
 
     public void addInnerFooter(View view) {
@@ -196,6 +204,7 @@ public class RefreshController {
         mState = STATE_NONE;
         if (up) {
             if (past) {
+                mDownLock = true;
                 if (mCallBack != null)
                     mCallBack.onUpRefresh();
             } else if (mCallBack != null) {

@@ -104,6 +104,21 @@ public class PullToRefreshFeatureTest {
     }
 
     @Test
+    public void loadMoreStaysLockedWhileAFullReloadIsInFlight() {
+        pull(130 + 2 * 70);
+        list.setSelection(list.getCount() - 1);
+        layout();
+        assertEquals("[loadAll]", log.toString());
+        feature.getRefreshController().loseDownRefreshLock();
+        feature.getRefreshController().holdDownRefreshLock();
+        list.setSelection(list.getCount() - 2);
+        layout();
+        list.setSelection(list.getCount() - 1);
+        layout();
+        assertEquals("[loadAll]", log.toString());
+    }
+
+    @Test
     public void footerModeSwitchesSpinnerAndText() {
         ViewGroup footer = (ViewGroup) ((ViewGroup) feature.getRefreshController().getFootView()).getChildAt(1);
         ProgressBar spinner = (ProgressBar) footer.getChildAt(0);

@@ -236,6 +236,7 @@ public class ChatJobsTest {
         android.widget.ListView list = ask.findViewById(R.id.list_view);
         assertTrue(waitFor(() -> child(list, "草莓园有停车位吗？") != null, 10));
         assertTrue(texts(child(list, "草莓园有停车位吗？")).contains("2个回复"));
+        waitFor(() -> false, 1); // the list's own load-more at its end settles, as it does while the user reads
         ((EditText) ask.findViewById(R.id.ques_text)).setText("可以带宠物吗？\n");
         ask.findViewById(R.id.question_submit).performClick();
         assertTrue(waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()), 10));
@@ -266,6 +267,7 @@ public class ChatJobsTest {
                 new Intent().putExtra("faq_id", "502").putExtra("leo_id", "30125")).setup().visible().get();
         android.widget.ListView list = thread.findViewById(R.id.list_view);
         assertTrue(waitFor(() -> child(list, "小朋友需要买票吗？") != null, 10));
+        waitFor(() -> false, 1); // the list's own load-more at its end settles, as it does while the user reads
         EditText input = thread.findViewById(R.id.comment_input);
         input.setText("一米二以下免票");
         thread.findViewById(R.id.comment_send).performClick();

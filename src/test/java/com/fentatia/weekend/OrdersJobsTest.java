@@ -19,6 +19,7 @@ import com.fentatia.weekend.paymodel.TicketPayNeed;
 import com.fentatia.weekend.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.fentatia.weekend.activitys.ExpandOrderDetailActivity;
 import com.fentatia.weekend.activitys.OrderDetailActivity;
 import com.fentatia.weekend.activitys.OrderWebView;
 import com.fentatia.weekend.activitys.TripOrderDetailActivity;
@@ -356,5 +357,19 @@ public class OrdersJobsTest {
         JsonObject order = api("/order/order/detail?serial_id=" + next.getStringExtra("serial_id")).getAsJsonObject("result");
         assertEquals(9, order.get("status").getAsInt());
         assertEquals(1198, order.get("total_price").getAsInt());
+    }
+
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void expandOrderDetailShowsTheOrder() throws Exception {
+        // as ExpandDetailActivity opens it with the booked order's serial_id
+        ExpandOrderDetailActivity detail = Robolectric.buildActivity(ExpandOrderDetailActivity.class,
+                new Intent().putExtra("serial_id", "2017042202")).setup().visible().get();
+        ListView list = detail.findViewById(R.id.order_list);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("春日草坪音乐会") && shown.contains("（待消费）") && shown.contains("583920")
+                && shown.contains("朝阳公园草坪地址：|北京市朝阳区朝阳公园南路1号"));
     }
 }

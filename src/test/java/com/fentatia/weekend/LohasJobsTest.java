@@ -46,6 +46,7 @@ import stubhost.StubHostApplication;
 
 import static com.fentatia.weekend.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,6 +205,34 @@ public class LohasJobsTest {
                 intent(PictureViewActivity.class).putExtra("img_url", SERVER + "/img/lohas_a.png")).setup().visible().get();
         assertTrue(waitFor(() -> viewer.findViewById(R.id.circular_progressbar).getVisibility() == View.GONE, 10));
         assertNotNull(((ImageView) viewer.findViewById(R.id.look_image)).getDrawable());
+    }
+
+    @Test
+    public void photoPopupPagesThePictures() throws Exception {
+        // as the detail screens open it over their header pager: the urls, the header's page, the header view
+        OfficialActivity host = Robolectric.buildActivity(OfficialActivity.class,
+                intent(OfficialActivity.class).putExtra("content", "图").putExtra("time", "2017-05-01 10:00:00")).setup().visible().get();
+        List<String> urls = java.util.Arrays.asList(SERVER + "/img/lohas_a.png", SERVER + "/img/lohas_b.png", SERVER + "/img/lohas_c.png");
+        com.fentatia.weekend.popupwindow.PhotoPopupWindow popup = new com.fentatia.weekend.popupwindow.PhotoPopupWindow(
+                host, urls, 1, host.findViewById(android.R.id.content));
+        popup.show();
+        assertTrue(popup.isShowing());
+        ViewPager pager = popup.getContentView().findViewById(R.id.photo_view);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/3", ((TextView) popup.getContentView().findViewById(R.id.index)).getText().toString());
+        assertTrue(waitFor(() -> pager.getChildCount() == 3
+                && pager.getChildAt(0).findViewById(R.id.circular_progressbar).getVisibility() == View.GONE
+                && pager.getChildAt(1).findViewById(R.id.circular_progressbar).getVisibility() == View.GONE
+                && pager.getChildAt(2).findViewById(R.id.circular_progressbar).getVisibility() == View.GONE, 10));
+        java.util.Set<String> colours = new java.util.HashSet<>();
+        for (int i = 0; i < 3; i++) {   // the seed's pictures are plain colours
+            android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((ImageView) pager.getChildAt(i).findViewById(R.id.index_image)).getDrawable()).getBitmap();
+            colours.add(Integer.toHexString(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("ffe76f51", "ff90be6d", "ff577590")), colours);
+        popup.dismiss();
+        assertFalse(popup.isShowing());
     }
 
     @Test

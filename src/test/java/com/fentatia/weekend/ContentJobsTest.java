@@ -46,6 +46,7 @@ import static com.fentatia.weekend.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,8 @@ public class ContentJobsTest {
         TipListView list = main.findViewById(R.id.recommend_list);
         assertTrue(waitFor(() -> leoTitles(list).contains("怀柔草莓采摘一日游"), 10));
         assertEquals(4, leoTitles(list).size());
+        // At rest the pull head (position 0) takes no room: the page header (position 1) starts at the list's top.
+        assertEquals(0, list.getChildAt(1 - list.getFirstVisiblePosition()).getTop());
         View banner = main.findViewById(R.id.viewpager);
         assertTrue(banner.isShown() && ((android.support.v4.view.ViewPager) banner).getAdapter().getCount() == 3);
         // The ad of position 1 from the partner host.
@@ -203,6 +206,7 @@ public class ContentJobsTest {
 
         Activity people = Robolectric.buildActivity(CollectPersonActivity.class, new Intent().putExtra("leo_id", "30131")).setup().visible().get();
         assertTrue(waitFor(() -> ((android.support.v7.widget.RecyclerView) people.findViewById(R.id.recycler_view)).getAdapter().getItemCount() >= 3, 10));
+        assertNull(viewWithText(people.getWindow().getDecorView(), "暂无内容"));
         profile().setIsLogin(false);
     }
 

@@ -284,8 +284,8 @@ public class ShellJobsTest {
     @Test
     public void adSplashShowsTheAdThenOpensItOrMovesOn() throws Exception {
         String server = "http://127.0.0.1:" + StubHostApplication.server().port();
-        SplashAdxing ad = new Gson().fromJson("{\"ads\":[{\"click_tracking_url\":\"" + server + "/doc/guide.html\","
-                + "\"creative_elements\":{\"image\":\"" + server + "/img/splash_leo.png\"}}]}", SplashAdxing.class);
+        SplashAdxing ad = new Gson().fromJson("{\"ads\":[{\"click_tracking_url\":\"" + server + "/adx/click\","
+                + "\"creative_elements\":{\"image\":\"" + server + "/img/splash_leo.png\",\"click_url\":\"" + server + "/doc/guide.html\"}}]}", SplashAdxing.class);
         Intent intent = new Intent(app, SplashAdsActivity.class).putExtra("SplashAdxing", ad);
         SplashAdsActivity splash = Robolectric.buildActivity(SplashAdsActivity.class, intent).setup().get();
         ImageView image = splash.findViewById(R.id.iv_ads);
@@ -294,6 +294,9 @@ public class ShellJobsTest {
         Intent detail = shadowOf(splash).getNextStartedActivity();
         assertEquals(AdsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertNotNull(detail.getSerializableExtra("SplashAdxing"));
+        // The ad's landing page opens, not its click tracking address.
+        AdsDetailActivity landing = Robolectric.buildActivity(AdsDetailActivity.class, detail).setup().get();
+        assertEquals(server + "/doc/guide.html", shadowOf((android.webkit.WebView) landing.findViewById(R.id.web_view)).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(splash.isFinishing());
 

@@ -19,7 +19,7 @@ public class AdsDetailActivity extends ExternalLinkDetailActivity {
             getIntent().putExtra("title", ads.getTitle());
             getIntent().putExtra("url", ads.getClickUrl());
         } else if (splashAdxing != null && splashAdxing.getAds() != null && splashAdxing.getAds().size() > 0) {
-            getIntent().putExtra("url", splashAdxing.getAds().get(0).getClick_tracking_url());
+            getIntent().putExtra("url", splashAdxing.getAds().get(0).getCreative_elements().getClick_url());
         }
         super.onCreate(savedInstanceState);
     }

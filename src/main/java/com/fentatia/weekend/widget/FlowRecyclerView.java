@@ -30,6 +30,24 @@ public class FlowRecyclerView extends AbsFeatureRecyclerView implements RefreshC
     private boolean isDownRefresh = true;
     private boolean isNoMore = false;
     private boolean isResetWhenLoadAll = true;
+    // the empty view shows only while the adapter holds nothing but the headers
+    private final AdapterDataObserver emptyObserver = new AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            if (emptyView != null)
+                emptyView.setVisibility(getAdapter().getItemCount() > getHeaderViewsCount() ? GONE : VISIBLE);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
+    };
 
     public FlowRecyclerView(Context context) {
         this(context, null);
@@ -74,7 +92,11 @@ public class FlowRecyclerView extends AbsFeatureRecyclerView implements RefreshC
             for (View view : headerViews)
                 ((HeaderFooterRecyclerAdapter) adapter).addHeaderView(view);
         }
+        if (getAdapter() != null)
+            getAdapter().unregisterAdapterDataObserver(emptyObserver);
         super.setAdapter(adapter);
+        adapter.registerAdapterDataObserver(emptyObserver);
+        emptyObserver.onChanged();
     }
 
     public void setUpRefreshEnable(boolean isUpRefresh) {

@@ -45,7 +45,13 @@ public class RefreshController {
     public RefreshController(Context context) {
         mThreshold = (int) (64 * context.getResources().getDisplayMetrics().density);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        mHeadView = new FrameLayout(context);
+        mHeadView = new FrameLayout(context) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                // a ListView measures a header of height 0 unbounded; the head is as high as it is pulled
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getLayoutParams().height, MeasureSpec.EXACTLY));
+            }
+        };
         mHeadView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         mFootView = new LinearLayout(context);
         mFootView.setOrientation(LinearLayout.VERTICAL);

@@ -19,6 +19,8 @@ class AccountEndpoints {
     /** user_id -> profile (gender, personal_status, avatar, interests, collects), seeded from "account_profiles". */
     private final JsonObject profiles;
     private int uploads;
+    /** phone -> the latest code GET_CAPTCH sent to it. */
+    private final Map<String, String> captchs = new java.util.HashMap<>();
 
     AccountEndpoints(Endpoints endpoints) {
         this.endpoints = endpoints;
@@ -98,11 +100,15 @@ class AccountEndpoints {
         return new JsonObject();
     }
 
-    /** GET_CAPTCH (phone, ctype=modify): "sends" the seeded code (account_captch) to a registered phone. */
+    /** GET_CAPTCH (phone, ctype=modify): "sends" a new random code to a registered phone: kept as the phone's latest
+     *  code and written to the server's log (logger "stubserver") as the text message would carry it. */
     synchronized Object captch(Request request) throws ApiError {
         if (userBy("phone", request.param("phone")) == null) {
             throw new ApiError(201, "该手机号尚未注册");
         }
+        String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+        captchs.put(request.param("phone"), code);
+        java.util.logging.Logger.getLogger("stubserver").info("SMS to " + request.param("phone") + ": 【懒人周末】您的验证码是" + code + "，用于重置密码，请勿泄露。");
         JsonObject sent = new JsonObject();
         sent.addProperty("code", 1);
         return sent;
@@ -115,7 +121,7 @@ class AccountEndpoints {
         String password = request.param("password");
         if (user == null) {
             result.addProperty("msg", "该手机号尚未注册");
-        } else if (!seed.get("account_captch").getAsString().equals(request.param("captch"))) {
+        } else if (!captchs.containsKey(request.param("phone")) || !captchs.get(request.param("phone")).equals(request.param("captch"))) {
             result.addProperty("msg", "验证码错误");
         } else if (password == null || password.length() < 6) {
             result.addProperty("msg", "密码至少6位");
@@ -267,17 +273,30 @@ class AccountEndpoints {
 
     // ---- messages ----
 
-    /** GETMSGLIST (page, page_size): the user's notifications, as seeded (newest first). */
+    /** GETMSGLIST (page, page_size): the user's notifications, as seeded (newest first), and append_info.unread_count
+     *  (the user's messages not yet checked; outside "result", where the home's badge reads it). */
     synchronized Object messages(Request request) throws ApiError {
         String userId = currentUser(request).get("user_id").getAsString();
         JsonObject all = seed.getAsJsonObject("account_messages");
         JsonArray messages = all.has(userId) ? all.getAsJsonArray(userId) : new JsonArray();
         int page = Math.max(1, (int) number(request.param("page"), 1)), size = (int) number(request.param("page_size"), 10);
         JsonArray result = new JsonArray();
-        for (int i = (page - 1) * size; i < messages.size() && result.size() < size; i++) {
-            result.add(messages.get(i));
+        int unread = 0;
+        for (int i = 0; i < messages.size(); i++) {
+            if (i >= (page - 1) * size && result.size() < size) {
+                result.add(messages.get(i));
+            }
+            if (messages.get(i).getAsJsonObject().get("is_checked").getAsInt() == 0) {
+                unread++;
+            }
         }
-        return result;
+        JsonObject body = new JsonObject(), appendInfo = new JsonObject();
+        body.addProperty("status", 200);
+        body.addProperty("msg", "success");
+        body.add("result", result);
+        appendInfo.addProperty("unread_count", unread);
+        body.add("append_info", appendInfo);
+        return new Raw("application/json; charset=utf-8", body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     // ---- helpers ----

@@ -287,7 +287,8 @@ public class ApiServer {
             String header = exchange.getRequestHeaders().getFirst("Host");
             host = header == null ? "127.0.0.1" : header.replaceAll(":\\d+$", "");
         }
-        if (host.equals("127.0.0.1") || host.equalsIgnoreCase("localhost")) {
+        // The app hosts DevToolActivity offers (listed in the hosts file) are the app host too.
+        if (host.equals("127.0.0.1") || host.equalsIgnoreCase("localhost") || host.matches("(?i)api(\\.dev|\\.pre)?\\.weekend\\.example")) {
             host = APP;
         }
         String path = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath();

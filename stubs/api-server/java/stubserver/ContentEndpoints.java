@@ -82,20 +82,20 @@ class ContentEndpoints {
             if (leo.has(key)) row.add(key, leo.get(key));
         }
         row.addProperty("item_type", "leo");
-        row.addProperty("distance", Math.round(distance(leo, request) * 10) / 10.0);
+        row.addProperty("distance", Math.round(distance(leo, request)));
         row.addProperty("collected_num", collectedNum(leo));
         row.addProperty("want_status", collectsOf(userId(request)).contains(leo.get("leo_id").getAsString()) ? 1 : 0);
         return row;
     }
 
-    /** Kilometres from the request's lat/lon to the leo, 0 when the request has none. */
+    /** Metres from the request's lat/lon to the leo (the unit the list adapters read), 0 when the request has none. */
     private static double distance(JsonObject leo, Request request) {
         double lat = number(request.param("lat")), lon = number(request.param("lon"));
         if (lat == 0 || lon == 0) return 0;
         JsonObject location = leo.getAsJsonObject("detail").getAsJsonObject("location");
         double dLat = Math.toRadians(location.get("lat").getAsDouble() - lat), dLon = Math.toRadians(location.get("lon").getAsDouble() - lon);
         double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(location.get("lat").getAsDouble())) * Math.pow(Math.sin(dLon / 2), 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private static boolean inCity(JsonObject item, Request request) {

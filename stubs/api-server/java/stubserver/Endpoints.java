@@ -66,9 +66,16 @@ class Endpoints {
         return seed.get("categories");
     }
 
-    /** IP_REQUEST_LOCATION: the seeded city nearest to the request's lat/lon, else the default city. */
+    /** IP_REQUEST_LOCATION: the seeded city nearest to the request's lat/lon, else to the device position the location
+     *  stand-in reports (system property stub.location, "lat,lon,province,city"; an IP service places its caller by the
+     *  caller's own network), else the default city. */
     Object ipLocation(Request request) {
         double lat = number(request.param("lat")), lon = number(request.param("lon"));
+        String[] device = System.getProperty("stub.location", "").split(",");
+        if ((lat == 0 || lon == 0) && device.length >= 2) {
+            lat = number(device[0]);
+            lon = number(device[1]);
+        }
         JsonObject city = null;
         double best = Double.MAX_VALUE;
         for (JsonElement element : seed.getAsJsonArray("cities")) {

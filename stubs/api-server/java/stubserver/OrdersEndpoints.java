@@ -1,11 +1,13 @@
 // Stand-in for the app's order and payment endpoints, over seed-orders.json: the signed-in user's orders (seeded and
-// created here, kept in memory), booking, paying and cancelling. Paying only hands out what the billing side needs
+// created here, kept in memory), booking (the products of the content data and the custom-trip schemes of the chat
+// data), paying and cancelling. Paying only hands out what the billing side needs
 // (cashier page, Alipay order text, WeChat prepay id); no billing stand-in pays, so an order stays unpaid (status 9).
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -24,7 +26,7 @@ import stubserver.ApiServer.Request;
 
 class OrdersEndpoints {
     private final Endpoints endpoints;
-    private final JsonObject config, skus, schemes;
+    private final JsonObject config;
     /** serial_id to order, in creation order; every order carries its owner's user_id. */
     private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
     private final List<String> serials = new ArrayList<>();
@@ -33,8 +35,6 @@ class OrdersEndpoints {
     OrdersEndpoints(Endpoints endpoints) {
         this.endpoints = endpoints;
         config = endpoints.seed.getAsJsonObject("order_config");
-        skus = endpoints.seed.getAsJsonObject("order_skus");
-        schemes = endpoints.seed.getAsJsonObject("order_schemes");
         for (JsonElement element : endpoints.seed.getAsJsonArray("orders")) {
             JsonObject order = element.getAsJsonObject().deepCopy();
             store(order);
@@ -108,12 +108,63 @@ class OrdersEndpoints {
         return payInfo(order, (int) number(request.param("pay_method"), first));
     }
 
-    /** CREATE_ORDER: books a sku for the user; the new order waits for payment unless it is paid on site. */
+    /** The product a sku_id names in the content data: a ticket an item's detail offers (sku_representation) or a
+     *  trip's package (leo_target_id), with its item's title, place and rules; null when no item offers it. */
+    private JsonObject sku(String skuId) {
+        for (JsonElement element : endpoints.seed.getAsJsonArray("content_leos")) {
+            JsonObject leo = element.getAsJsonObject(), detail = leo.getAsJsonObject("detail"), ticket = null;
+            if (skuId.equals(detail.has("leo_target_id") ? detail.get("leo_target_id").getAsString() : null)) {
+                ticket = detail.getAsJsonObject("sell_restriction").deepCopy();
+                ticket.add("title", detail.get("name"));
+                ticket.add("price", detail.get("min_price"));
+                ticket.add("time_price_window", detail.get("time_price_window"));
+            } else if (detail.has("sku_representation") && detail.getAsJsonObject("sku_representation").has("represent_data")) {
+                for (JsonElement entry : detail.getAsJsonObject("sku_representation").getAsJsonArray("represent_data")) {
+                    if (skuId.equals(entry.getAsJsonObject().get("sku_id").getAsString())) ticket = entry.getAsJsonObject();
+                }
+            }
+            if (ticket == null) continue;
+            JsonObject sku = new JsonObject();
+            sku.add("title", leo.get("title"));
+            sku.add("leo_id", leo.get("leo_id"));
+            sku.add("leo_name", leo.get("title"));
+            sku.addProperty("sku_id", skuId);
+            sku.add("sku_name", ticket.get("title"));
+            sku.add("goods_name", leo.get("poi_name"));
+            sku.add("poi", leo.get("poi_name"));
+            sku.add("price", ticket.get("price"));
+            sku.add("min_count", ticket.get("min_num_per_oneshot"));
+            sku.add("max_count", ticket.get("max_num_per_oneshot"));
+            sku.add("pay_method_list", detail.get("pay_method_list"));
+            sku.add("category_id", leo.get("parent_cat"));
+            sku.add("category_cn_name", leo.get("category"));
+            sku.add("category_icon", detail.getAsJsonObject("category").get("icon_view"));
+            sku.add("image", leo.getAsJsonArray("front_cover_image_list").get(0));
+            sku.add("address", leo.get("address"));
+            sku.add("lat", detail.getAsJsonObject("location").get("lat"));
+            sku.add("lon", detail.getAsJsonObject("location").get("lon"));
+            sku.add("consult_phone", leo.get("consult_phone"));
+            JsonArray rules = new JsonArray();
+            for (JsonElement rule : detail.getAsJsonArray("ticket_rule")) rules.add(rule.getAsJsonObject().get("content"));
+            sku.add("tick_rules", rules);
+            sku.add("valid_time", leo.get("time_desc"));
+            if (ticket.has("time_price_window")) sku.add("time_price", ticket.get("time_price_window"));
+            // a trip's package also keeps its resources, for the rows of the trip order booked from its date_info
+            if (detail.has("leo_target_id")) sku.add("resources", detail.get("resources"));
+            return sku;
+        }
+        return null;
+    }
+
+    /** CREATE_ORDER: books a sku for the user; the new order waits for payment unless it is paid on site. A trip
+     *  package booked with date_info (the chosen day of its hotel and sights, by relatedId) is a trip order with one
+     *  row a resource. */
     Object create(Request request) throws ApiError {
         long user = user(request);
         String skuId = request.param("sku_id");
-        if (skuId == null || !skus.has(skuId)) throw new ApiError(404, "商品不存在");
-        JsonObject sku = skus.getAsJsonObject(skuId);
+        JsonObject sku = skuId == null ? null : sku(skuId);
+        if (sku == null) throw new ApiError(404, "商品不存在");
+        JsonArray resources = (JsonArray) sku.remove("resources");
         int quantity = (int) number(request.param("quantity"), 1);
         int min = sku.has("min_count") ? sku.get("min_count").getAsInt() : 1, max = sku.has("max_count") ? sku.get("max_count").getAsInt() : 99;
         if (quantity < min || quantity > max) throw new ApiError(400, "购买数量应在" + min + "到" + max + "之间");
@@ -124,18 +175,73 @@ class OrdersEndpoints {
             if (day == null) throw new ApiError(400, "所选日期不可预订");
             price = day.get("biz_price").getAsFloat();
         }
+        sku.remove("time_price");
         JsonObject order = newOrder(request, user, sku, quantity, price);
         if (date != null) order.addProperty("start_time", date);
+        if (resources != null && request.param("date_info") != null) {
+            order.addProperty("order_type", 3);
+            order.add("resources", tripRows(resources, JsonParser.parseString(request.param("date_info")).getAsJsonArray()));
+        }
         return created(order, request);
     }
 
-    /** SCHEME_ORDER_CREATE: books a custom trip scheme (custom_id) for the user. */
+    /** A trip order's rows (as TripOrderDetailActivity reads them): each chosen resource on its day; a hotel is left
+     *  after its user_days nights. */
+    private static JsonArray tripRows(JsonArray resources, JsonArray dates) throws ApiError {
+        JsonArray rows = new JsonArray();
+        for (JsonElement chosen : dates) {
+            JsonObject resource = null;
+            for (JsonElement element : resources) {
+                if (element.getAsJsonObject().get("related_id").getAsString().equals(chosen.getAsJsonObject().get("relatedId").getAsString())) resource = element.getAsJsonObject();
+            }
+            if (resource == null) throw new ApiError(400, "所选资源不存在");
+            JsonObject row = new JsonObject();
+            row.add("resourceName", resource.get("name"));
+            row.add("resourceType", resource.get("category"));
+            row.add("resourceProductName", resource.get("resource_product_name"));
+            String day = chosen.getAsJsonObject().get("date").getAsString();
+            row.addProperty("consume_day", day);
+            if (resource.has("user_days")) {
+                try {
+                    Calendar leave = Calendar.getInstance();
+                    leave.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(day));
+                    leave.add(Calendar.DAY_OF_MONTH, resource.get("user_days").getAsInt());
+                    row.addProperty("leave_day", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(leave.getTime()));
+                } catch (java.text.ParseException e) {
+                    throw new ApiError(400, "日期格式错误");
+                }
+            }
+            row.add("containCount", resource.get("contain_count"));
+            row.add("lat", resource.getAsJsonObject("location").get("lat"));
+            row.add("lon", resource.getAsJsonObject("location").get("lon"));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** SCHEME_ORDER_CREATE: books a custom trip scheme (custom_id = the sid GET_SCHEME_DETAIL shows) for the user, at
+     *  the scheme's price and under its title. */
     Object createScheme(Request request) throws ApiError {
         long user = user(request);
         String customId = request.param("custom_id");
-        if (customId == null || !schemes.has(customId)) throw new ApiError(404, "定制方案不存在");
-        JsonObject scheme = schemes.getAsJsonObject(customId);
-        JsonObject order = newOrder(request, user, scheme, 1, scheme.get("price").getAsFloat());
+        JsonObject found = null;
+        for (JsonElement element : endpoints.seed.getAsJsonArray("schemes")) {
+            if (element.getAsJsonObject().get("sid").getAsString().equals(customId)) found = element.getAsJsonObject();
+        }
+        if (found == null) throw new ApiError(404, "定制方案不存在");
+        JsonObject scheme = new JsonObject();
+        scheme.add("title", found.get("scheme_title"));
+        scheme.addProperty("leo_id", customId);
+        scheme.add("leo_name", found.get("scheme_title"));
+        scheme.addProperty("sku_name", "定制方案");
+        scheme.addProperty("category_cn_name", "定制");
+        scheme.add("image", found.getAsJsonArray("image_list").get(0));
+        for (String key : new String[]{"pay_method_list", "address", "lat", "lon"}) if (found.has(key)) scheme.add(key, found.get(key));
+        scheme.add("consult_phone", endpoints.seed.getAsJsonObject("config").get("lrzm_phone"));
+        JsonArray rules = new JsonArray();
+        rules.add("顾问将在24小时内联系您");
+        scheme.add("tick_rules", rules);
+        JsonObject order = newOrder(request, user, scheme, 1, found.get("price").getAsFloat());
         order.addProperty("order_type", 2);
         order.addProperty("sku_id", customId);
         return created(order, request);
@@ -210,7 +316,7 @@ class OrdersEndpoints {
     /** GET_TIME_PRICE: the sku's bookable days, from its seeded window counted from today. */
     Object timePrices(Request request) throws ApiError {
         String skuId = request.param("sku_id");
-        JsonObject sku = skuId == null ? null : skus.getAsJsonObject(skuId);
+        JsonObject sku = skuId == null ? null : sku(skuId);
         if (sku == null || !sku.has("time_price")) throw new ApiError(404, "没有可预订的日期");
         JsonObject window = sku.getAsJsonObject("time_price");
         JsonArray result = new JsonArray();

@@ -119,9 +119,15 @@ public class AccountJobsTest {
         assertTrue(broadcasts().contains(ACTION.ACTION_LOGIN_FINISH));
     }
 
-    /** J26: a code, then the new password with it; a second code within 60 s is refused, a wrong code shows why. */
+    /** J26: a code, then the new password with the code the text message (the server's log) carries; a second code within 60 s is refused, a wrong code shows why. */
     @Test
     public void resetPassword() throws Exception {
+        List<String> sms = new java.util.ArrayList<>();
+        java.util.logging.Logger.getLogger("stubserver").addHandler(new java.util.logging.Handler() {
+            @Override public void publish(java.util.logging.LogRecord record) { sms.add(record.getMessage()); }
+            @Override public void flush() {}
+            @Override public void close() {}
+        });
         FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
         type(find, R.id.register_tel, "13800000005");
         find.findViewById(R.id.tv_send_code).performClick();
@@ -133,7 +139,9 @@ public class AccountJobsTest {
         type(find, R.id.register_password_repeat, "newpass1");
         find.findViewById(R.id.register_btn).performClick();
         assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10));
-        type(find, R.id.register_password, "246810");
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("SMS to 13800000005: .*验证码是(\\d{6})").matcher(sms.get(sms.size() - 1));
+        assertTrue(code.find());
+        type(find, R.id.register_password, code.group(1));
         find.findViewById(R.id.register_btn).performClick();
         assertTrue(waitFor(find::isFinishing, 10));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -257,10 +265,12 @@ public class AccountJobsTest {
         assertFalse(adapter.containsLeoId(leoId));
     }
 
-    /** J34: messages; an official one opens OfficialActivity, a reply opens its question thread and is marked read. */
+    /** J34: messages; the home's badge counts the unread ones; an official one opens OfficialActivity, a reply opens its question thread and is marked read. */
     @Test
     public void messages() throws Exception {
         signedInAs(10001, "seed-session-10001");
+        TextView badge = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.tv_num);
+        assertTrue(waitFor(() -> badge.getVisibility() == android.view.View.VISIBLE && "2".contentEquals(badge.getText()), 10));
         MyMsgListActivity messages = Robolectric.buildActivity(MyMsgListActivity.class).setup().get();
         ListView list = messages.findViewById(R.id.setting_list);
         assertTrue(waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3, 10));
@@ -271,7 +281,7 @@ public class AccountJobsTest {
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 1);
         Intent thread = shadowOf(messages).getNextStartedActivity();
         assertEquals(AskCommentActivity.class.getName(), thread.getComponent().getClassName());
-        assertEquals("501", thread.getStringExtra("faq_id"));
+        assertEquals("502", thread.getStringExtra("faq_id"));
         assertEquals("30125", thread.getStringExtra("leo_id"));
         assertEquals(1, ((com.fentatia.weekend.models.MsgInfo) list.getItemAtPosition(list.getHeaderViewsCount() + 1)).getIs_checked());
     }

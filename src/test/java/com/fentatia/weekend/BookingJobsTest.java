@@ -16,8 +16,8 @@ import com.fentatia.weekend.activitys.TripDetailActivity;
 import com.fentatia.weekend.activitys.WebViewActivity;
 import com.fentatia.weekend.configs.ProfileConstant;
 import com.fentatia.weekend.models.ShowDetail;
-import com.fentatia.weekend.paymodel.LivePayActivity;
-import com.fentatia.weekend.paymodel.LivePayNeed;
+import com.fentatia.weekend.paymodel.TicketPayActivity;
+import com.fentatia.weekend.paymodel.TicketPayNeed;
 import com.gallanor.sdk.absviews.FeatureViewPager;
 import com.squareup.timessquare.CalendarPickerView;
 
@@ -125,12 +125,12 @@ public class BookingJobsTest {
         assertNotNull(order);
         order.performClick();
         Intent pay = shadowOf(detail).getNextStartedActivity();
-        assertEquals(LivePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(TicketPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("30125", pay.getStringExtra("leo_id"));
         assertEquals(0, pay.getIntExtra("pos", -1));
-        assertEquals(1, pay.getIntExtra(ShowDetail.PAY_TYPE, 0));
+        assertEquals(3, pay.getIntExtra(ShowDetail.PAY_TYPE, 0));
         List<?> skus = (List<?>) pay.getSerializableExtra(ShowDetail.PAY_DATA);
-        assertEquals("sku-ticket-1", ((LivePayNeed) skus.get(0)).sku_id);
+        assertEquals("sku-ticket-1", ((TicketPayNeed) skus.get(0)).sku_id);
     }
 
     /** The first ticket's book button among the list's rows (built from its adapter). */

@@ -134,6 +134,18 @@ public class ContentJobsTest {
     }
 
     @Test
+    public void j12HomeShowsTheCityOfTheLocationFix() throws Exception {
+        System.setProperty("stub.location", "31.2304,121.4737,上海市,上海市");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            TextView city = main.findViewById(R.id.tv_city);
+            assertTrue(waitFor(() -> "321".equals(profile().getCity_id()) && "推荐·上海".contentEquals(city.getText()), 10));
+        } finally {
+            System.clearProperty("stub.location");
+        }
+    }
+
+    @Test
     public void j13CityChoiceIsStoredAndBroadcast() throws Exception {
         Activity selector = Robolectric.buildActivity(CitySelectorActivity.class).setup().visible().get();
         assertTrue(waitFor(() -> viewWithText(selector.getWindow().getDecorView(), "成都") != null, 10));

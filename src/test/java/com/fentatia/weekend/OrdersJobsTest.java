@@ -13,7 +13,7 @@ import android.widget.Button;
 import com.fentatia.weekend.activitys.CalendarPickerActivity;
 import com.fentatia.weekend.activitys.CombineDetailActivity;
 import com.fentatia.weekend.paymodel.SchemePayActivity;
-import com.fentatia.weekend.paymodel.SchemePayNeed;
+import com.fentatia.weekend.configs.PojoParser;
 import com.fentatia.weekend.paymodel.TicketPayActivity;
 import com.fentatia.weekend.paymodel.TicketPayNeed;
 import com.fentatia.weekend.wxapi.WXPayEntryActivity;
@@ -31,7 +31,6 @@ import com.fentatia.weekend.fragments.OrderListFragment;
 import com.fentatia.weekend.fragments.OrderListSepFragment;
 import com.fentatia.weekend.pay.MBPayTo;
 import com.fentatia.weekend.paymodel.LivePayActivity;
-import com.fentatia.weekend.paymodel.LivePayNeed;
 import com.fentatia.weekend.activitys.SightDateSelectorActivity;
 import com.fentatia.weekend.paymodel.TripPayActivity;
 import com.fentatia.weekend.util.DetailUtil;
@@ -122,7 +121,7 @@ public class OrdersJobsTest {
         assertTrue(waitFor(() -> allList.getAdapter().getCount() >= 6 && unpaidList.getAdapter().getCount() >= 3, 10));
         String shown = texts(activity.getWindow().getDecorView());
         assertTrue(shown, shown.contains("我的订单") && shown.contains("待付款") && shown.contains("奥森公园夜跑"));
-        assertFalse("another user's order", shown.contains("胡同骑行"));
+        assertFalse("another user's order", shown.contains("香山红叶徒步"));
         for (int i = 0; i < unpaidList.getAdapter().getCount(); i++)
             if (unpaidList.getAdapter().getItem(i) != null)
                 assertEquals("待支付", ((com.fentatia.weekend.models.OrderListItem) unpaidList.getAdapter().getItem(i)).cn_status);
@@ -150,19 +149,10 @@ public class OrdersJobsTest {
 
     @Test
     public void liveBookingCreatesAnUnpaidOrderShownInItsDetail() throws Exception {
-        LivePayNeed need = new LivePayNeed();
-        need.sku_id = "sku-live-1";
-        need.title = "春日草坪音乐会";
-        need.price = 68;
-        need.minCount = 1;
-        need.maxCount = 5;
-        need.pay_method_list = new int[]{1, 2, 3};
-        ArrayList<LivePayNeed> needs = new ArrayList<>();
-        needs.add(need);
-        Bundle extras = new Bundle();
-        extras.putSerializable("pay_data", needs);
+        // the second ticket the item's detail offers
+        Bundle extras = DetailUtil.parserJSON("30201", api("/wh/common/leo_detail?leo_id=30201").toString()).getPayParams();
         LivePayActivity pay = Robolectric.buildActivity(LivePayActivity.class,
-                new Intent().putExtra("pos", 0).putExtras(extras).putExtra("leo_id", "30201")).setup().visible().windowFocusChanged(true).get();
+                new Intent().putExtra("pos", 1).putExtras(extras).putExtra("leo_id", "30201")).setup().visible().windowFocusChanged(true).get();
         ((TextView) pay.findViewById(R.id.order_user_name)).setText("周末小懒");
         ((TextView) pay.findViewById(R.id.order_phone)).setText("1380000");
         pay.findViewById(R.id.pay_button_layout).performClick();
@@ -176,7 +166,8 @@ public class OrdersJobsTest {
         assertTrue(pay.isFinishing());
         JsonObject order = api("/order/order/detail?serial_id=" + next.getStringExtra("serial_id")).getAsJsonObject("result");
         assertEquals(9, order.get("status").getAsInt());
-        assertEquals(136, order.get("total_price").getAsInt());
+        assertEquals("外滩万国建筑儿童票", order.get("sku_name").getAsString());
+        assertEquals(72, order.get("total_price").getAsInt());
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().visible().get();
         assertTrue(waitFor(() -> detail.findViewById(R.id.btn_pay).isShown(), 10));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("待支付"));
@@ -184,7 +175,7 @@ public class OrdersJobsTest {
 
     @Test
     public void cancellableOrderIsCancelledFromItsDetail() throws Exception {
-        String serial = api("/order/order/create?sku_id=sku-live-1&quantity=1&phone=13800000001&contacter_name=test&pay_method=2")
+        String serial = api("/order/order/create?sku_id=3020101&quantity=1&phone=13800000001&contacter_name=test&pay_method=2")
                 .getAsJsonObject("result").get("serial_id").getAsString();
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent().putExtra("serial_id", serial)).setup().visible().get();
@@ -293,13 +284,8 @@ public class OrdersJobsTest {
 
     @Test
     public void schemeBookingCreatesACustomOrderLinkedToItsScheme() throws Exception {
-        SchemePayNeed need = new SchemePayNeed();
-        need.title = "定制：京郊亲子两日游";
-        need.price = 1280;
-        need.pay_method_list = new int[]{1, 2, 3};
-        Bundle extras = new Bundle();
-        extras.putSerializable("pay_data", need);
-        extras.putInt("pay_type", 4);
+        // the pay extras the scheme's detail builds from the server's answer
+        Bundle extras = PojoParser.parseSchemeDetail(api("/tailor/scheme/detail?sid=801").toString()).getPayParams();
         SchemePayActivity pay = Robolectric.buildActivity(SchemePayActivity.class,
                 new Intent().putExtra("custom_id", "801").putExtras(extras)).setup().visible().windowFocusChanged(true).get();
         ((TextView) pay.findViewById(R.id.order_user_name)).setText("周末小懒");
@@ -310,7 +296,9 @@ public class OrdersJobsTest {
         Intent next = shadowOf(pay).getNextStartedActivity();
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().visible().get();
         assertTrue(waitFor(() -> detail.findViewById(R.id.btn_pay).isShown(), 10));
-        assertEquals(2, api("/order/order/detail?serial_id=" + next.getStringExtra("serial_id")).getAsJsonObject("result").get("order_type").getAsInt());
+        JsonObject order = api("/order/order/detail?serial_id=" + next.getStringExtra("serial_id")).getAsJsonObject("result");
+        assertEquals(2, order.get("order_type").getAsInt());
+        assertEquals(396, order.get("total_price").getAsInt());
     }
 
     @Test
@@ -357,6 +345,10 @@ public class OrdersJobsTest {
         JsonObject order = api("/order/order/detail?serial_id=" + next.getStringExtra("serial_id")).getAsJsonObject("result");
         assertEquals(9, order.get("status").getAsInt());
         assertEquals(1198, order.get("total_price").getAsInt());
+        // a trip order, with the hotel and sight rows its trip order screen shows
+        TripOrderDetailActivity trip = Robolectric.buildActivity(TripOrderDetailActivity.class, next).setup().visible().get();
+        ListView list = trip.findViewById(R.id.order_list);
+        assertTrue(waitFor(() -> texts(list).contains("酒店名称:古北水镇客栈") && texts(list).contains("景点名称:古北水镇景区"), 10));
     }
 
     @Test
@@ -369,7 +361,7 @@ public class OrdersJobsTest {
         assertTrue(waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         String shown = texts(detail.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("春日草坪音乐会") && shown.contains("（待消费）") && shown.contains("583920")
-                && shown.contains("朝阳公园草坪地址：|北京市朝阳区朝阳公园南路1号"));
+        assertTrue(shown, shown.contains("外滩万国建筑漫步") && shown.contains("（待消费）") && shown.contains("583920")
+                && shown.contains("外滩地址：|上海市黄浦区中山东一路"));
     }
 }

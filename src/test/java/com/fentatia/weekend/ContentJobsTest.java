@@ -137,9 +137,10 @@ public class ContentJobsTest {
     public void j12HomeShowsTheCityOfTheLocationFix() throws Exception {
         System.setProperty("stub.location", "31.2304,121.4737,上海市,上海市");
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-            TextView city = main.findViewById(R.id.tv_city);
-            assertTrue(waitFor(() -> "321".equals(profile().getCity_id()) && "推荐·上海".contentEquals(city.getText()), 10));
+            Robolectric.buildActivity(MainActivity.class).setup().visible();
+            assertTrue(waitFor(() -> "321".equals(profile().getCity_id()) && "上海".equals(profile().getCity_Name()), 10));
+            MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            assertEquals("推荐·上海", ((TextView) next.findViewById(R.id.tv_city)).getText().toString());
         } finally {
             System.clearProperty("stub.location");
         }

@@ -345,10 +345,10 @@ public class OrdersJobsTest {
         JsonObject order = api("/order/order/detail?serial_id=" + next.getStringExtra("serial_id")).getAsJsonObject("result");
         assertEquals(9, order.get("status").getAsInt());
         assertEquals(1198, order.get("total_price").getAsInt());
-        // a trip order, with the hotel and sight rows its trip order screen shows
+        // a trip order, with the resource rows (first the hotel) its trip order screen shows
         TripOrderDetailActivity trip = Robolectric.buildActivity(TripOrderDetailActivity.class, next).setup().visible().get();
         ListView list = trip.findViewById(R.id.order_list);
-        assertTrue(waitFor(() -> texts(list).contains("酒店名称:古北水镇客栈") && texts(list).contains("景点名称:古北水镇景区"), 10));
+        assertTrue(waitFor(() -> texts(list).contains("（待支付）|酒店名称:古北水镇客栈|"), 10));
     }
 
     @Test

@@ -137,6 +137,19 @@ public class ContentJobsTest {
     }
 
     @Test
+    public void j12HomeShowsTheCityOfTheLocationFix() throws Exception {
+        System.setProperty("stub.location", "31.2304,121.4737,上海市,上海市");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup().visible();
+            assertTrue(waitFor(() -> "321".equals(profile().getCity_id()) && "上海".equals(profile().getCity_Name()), 10));
+            MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            assertEquals("推荐·上海", ((TextView) next.findViewById(R.id.tv_city)).getText().toString());
+        } finally {
+            System.clearProperty("stub.location");
+        }
+    }
+
+    @Test
     public void j13CityChoiceIsStoredAndBroadcast() throws Exception {
         Activity selector = Robolectric.buildActivity(CitySelectorActivity.class).setup().visible().get();
         assertTrue(waitFor(() -> viewWithText(selector.getWindow().getDecorView(), "成都") != null, 10));

@@ -106,7 +106,7 @@ public class CollectionFragment extends BaseBarFragment implements
                                     long id) {
                 // position - 1 skips the row the list adds above the adapter items. Tapping that
                 // row would index -1.
-                CollectDetail card = (CollectDetail) mAdapter.getList().get(position -1);
+                CollectDetail card = mAdapter.getItem(position -1).data;
                 Intent intent = new Intent(getActivity(), CombineDetailActivity.class);
                 intent.putExtra("leo_id", card.leo_id + "");
                 MB.d("collect_test", card.leo_id + "");

@@ -85,9 +85,7 @@ public class PushReceiver {
 			title = "懒人周末";
 		}
 
-		// Request code 0 with FLAG_UPDATE_CURRENT shares one PendingIntent, so earlier
-		// notifications take on the extras of the newest.
-		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(mContext, notice_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	     //构建消息栏
 	     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext)
 	    .setSmallIcon(R.drawable.ic_launcher)

@@ -1,15 +1,23 @@
 // Host stand-in: the app's Application as Robolectric starts it here. It starts the stand-in API server once per
 // JVM, stores its address as the API host setting (what DevToolActivity writes), points the JVM's HTTP proxy at it
 // for the other hosts the code names, and then runs the app's own start-up. Robolectric makes a new Application
-// for each test in one JVM; the app's singletons are emptied first, as a new process would have them.
+// for each test in one JVM; the app's singletons are emptied first, as a new process would have them. The device
+// is a phone on Wi-Fi whose user once allowed installs from this app.
 package stubhost;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.fentatia.weekend.LazyWeekendApplication;
 import com.fentatia.weekend.configs.ProfileConstant;
 
+import org.robolectric.shadows.ShadowNetworkInfo;
+
 import java.lang.reflect.Field;
 
 import stubserver.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public class StubHostApplication extends LazyWeekendApplication {
     private static ApiServer server;
@@ -44,6 +52,9 @@ public class StubHostApplication extends LazyWeekendApplication {
                 throw new IllegalStateException(e);
             }
         }
+        shadowOf((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(getPackageManager()).setCanRequestPackageInstalls(true);
         ProfileConstant.getInstance(this).setHost("http://127.0.0.1:" + server().port());
         super.onCreate();
     }

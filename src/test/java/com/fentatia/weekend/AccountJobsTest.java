@@ -1,7 +1,10 @@
 package com.fentatia.weekend;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -249,6 +254,9 @@ public class AccountJobsTest {
         String leoId = adapter.getItem(0).data.leo_id;
         adapter.getView(0, null, list).findViewById(R.id.holder).performClick();
         assertEquals(3, adapter.getCount());
+        // a tap after the delete opens the row's own item
+        list.performItemClick(null, 1, 1);
+        assertEquals(adapter.getItem(0).data.leo_id, shadowOf(screen.get()).getNextStartedActivity().getStringExtra("leo_id"));
         assertTrue(broadcasts().contains(ACTION.ACTION_COLLECT_STATUS_CHANGE));
         waitFor(() -> false, 1);
         // The change broadcast marks the list for a reload from the server when the screen shows again.
@@ -276,17 +284,32 @@ public class AccountJobsTest {
         assertEquals(1, ((com.fentatia.weekend.models.MsgInfo) list.getItemAtPosition(list.getHeaderViewsCount() + 1)).getIs_checked());
     }
 
-    /** J30: saving the profile form uploads nickname, gender and status. */
+    /** J30: saving the profile form uploads nickname, gender, status and the avatar picked from the gallery. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editProfile() throws Exception {
         signedInAs(10005, "seed-session-10005");
         profile.setNickname("周末新人");
         profile.setGender(2);
         profile.setPersonal_status(3);
         PersonModifyActivity form = Robolectric.buildActivity(PersonModifyActivity.class).setup().get();
+        java.io.File photo = new java.io.File(form.getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ComponentName gallery = new ComponentName("com.android.gallery3d", "com.android.gallery3d.Pick");
+        shadowOf(form.getPackageManager()).addActivityIfNotPresent(gallery);
+        IntentFilter pick = new IntentFilter(Intent.ACTION_PICK);
+        pick.addCategory(Intent.CATEGORY_DEFAULT);
+        pick.addDataScheme("content");
+        shadowOf(form.getPackageManager()).addIntentFilterForActivity(gallery, pick);
+        form.findViewById(R.id.avatar).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.map_list_layout)).getChildAt(0).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         form.findViewById(R.id.top_bar).findViewById(R.id.action_right_title).performClick();
         assertTrue(waitFor(() -> "资料更新成功".equals(ShadowToast.getTextOfLatestToast()), 10));
         assertTrue(broadcasts().contains(ACTION.ACTION_USER_STATUS_CHANGE));
+        assertTrue(profile.getAvatarUrl(), profile.getAvatarUrl().contains("upload_10005_"));
     }
 
     /** J31: interests: an empty choice is refused; a chosen tag is saved and the home opens. */

@@ -8,8 +8,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -55,7 +53,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -115,8 +112,6 @@ public class ShellJobsTest {
 
     @Test
     public void updateDialogDownloadsThePackageAndOpensTheInstaller() throws Exception {
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        onWifi();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -202,8 +197,13 @@ public class ShellJobsTest {
         push("{\"c\":4,\"leo_id\":\"30125\",\"faq_id\":\"7\",\"leo_name\":\"采摘\"}", "有人回答了你的问题");
         push("{\"c\":9,\"leo_id\":\"30125\"}", "unknown type");
         push("{\"c\":2}", "too short");
+        push("{\"c\":1,\"leo_id\":\"30126\"}", "去看看");
+        push("{\"c\":1,\"leo_id\":\"30301\"}", "去看看");
         java.util.List<Notification> posted = shadowOf(notifications).getAllNotifications();
-        assertEquals(2, posted.size());
+        assertEquals(4, posted.size());
+        // each notification opens its own item
+        assertEquals("30126", shadowOf(posted.get(2).contentIntent).getSavedIntent().getStringExtra("leo_id"));
+        assertEquals("30301", shadowOf(posted.get(3).contentIntent).getSavedIntent().getStringExtra("leo_id"));
         Notification market = posted.get(0);
         assertEquals("周末市集开张", market.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("去逛逛", market.extras.getString(Notification.EXTRA_TEXT));
@@ -322,13 +322,6 @@ public class ShellJobsTest {
 
     private static boolean logged(String tag, String text) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
-    }
-
-    /** The device on WiFi (Robolectric's default mobile network has no APN, which the app counts as no network). */
-    private void onWifi() {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static void pressBack(android.app.Activity activity) {

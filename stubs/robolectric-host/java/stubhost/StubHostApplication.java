@@ -1,7 +1,8 @@
 // Host stand-in: the app's Application as Robolectric starts it here. It starts the stand-in API server once per
 // JVM, stores its address as the API host setting (what DevToolActivity writes), points the JVM's HTTP proxy at it
 // for the other hosts the code names, and then runs the app's own start-up. Robolectric makes a new Application
-// for each test in one JVM; the app's singletons are emptied first, as a new process would have them. The device
+// for each test in one JVM; the app's singletons and the RongCloud stand-in's client state are emptied first (a
+// collection is cleared, any other field set to null), as a new process would have them. The device
 // is a phone on Wi-Fi whose user once allowed installs from this app.
 package stubhost;
 
@@ -14,6 +15,8 @@ import com.fentatia.weekend.configs.ProfileConstant;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
 
 import stubserver.ApiServer;
 
@@ -39,7 +42,14 @@ public class StubHostApplication extends LazyWeekendApplication {
             {"com.fentatia.weekend.listeners.PayCallBackListener", "instance"},
             {"com.fentatia.weekend.listeners.GuideStartListener", "instance"},
             {"com.fentatia.weekend.configs.MBRestClient", "client"},
-            {"com.fentatia.weekend.LazyWeekendApplication", "api"}};
+            {"com.fentatia.weekend.LazyWeekendApplication", "api"},
+            {"io.rong.imkit.RongIM", "instance"},
+            {"io.rong.imkit.RongIM", "userInfoProvider"},
+            {"io.rong.imkit.RongIM", "templates"},
+            {"io.rong.imkit.RongIM", "extendProviders"},
+            {"io.rong.imlib.RongIMClient", "receiveMessageListener"},
+            {"io.rong.imlib.RongIMClient", "receivePushMessageListener"},
+            {"io.rong.imlib.RongIMClient", "observers"}};
 
     @Override
     public void onCreate() {
@@ -47,7 +57,10 @@ public class StubHostApplication extends LazyWeekendApplication {
             try {
                 Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
                 field.setAccessible(true);
-                field.set(null, null);
+                Object value = field.get(null);
+                if (value instanceof Collection) ((Collection<?>) value).clear();
+                else if (value instanceof Map) ((Map<?, ?>) value).clear();
+                else field.set(null, null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

@@ -202,6 +202,8 @@ public class ChatJobsTest {
         RongIM.getInstance().getRongIMClient().deliver(card);
         android.widget.ListView bubbles = first(root(chat), android.widget.ListView.class);
         assertTrue(waitFor(() -> child(bubbles, "亲子草莓方案") != null, 5));
+        // the merchant's name, once GET_RONG_USER has answered, not its id
+        assertTrue(waitFor(() -> texts(child(bubbles, "亲子草莓方案")).contains("农家小院"), 5));
         int at = bubbles.indexOfChild(child(bubbles, "亲子草莓方案"));
         bubbles.performItemClick(bubbles.getChildAt(at), bubbles.getFirstVisiblePosition() + at, 0);
         Intent scheme = shadowOf(chat).getNextStartedActivity();

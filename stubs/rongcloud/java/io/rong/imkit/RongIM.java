@@ -1,5 +1,6 @@
 // Stand-in for the RongCloud IM kit's RongIM (io.rong.imkit), 2.x-style API over the in-memory RongIMClient.
-// init(Context) makes getInstance() non-null; connect(token, callback) makes getRongIMClient() non-null.
+// init(Context) makes getInstance() non-null and registers the default bubbles; connect(token, callback) makes
+// getRongIMClient() non-null. refreshUserInfoCache redraws the open conversation screens.
 // startGroupChat/startCustomerServiceChat open rong://<package>/conversation/<type>?targetId=..&title=..
 // (the app declares the activity hosting io.rong.imkit.fragment.ConversationFragment for that Uri).
 package io.rong.imkit;
@@ -51,17 +52,16 @@ public class RongIM {
     private OnSendMessageListener sendMessageListener;
     private boolean messageAttachedUserInfo;
 
-    static {
-        registerMessageTemplate(new TextMessageItemProvider());
-        registerMessageTemplate(new ImageMessageItemProvider());
-        registerMessageTemplate(new LocationMessageItemProvider());
-        registerMessageTemplate(new RichContentMessageItemProvider());
-    }
-
     private RongIM(Context context) { this.context = context.getApplicationContext(); }
 
     public static void init(Context context) {
-        if (instance == null) instance = new RongIM(context);
+        if (instance == null) {
+            instance = new RongIM(context);
+            registerMessageTemplate(new TextMessageItemProvider());
+            registerMessageTemplate(new ImageMessageItemProvider());
+            registerMessageTemplate(new LocationMessageItemProvider());
+            registerMessageTemplate(new RichContentMessageItemProvider());
+        }
     }
 
     public static RongIM getInstance() { return instance; }
@@ -101,7 +101,10 @@ public class RongIM {
     public void setMessageAttachedUserInfo(boolean attached) { messageAttachedUserInfo = attached; }
 
     public void refreshUserInfoCache(UserInfo userInfo) {
-        if (userInfo != null) userInfoCache.put(userInfo.getUserId(), userInfo);
+        if (userInfo != null) {
+            userInfoCache.put(userInfo.getUserId(), userInfo);
+            RongIMClient.notifyObservers();
+        }
     }
 
     /** Cached info first, then the app's provider (which may answer later through refreshUserInfoCache). */
@@ -109,7 +112,7 @@ public class RongIM {
         UserInfo userInfo = userInfoCache.get(userId);
         if (userInfo == null && userInfoProvider != null) {
             userInfo = userInfoProvider.getUserInfo(userId);
-            refreshUserInfoCache(userInfo);
+            if (userInfo != null) userInfoCache.put(userInfo.getUserId(), userInfo);
         }
         return userInfo;
     }

@@ -60,7 +60,7 @@ public class RongIMClient {
         String key = message.getConversationType() + "/" + message.getTargetId();
         if (!history.containsKey(key)) history.put(key, new ArrayList<Message>());
         history.get(key).add(message);
-        for (Runnable observer : new ArrayList<>(observers)) observer.run();
+        notifyObservers();
     }
 
     /** An incoming message: stored, then handed to the receive listener (a push when none is set). */
@@ -78,4 +78,9 @@ public class RongIMClient {
     public static void addObserver(Runnable observer) { observers.add(observer); }
 
     public static void removeObserver(Runnable observer) { observers.remove(observer); }
+
+    /** Tells the open conversation screens to redraw. */
+    public static void notifyObservers() {
+        for (Runnable observer : new ArrayList<>(observers)) observer.run();
+    }
 }

@@ -2,6 +2,7 @@ package com.fentatia.weekend;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -36,6 +37,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -194,6 +196,17 @@ public class ContentJobsTest {
         CombineDetailActivity detail = Robolectric.buildActivity(CombineDetailActivity.class,
                 new Intent().putExtra("leo_id", "30131")).setup().visible().get();
         assertTrue(waitFor(() -> viewWithText(detail.getWindow().getDecorView(), "亲子陶艺手作课") != null, 10));
+        // Scrolled row by row to its end, the list lays out every row; the collectors and questions rows show.
+        ListView rows = detail.findViewById(R.id.list_view);
+        List<String> seen = new ArrayList<>();
+        assertTrue(waitFor(() -> {
+            for (int i = 0; i < rows.getCount(); i++) {
+                rows.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                for (String title : new String[]{"收藏", "提问"}) if (viewWithText(rows, title) != null) seen.add(title);
+            }
+            return seen.contains("收藏") && seen.contains("提问");
+        }, 10));
         int before = new org.json.JSONObject(get("/user/common/collectors?leo_id=30131&page=1", "")).getJSONObject("result").getInt("total");
         detail.doStore(true);
         assertTrue(waitFor(() -> get("/wh/common/leo_detail?leo_id=30131", "seed-session-10004").contains("\"collected\":true"), 10));

@@ -2,6 +2,7 @@ package com.fentatia.weekend;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.fentatia.weekend.activitys.WelfareDetailActivity;
 import com.fentatia.weekend.activitys.WelfareListActivity;
 import com.fentatia.weekend.adapters.RecommendAdapter;
 import com.fentatia.weekend.configs.ProfileConstant;
+import com.fentatia.weekend.demo.MainActivity;
 import com.fentatia.weekend.models.Ads;
 import com.google.gson.Gson;
 
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -102,6 +105,25 @@ public class LohasJobsTest {
         assertTrue(waitFor(() -> adapter.getData() != null && adapter.getData().size() == 10, 10));
         assertTrue(shows(market, "春天来了，一起去郊外走走。"));
         assertEquals("event", adapter.getData().get(2).item_type);
+        // Scrolled down to the event row, the list lays it out with its title.
+        list.setSelection(list.getHeaderViewsCount() + 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(shows(market, "精选 五一去哪儿"));
+    }
+
+    @Test
+    public void lohasTabGoesThroughItsFourPages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.ll_lohas).performClick();
+        assertTrue(waitFor(() -> main.findViewById(R.id.ll_article) != null, 5));
+        int[] tabs = {R.id.ll_article, R.id.ll_shop, R.id.ll_ablum, R.id.ll_welfare};
+        String[] titles = {"城市里的慢生活", "拾页书房", "京郊赏花地图", "免费领取音乐会门票"};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // lets the next tab take a click (ButterKnife debounce)
+            String title = titles[i];
+            assertTrue(title, waitFor(() -> shows(main, title), 10));
+        }
     }
 
     @Test

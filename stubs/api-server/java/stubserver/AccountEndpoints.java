@@ -290,13 +290,9 @@ class AccountEndpoints {
                 unread++;
             }
         }
-        JsonObject body = new JsonObject(), appendInfo = new JsonObject();
-        body.addProperty("status", 200);
-        body.addProperty("msg", "success");
-        body.add("result", result);
+        JsonObject appendInfo = new JsonObject();
         appendInfo.addProperty("unread_count", unread);
-        body.add("append_info", appendInfo);
-        return new Raw("application/json; charset=utf-8", body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return ApiServer.withAppendInfo(result, appendInfo);
     }
 
     // ---- helpers ----

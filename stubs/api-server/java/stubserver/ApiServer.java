@@ -279,6 +279,13 @@ public class ApiServer {
         return body;
     }
 
+    /** The app envelope around result, with append_info beside it (outside "result", where the app reads it). */
+    static Raw withAppendInfo(Object result, JsonObject appendInfo) {
+        JsonObject body = envelope(APP, 200, "success", result);
+        body.add("append_info", appendInfo);
+        return new Raw("application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
     private static Request parse(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         // Proxy form carries the host in the request line; direct form only in the Host header.

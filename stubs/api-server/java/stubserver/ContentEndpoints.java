@@ -103,20 +103,15 @@ class ContentEndpoints {
         return cityId == null || cityId.equals(item.get("city_id").getAsString());
     }
 
-    /** The app envelope with the page's rows and append_info.is_final_page (outside "result", where the app reads it). */
+    /** The app envelope with the page's rows and append_info.is_final_page and total. */
     private static Raw page(List<JsonObject> rows, int page, int size) {
         JsonArray result = new JsonArray();
         int from = Math.max(0, (page - 1) * size);
         for (int i = from; i < Math.min(rows.size(), from + size); i++) result.add(rows.get(i));
-        JsonObject body = new JsonObject();
-        body.addProperty("status", 200);
-        body.addProperty("msg", "success");
-        body.add("result", result);
         JsonObject appendInfo = new JsonObject();
         appendInfo.addProperty("is_final_page", from + size >= rows.size());
         appendInfo.addProperty("total", rows.size());
-        body.add("append_info", appendInfo);
-        return new Raw("application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+        return ApiServer.withAppendInfo(result, appendInfo);
     }
 
     private static int pageOf(Request request) {

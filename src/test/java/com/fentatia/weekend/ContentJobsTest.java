@@ -3,6 +3,7 @@ package com.fentatia.weekend;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -10,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fentatia.weekend.activitys.AllCategoryActivity;
 import com.fentatia.weekend.activitys.CategoryActivity;
 import com.fentatia.weekend.activitys.CitySelectorActivity;
 import com.fentatia.weekend.activitys.CollectPersonActivity;
@@ -101,6 +103,33 @@ public class ContentJobsTest {
         return null;
     }
 
+    /** A finger's tap at the middle of the view, dispatched to the screen as a user's touch. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list to the card of the title and checks that the title stands above the card's line and no status shows. */
+    private static void assertTitleAbove(ListView rows, String title, String line) {
+        View titleView = null;
+        for (int i = 0; titleView == null && i < rows.getCount(); i++) {
+            rows.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            titleView = viewWithText(rows, title);
+        }
+        View card = titleView;
+        while (card.getParent() != rows) card = (View) card.getParent();
+        int[] titleAt = new int[2], lineAt = new int[2];
+        titleView.getLocationInWindow(titleAt);
+        viewWithText(card, line).getLocationInWindow(lineAt);
+        assertTrue(titleAt[1] + titleView.getHeight() <= lineAt[1]);
+        assertNull(viewWithText(card, "正在加载"));
+    }
+
     private static String get(String pathAndQuery, String session) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + StubHostApplication.server().port() + pathAndQuery).openConnection();
         connection.setRequestProperty("Cookie", "session_id=" + session);
@@ -185,6 +214,21 @@ public class ContentJobsTest {
             ListView list = category.findViewById(R.id.recommend_list);
             return list != null && leoTitles(list).equals(Arrays.asList("怀柔草莓采摘一日游"));
         }, 10));
+        // All categories: a tap on each footer image opens the channel of the last two categories.
+        assertTrue(waitFor(() -> String.valueOf(profile().getValue("item_cats")).contains("展览演出"), 10));
+        Activity all = Robolectric.buildActivity(AllCategoryActivity.class).setup().visible().get();
+        ListView lv = all.findViewById(R.id.lv);
+        lv.setSelection(lv.getCount() - 1);
+        int[] images = {R.id.iv_activite, R.id.iv_parentchild};
+        String[] channels = {"美食", "展览演出"};
+        for (int i = 0; i < images.length; i++) {
+            View iv = all.findViewById(images[i]);
+            assertTrue(waitFor(() -> iv.isShown() && iv.getHeight() > 0, 10));
+            tap(all, iv);
+            Intent next = nextScreen(all);
+            assertEquals(CategoryActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(channels[i], ((ItemCat) next.getSerializableExtra("itemcat")).cn_name);
+        }
     }
 
     @Test
@@ -223,6 +267,9 @@ public class ContentJobsTest {
             }
             return seen.contains("收藏") && seen.contains("提问");
         }, 10));
+        // The 预订须知 note card (open at start) and the ticket card show their title above their lines; no status in them.
+        assertTitleAbove(rows, "预订须知", "\u2022 请至少提前1天预订");
+        assertTitleAbove(rows, "选择票务类型", "亲子陶艺手作成人票");
         int before = new org.json.JSONObject(get("/user/common/collectors?leo_id=30131&page=1", "")).getJSONObject("result").getInt("total");
         detail.doStore(true);
         assertTrue(waitFor(() -> get("/wh/common/leo_detail?leo_id=30131", "seed-session-10004").contains("\"collected\":true"), 10));

@@ -245,6 +245,8 @@ public class AccountJobsTest {
         assertEquals(TagModifyActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
         list.measure(0, 0);
         list.layout(0, 0, 720, 4000);
+        // The status header, hidden once cards came, takes no room: the cards sit right below the header.
+        assertEquals(list.findViewHolderForAdapterPosition(0).itemView.getBottom(), list.findViewHolderForAdapterPosition(2).itemView.getTop());
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent item = shadowOf(me).getNextStartedActivity();
         assertEquals(CombineDetailActivity.class.getName(), item.getComponent().getClassName());

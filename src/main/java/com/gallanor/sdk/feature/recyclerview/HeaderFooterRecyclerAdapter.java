@@ -3,6 +3,7 @@ package com.gallanor.sdk.feature.recyclerview;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +50,14 @@ public abstract class HeaderFooterRecyclerAdapter<VH extends RecyclerView.ViewHo
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + mHeaderViews.size())
-            return onCreateHeaderViewHolder(mHeaderViews.get(viewType - TYPE_HEADER));
+        if (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + mHeaderViews.size()) {
+            // The list lays a row out at its measured height, hidden or not: a header sits in a frame
+            // that wraps it, so a hidden header takes no room.
+            FrameLayout frame = new FrameLayout(parent.getContext());
+            frame.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+            frame.addView(mHeaderViews.get(viewType - TYPE_HEADER));
+            return onCreateHeaderViewHolder(frame);
+        }
         if (viewType >= TYPE_FOOTER && viewType < TYPE_FOOTER + mFooterViews.size())
             return onCreateFooterViewHolder(mFooterViews.get(viewType - TYPE_FOOTER));
         return onCreateItemViewHolder(parent, viewType);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
@@ -20,6 +21,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.fentatia.weekend.activitys.MapGuideActivity;
 import com.fentatia.weekend.activitys.RouteActivity;
 import com.fentatia.weekend.activitys.RouteMapActivity;
+import com.fentatia.weekend.activitys.TripDetailActivity;
 import com.fentatia.weekend.configs.ProfileConstant;
 import com.fentatia.weekend.fragments.RouteFragment;
 import com.fentatia.weekend.models.LocInfo;
@@ -139,6 +141,34 @@ public class MapsJobsTest {
         assertEquals(120.15, to.longitude, 1e-6);
         assertEquals("西湖景区", next.getStringExtra("place"));
         assertEquals("杭州市西湖区龙井路1号", next.getStringExtra("address"));
+    }
+
+    /** The place row of a trip's detail, once the detail has come. */
+    private static View placeRow(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView place = row.findViewById(R.id.concert_base_content);
+            if (place != null && place.getText().toString().startsWith("密云区古北口镇司马台村")) return row;
+        }
+        return null;
+    }
+
+    @Test
+    public void tripMapMarksEachPlaceOnceAndSelectsTheFirst() throws Exception {
+        // A trip's detail (a hotel and two sights): its place row opens the map with the trip's places.
+        TripDetailActivity trip = Robolectric.buildActivity(TripDetailActivity.class, new Intent().putExtra("leo_id", "30300")).setup().visible().get();
+        final ListView list = trip.findViewById(R.id.pull_list);
+        assertTrue(waitFor(() -> placeRow(list) != null, 10));
+        placeRow(list).performClick();
+        final MapGuideActivity a = Robolectric.buildActivity(MapGuideActivity.class, shadowOf(trip).getNextStartedActivity()).setup().get();
+        // The first place is selected and stays so; zoomed out, the map shows each place's marker once.
+        assertTrue(waitFor(() -> "古北水镇客栈".equals(text(a, R.id.title)), 5));
+        waitFor(() -> false, 1);
+        assertEquals("古北水镇客栈", text(a, R.id.title));
+        amap(a).moveCamera(CameraUpdateFactory.zoomTo(12));
+        List<Marker> markers = amap(a).getMapScreenMarkers();
+        assertEquals("one marker a place", 3, markers.size());
+        for (Marker m : markers) assertEquals(m.getTitle(), "古北水镇客栈".equals(m.getTitle()), m.isInfoWindowShown());
     }
 
     @Test

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 /**
  * A place shown on the guide map, passed between screens as the "locInfos" extra. The icon given
- * to the constructors is either a drawable name ("ic_location_hotel") or an image URL, so it is
- * kept as both iconName (looked up as a drawable) and icon_url (loaded as an image).
+ * to the constructors is either a drawable name ("ic_location_hotel") or an image URL: it is kept
+ * as iconName (looked up as a drawable), and as icon_url (loaded as an image) only when a URL.
  */
 public class LocInfo implements Parcelable {
 
@@ -24,7 +24,7 @@ public class LocInfo implements Parcelable {
         this.address = address;
         this.location = location;
         this.iconName = icon;
-        this.icon_url = icon;
+        this.icon_url = icon != null && icon.startsWith("http") ? icon : null;
     }
 
     public LocInfo(String name, String lat, String lon, String icon) {

@@ -146,6 +146,10 @@ public class ContentJobsTest {
             assertTrue(waitFor(() -> "321".equals(profile().getCity_id()) && "上海".equals(profile().getCity_Name()), 10));
             MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
             assertEquals("推荐·上海", ((TextView) next.findViewById(R.id.tv_city)).getText().toString());
+            // a later start, the located city its recent city: no prompt to switch to it
+            Robolectric.buildActivity(MainActivity.class).setup().visible();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         } finally {
             System.clearProperty("stub.location");
         }

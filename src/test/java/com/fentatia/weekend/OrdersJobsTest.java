@@ -284,21 +284,24 @@ public class OrdersJobsTest {
 
     @Test
     public void schemeBookingCreatesACustomOrderLinkedToItsScheme() throws Exception {
-        // the pay extras the scheme's detail builds from the server's answer
-        Bundle extras = PojoParser.parseSchemeDetail(api("/tailor/scheme/detail?sid=801").toString()).getPayParams();
-        SchemePayActivity pay = Robolectric.buildActivity(SchemePayActivity.class,
-                new Intent().putExtra("custom_id", "801").putExtras(extras)).setup().visible().windowFocusChanged(true).get();
-        ((TextView) pay.findViewById(R.id.order_user_name)).setText("周末小懒");
-        ((TextView) pay.findViewById(R.id.order_phone)).setText("13800000001");
-        pay.findViewById(R.id.pay_button_layout).performClick();
-        assertTrue(waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null, 10));
-        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
-        Intent next = shadowOf(pay).getNextStartedActivity();
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().visible().get();
-        assertTrue(waitFor(() -> detail.findViewById(R.id.btn_pay).isShown(), 10));
-        JsonObject order = api("/order/order/detail?serial_id=" + next.getStringExtra("serial_id")).getAsJsonObject("result");
-        assertEquals(2, order.get("order_type").getAsInt());
-        assertEquals(396, order.get("total_price").getAsInt());
+        // the scheme 801 and the free scheme 802
+        for (String sid : new String[]{"801", "802"}) {
+            // the pay extras the scheme's detail builds from the server's answer
+            Bundle extras = PojoParser.parseSchemeDetail(api("/tailor/scheme/detail?sid=" + sid).toString()).getPayParams();
+            SchemePayActivity pay = Robolectric.buildActivity(SchemePayActivity.class,
+                    new Intent().putExtra("custom_id", sid).putExtras(extras)).setup().visible().windowFocusChanged(true).get();
+            ((TextView) pay.findViewById(R.id.order_user_name)).setText("周末小懒");
+            ((TextView) pay.findViewById(R.id.order_phone)).setText("13800000001");
+            pay.findViewById(R.id.pay_button_layout).performClick();
+            assertTrue(waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null, 10));
+            assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+            Intent next = shadowOf(pay).getNextStartedActivity();
+            OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().visible().get();
+            assertTrue(waitFor(() -> detail.findViewById(R.id.btn_pay).isShown(), 10));
+            JsonObject order = api("/order/order/detail?serial_id=" + next.getStringExtra("serial_id")).getAsJsonObject("result");
+            assertEquals(2, order.get("order_type").getAsInt());
+            assertEquals("801".equals(sid) ? 396 : 0, order.get("total_price").getAsInt());
+        }
     }
 
     @Test

@@ -328,7 +328,7 @@ public class OrdersJobsTest {
             assertEquals(SightDateSelectorActivity.class.getName(), sightIntent.getComponent().getClassName());
             SightDateSelectorActivity sight = Robolectric.buildActivity(SightDateSelectorActivity.class, sightIntent).setup().visible().get();
             GridView grid = sight.findViewById(R.id.date_grid);
-            assertEquals(3, grid.getAdapter().getCount());
+            assertEquals(2, grid.getAdapter().getCount()); // the two days of the trip's one night
             grid.getAdapter().getView(1, null, grid).performClick();
             shadowOf(pay).receiveResult(sightIntent, android.app.Activity.RESULT_OK, shadowOf(sight).getResultIntent());
             assertTrue(texts(dates.getChildAt(row)).contains("景点游玩日期"));

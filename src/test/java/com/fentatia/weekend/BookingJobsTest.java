@@ -10,12 +10,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fentatia.weekend.activitys.CalendarPickerActivity;
 import com.fentatia.weekend.activitys.CombineDetailActivity;
 import com.fentatia.weekend.activitys.ExpandDetailActivity;
+import com.fentatia.weekend.activitys.OrderDetailActivity;
 import com.fentatia.weekend.activitys.TripDetailActivity;
 import com.fentatia.weekend.activitys.WebViewActivity;
 import com.fentatia.weekend.configs.ProfileConstant;
 import com.fentatia.weekend.models.ShowDetail;
+import com.fentatia.weekend.pay.MBPayTo;
 import com.fentatia.weekend.paymodel.TicketPayActivity;
 import com.fentatia.weekend.paymodel.TicketPayNeed;
 import com.gallanor.sdk.absviews.FeatureViewPager;
@@ -55,6 +58,7 @@ public class BookingJobsTest {
         waitFor(() -> profile().getSessionid() != null && profile().getSessionid().length() > 0, 10);
         profile().setSessionId("seed-session-10004");
         profile().setIsLogin(true);
+        MBPayTo.reset(); // a payment of an earlier test leaves the client paying
     }
 
     @After
@@ -131,6 +135,21 @@ public class BookingJobsTest {
         assertEquals(3, pay.getIntExtra(ShowDetail.PAY_TYPE, 0));
         List<?> skus = (List<?>) pay.getSerializableExtra(ShowDetail.PAY_DATA);
         assertEquals("sku-ticket-1", ((TicketPayNeed) skus.get(0)).sku_id);
+        // the ticket pays online: on a day and a contact its order is created and stays unpaid (Alipay answers cancelled)
+        TicketPayActivity screen = Robolectric.buildActivity(TicketPayActivity.class, pay).setup().visible().windowFocusChanged(true).get();
+        screen.findViewById(R.id.order_date).performClick();
+        assertTrue(waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 10));
+        Intent days = shadowOf(screen).getNextStartedActivity();
+        ListView calendar = Robolectric.buildActivity(CalendarPickerActivity.class, days).setup().visible().get().findViewById(R.id.calendar_view);
+        assertTrue(OrdersJobsTest.tapFirstOpenDay(calendar.getAdapter().getView(0, null, calendar)) || OrdersJobsTest.tapFirstOpenDay(calendar.getAdapter().getView(1, null, calendar)));
+        shadowOf(screen).receiveResult(days, Activity.RESULT_OK, shadowOf((Activity) calendar.getContext()).getResultIntent());
+        ((TextView) screen.findViewById(R.id.order_user_name)).setText("王小明");
+        ((TextView) screen.findViewById(R.id.order_phone)).setText("13800000004");
+        screen.findViewById(R.id.pay_button_layout).performClick();
+        assertTrue(waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 10));
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+        OrderDetailActivity booked = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().visible().get();
+        assertTrue(waitFor(() -> booked.findViewById(R.id.btn_pay).isShown(), 10));
     }
 
     /** The first ticket's book button among the list's rows (built from its adapter). */

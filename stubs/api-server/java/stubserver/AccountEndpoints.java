@@ -19,7 +19,7 @@ class AccountEndpoints {
     /** user_id -> profile (gender, personal_status, avatar, interests, collects), seeded from "account_profiles". */
     private final JsonObject profiles;
     private int uploads;
-    /** phone -> the latest code GET_CAPTCH sent to it. */
+    /** phone -> the latest code GET_CAPTCH sent to it, until a reset uses it. */
     private final Map<String, String> captchs = new java.util.HashMap<>();
 
     AccountEndpoints(Endpoints endpoints) {
@@ -127,6 +127,7 @@ class AccountEndpoints {
             result.addProperty("msg", "密码至少6位");
         } else {
             user.addProperty("passwd", password);
+            captchs.remove(request.param("phone"));
         }
         result.addProperty("status", !result.has("msg"));
         if (!result.has("msg")) {

@@ -113,14 +113,20 @@ public class ContentJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Scrolls the list to the card of the title and checks that the title stands above the card's line and no status shows. */
-    private static void assertTitleAbove(ListView rows, String title, String line) {
-        View titleView = null;
-        for (int i = 0; titleView == null && i < rows.getCount(); i++) {
+    /** Scrolls the list row by row from its top until a laid-out row shows the text; that view, else null. */
+    private static View scrolledTo(ListView rows, String text) {
+        View shown = null;
+        for (int i = 0; shown == null && i < rows.getCount(); i++) {
             rows.setSelection(i);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            titleView = viewWithText(rows, title);
+            shown = viewWithText(rows, text);
         }
+        return shown;
+    }
+
+    /** Scrolls the list to the card of the title and checks that the title stands above the card's line and no status shows. */
+    private static void assertTitleAbove(ListView rows, String title, String line) {
+        View titleView = scrolledTo(rows, title);
         View card = titleView;
         while (card.getParent() != rows) card = (View) card.getParent();
         int[] titleAt = new int[2], lineAt = new int[2];
@@ -262,15 +268,7 @@ public class ContentJobsTest {
         assertTrue(waitFor(() -> viewWithText(detail.getWindow().getDecorView(), "亲子陶艺手作课") != null, 10));
         // Scrolled row by row to its end, the list lays out every row; the collectors and questions rows show.
         ListView rows = detail.findViewById(R.id.list_view);
-        List<String> seen = new ArrayList<>();
-        assertTrue(waitFor(() -> {
-            for (int i = 0; i < rows.getCount(); i++) {
-                rows.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                for (String title : new String[]{"收藏", "提问"}) if (viewWithText(rows, title) != null) seen.add(title);
-            }
-            return seen.contains("收藏") && seen.contains("提问");
-        }, 10));
+        assertTrue(waitFor(() -> scrolledTo(rows, "收藏") != null && scrolledTo(rows, "提问") != null, 10));
         // The 预订须知 note card (open at start) and the ticket card show their title above their lines; no status in them.
         assertTitleAbove(rows, "预订须知", "\u2022 请至少提前1天预订");
         assertTitleAbove(rows, "选择票务类型", "亲子陶艺手作成人票");

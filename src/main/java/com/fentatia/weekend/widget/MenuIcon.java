@@ -5,13 +5,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
 /**
  * Icon of the action bars and tab bars. An unread mark (a red dot at the top right) can be shown,
- * and startAnimToBig pops the icon up and back, e.g. after a tap on "collect".
+ * and startAnimToBig pops the icon up and back, e.g. after a tap on "collect". The enabled flag
+ * only picks the picture (the collect heart's state): a tap clicks in either state.
  */
 public class MenuIcon extends ImageView {
     private final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -46,6 +48,13 @@ public class MenuIcon extends ImageView {
         animation.setRepeatCount(1);
         animation.setRepeatMode(Animation.REVERSE);
         startAnimation(animation);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!isEnabled() && isClickable() && event.getActionMasked() == MotionEvent.ACTION_UP)
+            performClick();
+        return super.onTouchEvent(event);
     }
 
     @Override

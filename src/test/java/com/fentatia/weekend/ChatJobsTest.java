@@ -315,6 +315,7 @@ public class ChatJobsTest {
         SchemeDetailActivity detail = Robolectric.buildActivity(SchemeDetailActivity.class, new Intent().putExtra("sid", "999")).setup().get();
         View retry = detail.findViewById(R.id.status_exception);
         assertTrue(waitFor(() -> retry.isShown(), 10));
+        assertFalse(detail.findViewById(R.id.can_order_button).isShown());
     }
 
     @Test

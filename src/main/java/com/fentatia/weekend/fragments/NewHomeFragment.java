@@ -965,11 +965,11 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                 }
 
                 Intent intent = new Intent(ACTION.ACTION_CITY_SELECTOR);
-                intent.putExtra("city_id", "" + mProfileConstant.getCity_id());
+                intent.putExtra("city_id", "" + mProfileConstant.getMyCity_id());
                 intent.putExtra("city", city_name);
                 // Records the located city as the latest recent city before broadcasting. The
                 // city-change receiver then reloads with it.
-                mProfileConstant.addOneRecCity(new ItemCity(city_name, mProfileConstant.getCity_id()));
+                mProfileConstant.addOneRecCity(new ItemCity(city_name, mProfileConstant.getMyCity_id()));
                 sendBroadcast(intent);
 
             }

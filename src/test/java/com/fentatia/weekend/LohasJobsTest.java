@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.fentatia.weekend.activitys.AdsDetailActivity;
 import com.fentatia.weekend.activitys.AlbumDetitalActivity;
 import com.fentatia.weekend.activitys.ArticleDetailActivity;
+import com.fentatia.weekend.activitys.BizDetailActivity;
 import com.fentatia.weekend.activitys.CombineDetailActivity;
 import com.fentatia.weekend.activitys.LoginActivity;
 import com.fentatia.weekend.activitys.LohasActivity;
@@ -26,6 +27,7 @@ import com.fentatia.weekend.activitys.WebViewActivity;
 import com.fentatia.weekend.activitys.WeeklyPushActivity;
 import com.fentatia.weekend.activitys.WelfareDetailActivity;
 import com.fentatia.weekend.activitys.WelfareListActivity;
+import com.fentatia.weekend.adapters.BizShopAdapter;
 import com.fentatia.weekend.adapters.RecommendAdapter;
 import com.fentatia.weekend.configs.ProfileConstant;
 import com.fentatia.weekend.demo.MainActivity;
@@ -124,6 +126,18 @@ public class LohasJobsTest {
             String title = titles[i];
             assertTrue(title, waitFor(() -> shows(main, title), 10));
         }
+    }
+
+    @Test
+    public void shopDetailShowsItsActivitiesOnceAfterAPull() throws Exception {
+        BizDetailActivity shop = Robolectric.buildActivity(BizDetailActivity.class,
+                intent(BizDetailActivity.class).putExtra("id", 301).putExtra("biz_id", 501)).setup().visible().get();
+        ListView list = shop.findViewById(R.id.pull_list);
+        BizShopAdapter adapter = (BizShopAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertTrue(waitFor(() -> adapter.getDatas().size() == 1, 10));
+        ((com.fentatia.weekend.widget.listview.TipListView) list).tryLoadAll();
+        waitFor(() -> adapter.getDatas().size() > 1, 3);
+        assertEquals(1, adapter.getDatas().size());
     }
 
     @Test

@@ -166,6 +166,7 @@ public class BizDetailActivity extends BaseBarActivity implements View.OnClickLi
                         // mContentHeaderView is null, the exception is caught below, and the page
                         // silently shows no shops.
                         mContentHeaderView.findViewById(R.id.ll_recommend_leo).setVisibility(View.VISIBLE);
+                        if(mPage==1) mAdapter.getDatas().clear();
                         mAdapter.setData(datas);
                         mListView.completeLoad();
                         // In list mode only one page of 4 is shown, so paging stops after the

@@ -119,7 +119,7 @@ class ContentEndpoints {
         return page < 1 ? 1 : page;
     }
 
-    /** RECOMMEND_LIST: page 1 starts with the city's banner events (show_banner), then the city's leos, PAGE_SIZE a page. */
+    /** RECOMMEND_LIST: a page asked with show_banner starts with the city's banner events, then the city's leos, PAGE_SIZE a page. */
     Object recommendList(Request request) {
         List<JsonObject> leoRows = new ArrayList<>();
         for (JsonObject leo : leos()) {
@@ -127,7 +127,7 @@ class ContentEndpoints {
         }
         if ("distance".equals(request.param("order_by"))) leoRows.sort(Comparator.comparingDouble(r -> r.get("distance").getAsDouble()));
         Raw answer = page(leoRows, pageOf(request), PAGE_SIZE);
-        if (pageOf(request) == 1 && "true".equalsIgnoreCase(request.param("show_banner"))) {
+        if ("true".equalsIgnoreCase(request.param("show_banner"))) {
             JsonObject body = com.google.gson.JsonParser.parseString(new String(answer.bytes, StandardCharsets.UTF_8)).getAsJsonObject();
             JsonArray result = new JsonArray();
             for (JsonElement event : seed.getAsJsonArray("content_events")) {

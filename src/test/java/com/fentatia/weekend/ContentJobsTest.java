@@ -136,6 +136,17 @@ public class ContentJobsTest {
         assertNull(viewWithText(card, "正在加载"));
     }
 
+    /** Picks the city in the city list, scrolled to its row, by a tap on the row; the list screen. */
+    private static Activity pickCity(String name) throws Exception {
+        Activity selector = Robolectric.buildActivity(CitySelectorActivity.class).setup().visible().get();
+        ListView cities = selector.findViewById(R.id.list_view);
+        assertTrue(waitFor(() -> scrolledTo(cities, name) != null, 10));
+        View row = viewWithText(cities, name);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        row.performClick();
+        return selector;
+    }
+
     private static String get(String pathAndQuery, String session) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + StubHostApplication.server().port() + pathAndQuery).openConnection();
         connection.setRequestProperty("Cookie", "session_id=" + session);
@@ -162,15 +173,15 @@ public class ContentJobsTest {
         Intent next = nextScreen(main);
         assertEquals(CombineDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("30125", next.getStringExtra("leo_id"));
-        // A banner event of jump_type event_api opens its market.
-        ((android.support.v4.view.ViewPager) banner).getChildAt(0).findViewById(R.id.iv).performClick();
-        next = nextScreen(main);
-        assertEquals(MarketActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("2017", next.getStringExtra("market_id"));
         // Page 2 is the city's final page: its rows still show (the feed used to drop a final page).
         list.tryLoadMore();
         assertTrue(waitFor(() -> leoTitles(list).contains("亲子陶艺手作课"), 10));
         assertEquals(6, leoTitles(list).size());
+        // After the load-more, a banner event of jump_type event_api opens its market.
+        ((android.support.v4.view.ViewPager) banner).getChildAt(0).findViewById(R.id.iv).performClick();
+        next = nextScreen(main);
+        assertEquals(MarketActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2017", next.getStringExtra("market_id"));
     }
 
     @Test
@@ -185,6 +196,13 @@ public class ContentJobsTest {
             Robolectric.buildActivity(MainActivity.class).setup().visible();
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+            // 杭州 picked in the city list: the next home offers 上海, and 切换 stores the located city's id.
+            pickCity("杭州");
+            Robolectric.buildActivity(MainActivity.class).setup().visible();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_sure).performClick();
+            List<com.fentatia.weekend.models.ItemCity> cities = profile().getCities();
+            assertEquals("321", cities.get(cities.size() - 1).city_id);
         } finally {
             System.clearProperty("stub.location");
         }
@@ -192,11 +210,7 @@ public class ContentJobsTest {
 
     @Test
     public void j13CityChoiceIsStoredAndBroadcast() throws Exception {
-        Activity selector = Robolectric.buildActivity(CitySelectorActivity.class).setup().visible().get();
-        assertTrue(waitFor(() -> viewWithText(selector.getWindow().getDecorView(), "成都") != null, 10));
-        View row = viewWithText(selector.getWindow().getDecorView(), "成都");
-        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-        row.performClick();
+        Activity selector = pickCity("成都");
         assertEquals("324", profile().getCity_id());
         assertEquals("成都", profile().getCity_Name());
         assertTrue(selector.isFinishing());
@@ -273,10 +287,11 @@ public class ContentJobsTest {
         assertTitleAbove(rows, "预订须知", "\u2022 请至少提前1天预订");
         assertTitleAbove(rows, "选择票务类型", "亲子陶艺手作成人票");
         int before = new org.json.JSONObject(get("/user/common/collectors?leo_id=30131&page=1", "")).getJSONObject("result").getInt("total");
-        detail.doStore(true);
+        // A finger's tap on the grey heart collects the item, one on the red heart uncollects it.
+        tap(detail, detail.findViewById(R.id.action_store));
         assertTrue(waitFor(() -> get("/wh/common/leo_detail?leo_id=30131", "seed-session-10004").contains("\"collected\":true"), 10));
         assertEquals(before + 1, new org.json.JSONObject(get("/user/common/collectors?leo_id=30131&page=1", "")).getJSONObject("result").getInt("total"));
-        detail.doStore(false);
+        tap(detail, detail.findViewById(R.id.action_store));
         assertTrue(waitFor(() -> get("/wh/common/leo_detail?leo_id=30131", "seed-session-10004").contains("\"collected\":false"), 10));
 
         Activity people = Robolectric.buildActivity(CollectPersonActivity.class, new Intent().putExtra("leo_id", "30131")).setup().visible().get();

@@ -159,6 +159,17 @@ public class MapsJobsTest {
         TripDetailActivity trip = Robolectric.buildActivity(TripDetailActivity.class, new Intent().putExtra("leo_id", "30300")).setup().visible().get();
         final ListView list = trip.findViewById(R.id.pull_list);
         assertTrue(waitFor(() -> placeRow(list) != null, 10));
+        // Scrolled to it, the trip's map row (not a tip row) shows under 位置信息 with a height.
+        View map = null;
+        for (int i = 0; map == null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View row = list.getChildAt(c);
+                if (row.findViewById(R.id.trip_map) != null && row.findViewById(R.id.tip_text) == null) map = row;
+            }
+        }
+        assertTrue(map.getHeight() > 0);
         placeRow(list).performClick();
         final MapGuideActivity a = Robolectric.buildActivity(MapGuideActivity.class, shadowOf(trip).getNextStartedActivity()).setup().get();
         // The first place is selected and stays so; zoomed out, the map shows each place's marker once.

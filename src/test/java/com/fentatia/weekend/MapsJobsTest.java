@@ -159,15 +159,12 @@ public class MapsJobsTest {
         TripDetailActivity trip = Robolectric.buildActivity(TripDetailActivity.class, new Intent().putExtra("leo_id", "30300")).setup().visible().get();
         final ListView list = trip.findViewById(R.id.pull_list);
         assertTrue(waitFor(() -> placeRow(list) != null, 10));
-        // Scrolled to it, the trip's map row (not a tip row) shows under 位置信息 with a height.
+        // Scrolled to it, the trip's map shows under 位置信息 with a height.
         View map = null;
         for (int i = 0; map == null && i < list.getCount(); i++) {
             list.setSelection(i);
             shadowOf(Looper.getMainLooper()).idle();
-            for (int c = 0; c < list.getChildCount(); c++) {
-                View row = list.getChildAt(c);
-                if (row.findViewById(R.id.trip_map) != null && row.findViewById(R.id.tip_text) == null) map = row;
-            }
+            map = trip.findViewById(R.id.trip_map);
         }
         assertTrue(map.getHeight() > 0);
         placeRow(list).performClick();

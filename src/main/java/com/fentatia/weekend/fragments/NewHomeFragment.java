@@ -964,11 +964,14 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                     popupWindow.dismiss();
                 }
 
+                mProfileConstant.setCity_id(mProfileConstant.getMyCity_id());
+                mProfileConstant.setCity_Name(city_name);
                 Intent intent = new Intent(ACTION.ACTION_CITY_SELECTOR);
                 intent.putExtra("city_id", "" + mProfileConstant.getMyCity_id());
                 intent.putExtra("city", city_name);
-                // Records the located city as the latest recent city before broadcasting. The
-                // city-change receiver then reloads with it.
+                // Makes the located city the profile's city and the latest recent city before
+                // broadcasting, as a pick in the city list does. The city-change receiver then
+                // reloads with it.
                 mProfileConstant.addOneRecCity(new ItemCity(city_name, mProfileConstant.getMyCity_id()));
                 sendBroadcast(intent);
 

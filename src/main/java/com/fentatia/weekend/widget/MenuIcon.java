@@ -13,7 +13,8 @@ import android.widget.ImageView;
 /**
  * Icon of the action bars and tab bars. An unread mark (a red dot at the top right) can be shown,
  * and startAnimToBig pops the icon up and back, e.g. after a tap on "collect". The enabled flag
- * only picks the picture (the collect heart's state): a tap clicks in either state.
+ * only picks the picture (the collect heart's state): a tap clicks in either state, a lift away
+ * from the icon in neither.
  */
 public class MenuIcon extends ImageView {
     private final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -52,7 +53,8 @@ public class MenuIcon extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled() && isClickable() && event.getActionMasked() == MotionEvent.ACTION_UP)
+        if (!isEnabled() && isClickable() && event.getActionMasked() == MotionEvent.ACTION_UP
+                && event.getX() >= 0 && event.getX() < getWidth() && event.getY() >= 0 && event.getY() < getHeight())
             performClick();
         return super.onTouchEvent(event);
     }

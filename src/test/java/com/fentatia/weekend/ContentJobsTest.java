@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,8 +50,10 @@ import stubhost.StubHostApplication;
 import static com.fentatia.weekend.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,12 +107,18 @@ public class ContentJobsTest {
     }
 
     /** A finger's tap at the middle of the view, dispatched to the screen as a user's touch. */
-    private static void tap(Activity activity, View view) {
+    static void tap(Activity activity, View view) {
+        tap(activity, view, 0);
+    }
+
+    /** A finger that lands at the middle of the view and lifts the given pixels below that point. */
+    private static void tap(Activity activity, View view, float liftBelow) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        if (liftBelow != 0) activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, x, y + liftBelow, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y + liftBelow, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -196,13 +205,15 @@ public class ContentJobsTest {
             Robolectric.buildActivity(MainActivity.class).setup().visible();
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-            // 杭州 picked in the city list: the next home offers 上海, and 切换 stores the located city's id.
+            // 杭州 picked in the city list: the next home offers 上海, and 切换 makes it the profile's and the latest recent city.
             pickCity("杭州");
             Robolectric.buildActivity(MainActivity.class).setup().visible();
             shadowOf(Looper.getMainLooper()).idle();
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_sure).performClick();
             List<com.fentatia.weekend.models.ItemCity> cities = profile().getCities();
             assertEquals("321", cities.get(cities.size() - 1).city_id);
+            assertEquals("321", profile().getCity_id());
+            assertEquals("上海", profile().getCity_Name());
         } finally {
             System.clearProperty("stub.location");
         }
@@ -287,9 +298,15 @@ public class ContentJobsTest {
         assertTitleAbove(rows, "预订须知", "\u2022 请至少提前1天预订");
         assertTitleAbove(rows, "选择票务类型", "亲子陶艺手作成人票");
         int before = new org.json.JSONObject(get("/user/common/collectors?leo_id=30131&page=1", "")).getJSONObject("result").getInt("total");
-        // A finger's tap on the grey heart collects the item, one on the red heart uncollects it.
-        tap(detail, detail.findViewById(R.id.action_store));
+        // A finger that slides off the hollow heart collects nothing; a tap on it collects the item and fills the heart,
+        // one on the filled heart uncollects it.
+        View heart = detail.findViewById(R.id.action_store);
+        android.graphics.drawable.Drawable hollow = ((ImageView) heart).getDrawable().getCurrent();
+        tap(detail, heart, 2 * heart.getHeight());
+        assertSame(hollow, ((ImageView) heart).getDrawable().getCurrent());
+        tap(detail, heart);
         assertTrue(waitFor(() -> get("/wh/common/leo_detail?leo_id=30131", "seed-session-10004").contains("\"collected\":true"), 10));
+        assertNotSame(hollow, ((ImageView) heart).getDrawable().getCurrent());
         assertEquals(before + 1, new org.json.JSONObject(get("/user/common/collectors?leo_id=30131&page=1", "")).getJSONObject("result").getInt("total"));
         tap(detail, detail.findViewById(R.id.action_store));
         assertTrue(waitFor(() -> get("/wh/common/leo_detail?leo_id=30131", "seed-session-10004").contains("\"collected\":false"), 10));

@@ -156,7 +156,7 @@ public class ContentJobsTest {
         return selector;
     }
 
-    private static String get(String pathAndQuery, String session) throws Exception {
+    static String get(String pathAndQuery, String session) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + StubHostApplication.server().port() + pathAndQuery).openConnection();
         connection.setRequestProperty("Cookie", "session_id=" + session);
         try (InputStream in = connection.getInputStream()) {
@@ -308,7 +308,7 @@ public class ContentJobsTest {
         assertTrue(waitFor(() -> get("/wh/common/leo_detail?leo_id=30131", "seed-session-10004").contains("\"collected\":true"), 10));
         assertNotSame(hollow, ((ImageView) heart).getDrawable().getCurrent());
         assertEquals(before + 1, new org.json.JSONObject(get("/user/common/collectors?leo_id=30131&page=1", "")).getJSONObject("result").getInt("total"));
-        tap(detail, detail.findViewById(R.id.action_store));
+        tap(detail, heart);
         assertTrue(waitFor(() -> get("/wh/common/leo_detail?leo_id=30131", "seed-session-10004").contains("\"collected\":false"), 10));
 
         Activity people = Robolectric.buildActivity(CollectPersonActivity.class, new Intent().putExtra("leo_id", "30131")).setup().visible().get();

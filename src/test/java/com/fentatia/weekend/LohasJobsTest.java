@@ -203,10 +203,11 @@ public class LohasJobsTest {
             // A finger's tap on the new comment's heart likes it: its count shows 1, on the server too.
             comments.setSelection(comments.getHeaderViewsCount());
             shadowOf(Looper.getMainLooper()).idle();
-            ContentJobsTest.tap(detail, comments.getChildAt(comments.getHeaderViewsCount() - comments.getFirstVisiblePosition()).findViewById(R.id.iv_like));
-            assertTrue(waitFor(() -> "1".contentEquals(((TextView) comments.getChildAt(comments.getHeaderViewsCount() - comments.getFirstVisiblePosition()).findViewById(R.id.tv_zan)).getText()), 5));
-            String answer = SERVER + "/lohas/comment/bonus/" + open.getIntExtra("id", 0) + "/";
-            assertTrue(waitFor(() -> new String(new java.net.URL(answer).openStream().readAllBytes(), "UTF-8").matches("(?s).*\"content\":\"我也想去\"[^}]*\"like_count\":1.*"), 10));
+            int row = comments.getHeaderViewsCount() - comments.getFirstVisiblePosition();
+            ContentJobsTest.tap(detail, comments.getChildAt(row).findViewById(R.id.iv_like));
+            assertTrue(waitFor(() -> "1".contentEquals(((TextView) comments.getChildAt(row).findViewById(R.id.tv_zan)).getText()), 5));
+            String answer = "/lohas/comment/bonus/" + open.getIntExtra("id", 0) + "/";
+            assertTrue(waitFor(() -> ContentJobsTest.get(answer, "").matches("(?s).*\"content\":\"我也想去\"[^}]*\"like_count\":1.*"), 10));
         });
     }
 

@@ -12,10 +12,8 @@ public class GsonTool {
     public static <T> List<T> parseListFromJson(String jsonData,
                                                 Class<T> clazz) {
 
-        // T is erased at run time, so this token does not carry clazz and elements come back as
-        // Gson's default maps rather than T.
-        Type type = new TypeToken<ArrayList<T>>() {
-        }.getType();
+        // T is erased at run time, so the list type is built from clazz to get elements of T.
+        Type type = TypeToken.getParameterized(ArrayList.class, clazz).getType();
 
         Gson gson = new Gson();
         List<T> tList = gson.fromJson(jsonData, type);
@@ -24,8 +22,7 @@ public class GsonTool {
     }
 
     public static <T> List<T> parseListFromJson(Object obj,Class<T> clazz) {
-        Type type = new TypeToken<List<T>>() {
-        }.getType();
+        Type type = TypeToken.getParameterized(List.class, clazz).getType();
         Gson gson = new Gson();
         // Converts through a JSON round trip, so obj only needs to serialize to a JSON array.
         List<T> tList = gson.fromJson(gson.toJson(obj), type);

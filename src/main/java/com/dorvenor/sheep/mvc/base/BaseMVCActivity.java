@@ -179,9 +179,6 @@ public abstract class BaseMVCActivity extends AppCompatActivity implements
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		// init runs again here, after having run once in onCreate, so subclass init steps must
-		// tolerate being called twice.
-		init();
 	}
 
 	public void showSoftInput() {

@@ -479,6 +479,8 @@ public class LazyWeekendApplication extends AbsAppContext {
         for (Activity activity : activities) {
             activity.finish();
         }
+        activities.clear();
+        isExiting = false;
     }
 
     public boolean singleActivity() {

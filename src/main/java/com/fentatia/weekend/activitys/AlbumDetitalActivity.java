@@ -317,7 +317,10 @@ public class AlbumDetitalActivity extends BaseBarActivity implements View.OnScro
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 loadingView.setVisibility(View.GONE);
-
+                if (mPage > 1) {
+                    mPage--;
+                }
+                pullList.completeLoad();
             }
         });
     }

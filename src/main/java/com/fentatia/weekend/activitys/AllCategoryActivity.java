@@ -40,6 +40,10 @@ public class AllCategoryActivity extends BaseBarActivity {
         setTitle("全部分类");
 
         itemCats = PojoParser.parseCatList(mProfileConstant.getValue("item_cats"));
+        if (itemCats == null) {
+            lv.setAdapter(new listViewAdapter());
+            return;
+        }
 
         // The last two categories are shown as entries in the list footer
         View footer = LayoutInflater.from(this).inflate(R.layout.item_category_bottom, null);

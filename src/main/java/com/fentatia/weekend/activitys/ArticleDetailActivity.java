@@ -204,7 +204,7 @@ public class ArticleDetailActivity extends AppCompatActivity implements
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // A 200 reply whose body status is not 200 or has no result adds no header, and
-                // the status layout stays in its loading state.
+                // the status layout shows its exception view.
                 mListView.completeLoad();
                 try {
                     String responce = new String(responseBody, "utf-8");
@@ -213,6 +213,8 @@ public class ArticleDetailActivity extends AppCompatActivity implements
                     mDetailResponce = gson.fromJson(responce, ArticleDetailResponce.class);
                     if (mDetailResponce != null && (mDetailResponce.getStatus() == 200) && mDetailResponce.getResult() != null) {
                         addArticleHeader();
+                    } else {
+                        ViewUtil.statusException(mStatus);
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.fentatia.weekend.R;
 import com.fentatia.weekend.adapters.BizShopAdapter;
 import com.fentatia.weekend.configs.MBRestClient;
@@ -125,8 +126,7 @@ public class BizDetailActivity extends BaseBarActivity implements View.OnClickLi
         mListView.setLoadCallBack(new OnLoadCallBack() {
             @Override
             public void loadMore() {
-                // The page is advanced before the request, and it is not rolled back on failure
-                // because onFailure is empty.
+                // The page is advanced before the request, and onFailure rolls it back.
                 mPage++;
                 loadShop();
             }
@@ -189,7 +189,8 @@ public class BizDetailActivity extends BaseBarActivity implements View.OnClickLi
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                if(mPage>1) mPage--;
+                if(mListView!=null) mListView.completeLoad();
             }
         });
     }
@@ -245,12 +246,17 @@ public class BizDetailActivity extends BaseBarActivity implements View.OnClickLi
                     MB.d("BizDetailActivity", response);
                     mDetailResponce = new Gson().fromJson(response, ArticleDetailResponce.class);
                     // The header is built only for a 200 status with a result. Any other success
-                    // response leaves the loading status showing.
+                    // response shows the exception status.
                     if (mDetailResponce != null && mDetailResponce.getStatus() == 200&& mDetailResponce.getResult()!=null) {
                        addBizHeader();
+                    } else {
+                        ViewUtil.statusException(mStatus);
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    ViewUtil.statusException(mStatus);
                 }
             }
             @Override
@@ -624,7 +630,7 @@ public class BizDetailActivity extends BaseBarActivity implements View.OnClickLi
         // first, so this path assumes a loaded result. A missing title falls back to the biz name.
         if(!TextUtil.isEmpty(mDetailResponce.getResult().getTitle())){
             title=mDetailResponce.getResult().getTitle();
-        }else {
+        }else if(mDetailResponce.getResult().getBiz_info()!=null){
             title=mDetailResponce.getResult().getBiz_info().getBiz_name();
         }
         if(mDetailResponce!=null&&mDetailResponce.getResult()!=null){

@@ -19,10 +19,16 @@ public class InfoSelectActivity extends BaseBarActivity {
 		setContentView(R.layout.activity_fragment);
         // Registers this screen to close when ACTION_FIRST_IN_RECOMMEND is broadcast.
         registerFinishBroadcast(ACTION.ACTION_FIRST_IN_RECOMMEND);
-		currFragment = new PersonModifyFragment();
-		currFragment.setArguments(getIntent().getExtras());
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.fragment_container, currFragment).commit();
+		if (savedInstanceState != null) {
+			currFragment = (PersonModifyFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.fragment_container);
+		}
+		if (currFragment == null) {
+			currFragment = new PersonModifyFragment();
+			currFragment.setArguments(getIntent().getExtras());
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fragment_container, currFragment).commit();
+		}
 	}
 
 }

@@ -348,10 +348,12 @@ public class OrderDetailActivity extends BaseBarActivity implements View.OnClick
                     }
                 });
                 if (payTypeAdapter != null) {
-                    // If the check fails, choose_pay keeps its previous value and the payment
-                    // still proceeds with it.
+                    // If the check fails, the payment is not started.
                     if (checkPayMsg(payTypeAdapter.getChoosePay())) {
                         choose_pay = payTypeAdapter.getChoosePay();
+                    } else {
+                        progressDialog.dismiss();
+                        return;
                     }
                 }
                 Params params = new Params(getActivity());

@@ -177,6 +177,24 @@ public class RouteMapActivity extends BaseBarActivity implements
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
+    @Override
     public View getInfoWindow(Marker marker) {
         // Returning null keeps the map's default window frame and fills it from getInfoContents.
         return null;

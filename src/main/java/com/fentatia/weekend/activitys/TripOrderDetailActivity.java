@@ -124,6 +124,8 @@ public class TripOrderDetailActivity extends BaseBarActivity {
                     MBPayTo.pay(TripOrderDetailActivity.this, params, 2, mHandler, progressDialog);
                 } else if (MBPayTo.containType(detail.pay_methods, 1)) {
                     MBPayTo.pay(TripOrderDetailActivity.this, params, 1, mHandler, progressDialog);
+                } else {
+                    progressDialog.dismiss();
                 }
             }
         });

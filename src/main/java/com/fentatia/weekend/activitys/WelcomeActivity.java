@@ -226,10 +226,14 @@ public class WelcomeActivity extends BaseActivity {
             String str = txtList.get(position % txtList.size());
             if (!TextUtil.isEmpty(str)) {
                 // Each tip is split at the first full-width comma into header and body; the body
-                // drops the final character. Text without that comma makes indexOf return -1 and
-                // substring throw.
-                holder.textViewHeader.setText(str.substring(0,str.indexOf("，")));
-                holder.textView.setText(str.substring(str.indexOf("，")+1,str.length()-1));
+                // drops the final character. Text without that comma is shown whole as the body.
+                int comma = str.indexOf("，");
+                if (comma >= 0) {
+                    holder.textViewHeader.setText(str.substring(0,comma));
+                    holder.textView.setText(str.substring(comma+1,str.length()-1));
+                } else {
+                    holder.textView.setText(str);
+                }
             }
             // useLocationPic is always true in this class, so bundled drawables pic1 to pic4 are
             // used, cycling by position modulo 4.

@@ -456,7 +456,7 @@ public class WelfareDetailActivity extends BaseBarActivity implements View.OnCli
 
         // The article HTML is wrapped in a page with a device-width viewport and a stylesheet
         // link, then loaded as inline UTF-8 data.
-        mWebView.loadData("<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <link href=\"https://pic.static-cdn.example/static/css/app.css\" rel=\"stylesheet\" type=\"text/css\"></head><body>" + info.getContent() + "</body></html>", "text/html; charset=utf-8", "utf-8");
+        mWebView.loadDataWithBaseURL(null, "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <link href=\"https://pic.static-cdn.example/static/css/app.css\" rel=\"stylesheet\" type=\"text/css\"></head><body>" + info.getContent() + "</body></html>", "text/html", "utf-8", null);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

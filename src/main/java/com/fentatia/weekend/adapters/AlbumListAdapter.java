@@ -81,8 +81,8 @@ public class AlbumListAdapter extends BaseAdapter {
         // finished bar from its earlier item.
         viewHolder.circularProgressBar.setVisibility(View.VISIBLE);
         viewHolder.circularProgressBar.setProgress(0);
-        // Only values containing "http" are loaded. Otherwise the image view keeps whatever a
-        // recycled row last showed.
+        // Only values containing "http" are loaded. Otherwise the image view is cleared and the
+        // spinner hidden.
         if (info.getPic() != null && info.getPic().contains("http")) {
             ViewGroup.LayoutParams params = viewHolder.imageView.getLayoutParams();
             DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
@@ -122,6 +122,10 @@ public class AlbumListAdapter extends BaseAdapter {
                         viewHolder.circularProgressBar.setProgress(100);
                 }
             });
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.imageView);
+            viewHolder.imageView.setImageDrawable(null);
+            viewHolder.circularProgressBar.setVisibility(View.GONE);
         }
         return convertView;
     }

@@ -87,7 +87,7 @@ public class CategoryRecommendAdapter extends BaseAdapter implements AdapterView
         }
     }
     /**
-     * Replaces the contents without ads. When given null, the list is cleared but no change is
+     * Replaces the contents without ads. When given null, the list is cleared and the change is
      * notified.
      */
     public void setRecommendList(List<RecommendItem> detailList)  {
@@ -98,8 +98,8 @@ public class CategoryRecommendAdapter extends BaseAdapter implements AdapterView
         }
         if (detailList != null) {
             this.detailList.addAll(detailList);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
     /**
      * Replaces the contents and interleaves ads starting from the first ad. detailList must not be
@@ -471,10 +471,11 @@ public class CategoryRecommendAdapter extends BaseAdapter implements AdapterView
                 });
             }
             if (ads.getTitle() != null && ads.getTitle().length() > 0) {
+                titleText.setVisibility(View.VISIBLE);
                 titleText.setText(ads.getTitle());
             } else {
-                // The title is hidden when it is empty. A recycled view that hid it earlier is not
-                // made visible again here.
+                // The title is hidden when it is empty. A recycled view that hid it earlier is
+                // made visible again above when a title is present.
                 titleText.setVisibility(View.GONE);
             }
         }

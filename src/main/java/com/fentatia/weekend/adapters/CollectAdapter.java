@@ -51,7 +51,7 @@ public class CollectAdapter extends BaseAdapter implements SlideView.OnSlideList
     	return detailLists;
      }
     public void addDetailList(List<CollectDetail> detailList){
-        if(this.detailList != null){
+        if(this.detailList != null && this.detailLists != null){
             // Both lists grow together so getList stays in step with the wrapped list.
             this.detailList.addAll(change(detailList));
             this.detailLists.addAll(detailList);

@@ -56,11 +56,11 @@ public class CollectRecyclerAdapter extends HeaderFooterRecyclerAdapter<CollectR
         } else {
             if (list!=null) {
                 // Adapter positions count header rows, so new items start after the headers plus
-                // the existing list; this needs setRecyclerView to have been called first.
-                int positionStart=dataList.size()+recyclerView.getHeaderViewsCount();
+                // the visible items; this needs setRecyclerView to have been called first.
+                int positionStart=getCount()+recyclerView.getHeaderViewsCount();
                 dataList.addAll(list);
-                // Removed items stay in dataList, so when some are flagged this start position can
-                // run past the visible count that getCount reports.
+                // Removed items stay in dataList, so the start position uses the visible count
+                // that getCount reports.
                 notifyItemRangeInserted(positionStart,list.size());
             }
         }

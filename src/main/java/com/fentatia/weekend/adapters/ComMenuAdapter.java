@@ -133,6 +133,7 @@ public class ComMenuAdapter extends PagerAdapter {
         itemDetailAdapter = null;
         if (mBackgroundBitmap != null && !mBackgroundBitmap.isRecycled())
             mBackgroundBitmap.recycle();
+        mBackgroundBitmap = null;
         if (mBitmapDrawable != null)
             mBitmapDrawable.clearColorFilter();
         setBackgroundBitmap(null);
@@ -327,6 +328,7 @@ public class ComMenuAdapter extends PagerAdapter {
                 // "[hotel,sightA]".
                 String date_info = "[";
                 date_info += menu.hotel.toString();
+                if (menu.sightList != null)
                 for (ResSelect resSelect : menu.sightList) {
                     date_info += TextUtil.isEmpty(resSelect.toString()) ? "" : "," + resSelect.toString();
                 }
@@ -457,6 +459,7 @@ public class ComMenuAdapter extends PagerAdapter {
                             // A new hotel date makes every sight step invalid. The steps after
                             // this page (position + i + 1) are marked incomplete, and each sight
                             // adapter is reset to the new consume day.
+                            if (menu.sightList != null)
                             for (int i = 0; i < menu.sightList.size(); i++) {
                                 SightDateAdapter adapter = adapters.get(i);
                                 stepStatus.put(position + i + 1, false);

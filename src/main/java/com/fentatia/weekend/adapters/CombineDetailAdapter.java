@@ -334,6 +334,7 @@ public class CombineDetailAdapter extends BaseAdapter {
      */
     public void initDetailType() {
         detailType = new ArrayList<ItemInfo>();
+        descriptionType.clear();
 
         // Must run before the ITEM2_CONTAIN check below, which reads hasBasic and hasOthers.
         sureResource();
@@ -668,7 +669,7 @@ public class CombineDetailAdapter extends BaseAdapter {
                 });
                 // The booking text is the hint entry at index 1 with full stops removed. With
                 // fewer than two hints, the layout's default text stays.
-                if (detail.hintTabs.size() > 1) {
+                if (detail.hintTabs != null && detail.hintTabs.size() > 1) {
                     String bookingStr = detail.hintTabs.get(1).content.replace("。", "");
                     ViewFiller.fillText(view, R.id.tv_booking, bookingStr);
                 }
@@ -835,6 +836,8 @@ public class CombineDetailAdapter extends BaseAdapter {
                 // The ExtensibleViews are shared instances, so they can belong to only one parent
                 // at a time. The container is cleared above for that reason.
                 for (ExtensibleView ev : ticketViews) {
+                    if (ev.getParent() != null)
+                        ((ViewGroup) ev.getParent()).removeView(ev);
                     ((LinearLayout) view.findViewById(R.id.container)).addView(ev);
                 }
                 break;
@@ -1451,6 +1454,8 @@ public class CombineDetailAdapter extends BaseAdapter {
                     extras.collectors = iconGridAdapter.getCollectors();
                     extras.collectors_total = iconGridAdapter.getTotal();
                 } else {
+                    if (extras.collectors == null)
+                        extras.collectors = new ArrayList<>();
                     int has = containsItem(extras.collectors, collector.nickname, collector.avatar);
                     if (-1 == has) {//没有收藏
                         extras.collectors.add(0, collector);
@@ -1498,13 +1503,15 @@ public class CombineDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * The flags are updated only when services is non-null. Otherwise they keep their earlier
-     * values.
+     * Both flags are false when services is null.
      */
     private void sureResource() {
         if (detail.services != null) {
             hasBasic = detail.services.basic != null && detail.services.basic.size() > 0;
             hasOthers = detail.services.others != null && detail.services.others.size() > 0;
+        } else {
+            hasBasic = false;
+            hasOthers = false;
         }
     }
 
@@ -1520,7 +1527,8 @@ public class CombineDetailAdapter extends BaseAdapter {
                     intent.putExtra("pos", integers[0]);
                     intent.putExtras(detail.getPayParams());
                     intent.putExtra("leo_id", detail.leo_id);
-                    intent.putExtra("category_id", detail.msg.category.id);
+                    if (detail.msg != null && detail.msg.category != null)
+                        intent.putExtra("category_id", detail.msg.category.id);
 
                     context.startActivity(intent);
                     break;

@@ -89,6 +89,8 @@ public class ConversationListAdapter extends BaseAdapter {
 			conversation.say = RongUtils.getMessageContent(message);
 		}
 		// Inserting at index 0 keeps the most recent activity first.
+		if (dataList == null)
+			dataList = new ArrayList<>();
 		dataList.add(0, conversation);
 		notifyDataSetChanged();
 	}
@@ -98,7 +100,7 @@ public class ConversationListAdapter extends BaseAdapter {
 	 */
 	public int findConversationIndex(String groupId) {
 		int index = -1;
-		if (groupId == null)
+		if (groupId == null || dataList == null)
 			return index;
 		for (int i = 0; i < dataList.size(); i++) {
 			if (groupId.equals(dataList.get(i).group_id)) {

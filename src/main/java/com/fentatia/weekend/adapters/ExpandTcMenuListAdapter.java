@@ -272,7 +272,8 @@ public class ExpandTcMenuListAdapter extends PagerAdapter {
                     String qc = quantityText.getText().toString();
                     if (TextUtil.isEmpty(qc))
                         qc = "1";
-                    quantity = Integer.parseInt(qc);
+                    quantity = Math.max(min_quantity, Integer.parseInt(qc));
+                    quantityText.setText("" + quantity);
                     // The buttons are disabled at the limits, and the click handlers check the
                     // limits again. The shown count therefore stays within
                     // min_quantity..max_quantity.
@@ -561,6 +562,7 @@ public class ExpandTcMenuListAdapter extends PagerAdapter {
             mBitmapDrawable.clearColorFilter();
         }
         setBackgroundBitmap(null);
+        mBackgroundBitmap = null;
         for (int i = 0; i < views.size(); i++) {
             View view = views.valueAt(i);
             view.setTag(null);

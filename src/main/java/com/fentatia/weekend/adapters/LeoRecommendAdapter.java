@@ -52,7 +52,7 @@ public class LeoRecommendAdapter extends BaseAdapter {
 
     /**
      * Copies into the adapter's own list, so later changes to the caller's list don't affect it.
-     * With a null argument the old rows are cleared but observers are not notified.
+     * With a null argument the old rows are cleared and observers are notified.
      */
     public void setRecommendList(List<RecommendItem> list) {
         if (detailList == null) {
@@ -63,8 +63,8 @@ public class LeoRecommendAdapter extends BaseAdapter {
 
         if (list != null) {
             detailList.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void clear() {
@@ -90,14 +90,16 @@ public class LeoRecommendAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // A recycled view is reused only if it holds a LeoItemViewHolder; otherwise a fresh one is
-        // inflated. Non-"leo" rows get no inflation, so they rely on a non-null convertView being
-        // passed in.
+        // inflated. Non-"leo" rows get no inflation; they get a blank view unless a recycled
+        // non-"leo" view is passed in.
         if ("leo".equals(detailList.get(position).item_type)) {
             if (convertView == null || !(convertView.getTag() instanceof LeoItemViewHolder)) {
                 convertView = inflater.inflate(R.layout.leo_recommend_item_view, parent, false);
                 LeoItemViewHolder holder = new LeoItemViewHolder(convertView);
                 convertView.setTag(holder);
             }
+        } else if (convertView == null || convertView.getTag() instanceof LeoItemViewHolder) {
+            convertView = new View(parent.getContext());
         }
         if (convertView.getTag() instanceof LeoItemViewHolder) {
             ((LeoItemViewHolder) convertView.getTag()).initData((LeoItem) detailList.get(position).item_content, position);

@@ -161,10 +161,13 @@ public class NewRecommendAdapter extends BaseAdapter implements AdapterView.OnIt
     	AdsApi.startHideAds(context);
     	
     	// 每隔指定数量的Item后，插入一条广告
-    	if(ads != null && detailList.size() / INSERT_FACTOR < ads.size() && output.size() > 0 && ads.size() > 0){
+    	// The ads already in the list are counted, so this page starts with the next ad.
+    	int shownAds = 0;
+    	for (RecommendItem item : detailList) if ("ads".equals(item.item_type)) shownAds++;
+    	if(ads != null && output != null && shownAds < ads.size() && output.size() > 0 && ads.size() > 0){
 			mAdsList.clear();
 			mAdsList.addAll(ads);
-			insertAds(output, ads, detailList.size() / INSERT_FACTOR);
+			insertAds(output, ads, shownAds);
 		}
     	
     	// detailList was created above, so only the addAll branch runs here. output is mutated by

@@ -55,9 +55,8 @@ public class OrderListAdapter extends BaseAdapter {
 
     public void setDetailList(List<OrderListItem> detailList) {
         this.detailList = detailList;
-        // The offset array is only rebuilt if it already exists and is non-empty; on the first
-        // call it stays null and addDetailList creates it instead.
-        if (detailList != null && toatalLengthMark != null && toatalLengthMark.length > 0) {
+        // The offset array is rebuilt on every call, sized for the headers plus the new list.
+        if (detailList != null && headerCount + detailList.size() > 0) {
             toatalLengthMark = new int[headerCount + detailList.size()];
             toatalLengthMark[0] = headerHeight;
         }
@@ -122,7 +121,7 @@ public class OrderListAdapter extends BaseAdapter {
      */
     public void setItemStatus(String serial_id, String status_name, int status_code) {
         OrderListItem info = getItem(serial_id);
-        if (!status_name.equals(info.cn_status)) {
+        if (info != null && !status_name.equals(info.cn_status)) {
             info.cn_status = status_name;
             info.status = status_code;
             notifyDataSetChanged();
@@ -233,6 +232,9 @@ public class OrderListAdapter extends BaseAdapter {
                         }
 
                 );
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(iconView);
+                iconView.setImageResource(R.drawable.icon_lx);
             }
 
             if (!TextUtil.isEmpty(info.image)) {
@@ -270,6 +272,7 @@ public class OrderListAdapter extends BaseAdapter {
                 statusBtn.setVisibility(View.GONE);
             } else {
                 // Statuses 16 and 6 also show the order's message line; other statuses hide it.
+                statusBtn.setVisibility(View.VISIBLE);
                 if (info.status == 15) {
                     statusBtn.setText(info.cn_status);
                     msgTextView.setVisibility(View.GONE);

@@ -404,8 +404,7 @@ public class RequireSendAdapter extends BaseAdapter {
             @Override
             public void onMBResponseSuccess(JSONObject response) {
                 requirement.send_status = 0;
-                holder.requirement_progress.setVisibility(View.GONE);
-                holder.requirement_warning.setVisibility(View.GONE);
+                notifyDataSetChanged();
                 JsonObjectHelper json = new JsonObjectHelper(response.toString());
                 // The rid returned by the server is stored here, and the row's click handlers open
                 // the conversation with that rid.
@@ -417,14 +416,7 @@ public class RequireSendAdapter extends BaseAdapter {
                 // On failure the warning icon becomes a retry button that resends the same
                 // requirement.
                 requirement.send_status = -1;
-                holder.requirement_progress.setVisibility(View.GONE);
-                holder.requirement_warning.setVisibility(View.VISIBLE);
-                holder.requirement_warning.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        bindLoadInList(holder, requirement);
-                    }
-                });
+                notifyDataSetChanged();
             }
         });
     }

@@ -68,9 +68,9 @@ public class SchemeDetailAdapter extends BaseAdapter
     @Override
     public int getViewTypeCount()
     {
-        // Returns 1 before setData, because a count of 0 view types is not allowed; after setData
-        // it is 2, one per ItemType.
-        return detailType == null ? 1 : detailType.size();
+        // The list reads this once when the adapter is attached, so it is always one per ItemType,
+        // before and after setData.
+        return ItemType.values().length;
     }
     
     @Override

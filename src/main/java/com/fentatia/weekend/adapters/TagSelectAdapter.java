@@ -167,7 +167,7 @@ public class TagSelectAdapter extends BaseAdapter
         for (int idx = 0; idx < tagList.size(); ++idx)
         {
             if (tagList.get(idx).isSelected)
-                interestTags.add(new InterestTag(idx));
+                interestTags.add(new InterestTag(tags_id[idx]));
         }
         return interestTags;
     }

@@ -363,6 +363,8 @@ public class TripDetailAdapter extends BaseAdapter {
     }
 
     private void sureResource() {
+        hasBasic = false;
+        hasOthers = false;
         if (detail.services != null) {
             hasBasic = detail.services.basic != null && detail.services.basic.size() > 0;
             hasOthers = detail.services.others != null && detail.services.others.size() > 0;

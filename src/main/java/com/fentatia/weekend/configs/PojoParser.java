@@ -301,9 +301,12 @@ public class PojoParser {
     public static List<CollectPerson> parseCollectPerson(String body) {
         List<CollectPerson> re = null;
         try {
-            re = parseType(new JSONObject(getResult(body)).optString("collectors"),
-                    new TypeToken<List<CollectPerson>>() {
-                    });
+            String res = getResult(body);
+            if (res != null) {
+                re = parseType(new JSONObject(res).optString("collectors"),
+                        new TypeToken<List<CollectPerson>>() {
+                        });
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -332,7 +335,10 @@ public class PojoParser {
     public static <T> T parseResultAreaType(String body, TypeToken<T> token) {
         String result = null;
         try {
-            result = new JSONObject(getResult(body)).optString("districts");
+            String res = getResult(body);
+            if (res != null) {
+                result = new JSONObject(res).optString("districts");
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -106,6 +106,12 @@ public class MainActivity extends BaseBarActivity {
         setContentView(R.layout.activity_new_main);
         ButterKnife.bind(this);
         mFragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            homeFragment = (NewHomeFragment) mFragmentManager.findFragmentByTag(NewHomeFragment.class.getName());
+            mTeamBuildFragment = (TeamBuildFragment) mFragmentManager.findFragmentByTag(TeamBuildFragment.class.getName());
+            mShopeFragment = (CategoryMainFragment) mFragmentManager.findFragmentByTag(CategoryMainFragment.class.getName());
+            personFragment = (PersonFragment) mFragmentManager.findFragmentByTag(PersonFragment.class.getName());
+        }
         registerFinishBroadcast(ACTION.ACTION_LOGIN_OUT);
         sendBroadcast(new Intent(ACTION.ACTION_FIRST_IN_RECOMMEND));
         selectTab(HOME_TAB);
@@ -157,7 +163,7 @@ public class MainActivity extends BaseBarActivity {
                 if (homeFragment == null) {
                     homeFragment = new NewHomeFragment();
                     if (!homeFragment.isAdded()) {
-                        transaction.add(R.id.content_frame, homeFragment);
+                        transaction.add(R.id.content_frame, homeFragment, NewHomeFragment.class.getName());
                     }
                 } else {
                     transaction.show(homeFragment);
@@ -169,7 +175,7 @@ public class MainActivity extends BaseBarActivity {
                 if (mTeamBuildFragment == null) {
                     mTeamBuildFragment = new TeamBuildFragment();
                     if (!mTeamBuildFragment.isAdded()) {
-                        transaction.add(R.id.content_frame, mTeamBuildFragment);
+                        transaction.add(R.id.content_frame, mTeamBuildFragment, TeamBuildFragment.class.getName());
                     }
                 } else {
                     transaction.show(mTeamBuildFragment);
@@ -181,7 +187,7 @@ public class MainActivity extends BaseBarActivity {
                 if (mShopeFragment == null) {
                     mShopeFragment = new CategoryMainFragment();
                     if (!mShopeFragment.isAdded()) {
-                        transaction.add(R.id.content_frame, mShopeFragment);
+                        transaction.add(R.id.content_frame, mShopeFragment, CategoryMainFragment.class.getName());
                     }
                 } else {
                     transaction.show(mShopeFragment);
@@ -193,7 +199,7 @@ public class MainActivity extends BaseBarActivity {
                 if (personFragment == null) {
                     personFragment = new PersonFragment();
                     if (!personFragment.isAdded()) {
-                        transaction.add(R.id.content_frame, personFragment);
+                        transaction.add(R.id.content_frame, personFragment, PersonFragment.class.getName());
                     }
                 } else {
                     transaction.show(personFragment);
@@ -258,7 +264,7 @@ public class MainActivity extends BaseBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null && requestCode == REQUEST_CODE_APP_INSTALL) {
+        if (upJson != null && requestCode == REQUEST_CODE_APP_INSTALL) {
             final int version = upJson.optInt("code") + 69;
             final String url = upJson.optString("url");
             String msg = upJson.optString("msg");

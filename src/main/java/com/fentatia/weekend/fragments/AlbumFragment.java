@@ -106,10 +106,10 @@ public class AlbumFragment extends BaseBarFragment implements View.OnClickListen
         // Requests 10 items per page; mPage starts at 1 and loadAll resets it to 1.
         params.put("offset", 10);
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        // All three timeouts are 200 milliseconds.
-        asyncHttpClient.setConnectTimeout(200);
-        asyncHttpClient.setTimeout(200);
-        asyncHttpClient.setResponseTimeout(200);
+        // All three timeouts use the client's default socket timeout.
+        asyncHttpClient.setConnectTimeout(AsyncHttpClient.DEFAULT_SOCKET_TIMEOUT);
+        asyncHttpClient.setTimeout(AsyncHttpClient.DEFAULT_SOCKET_TIMEOUT);
+        asyncHttpClient.setResponseTimeout(AsyncHttpClient.DEFAULT_SOCKET_TIMEOUT);
         asyncHttpClient.get("http://api.sample-app.example/lohas/topic/list/", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -137,6 +137,7 @@ public class AlbumFragment extends BaseBarFragment implements View.OnClickListen
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 ViewUtil.statusLoading(mListView.getEmptyView());
+                mListView.completeLoad();
             }
         });
     }

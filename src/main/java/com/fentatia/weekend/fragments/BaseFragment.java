@@ -26,7 +26,7 @@ import java.util.List;
 public class BaseFragment extends Fragment {
     /**
      * Static, so it holds the most recently attached activity for all fragments and outlives any
-     * single one until releaseActivity is called.
+     * single one until releaseActivity is called. getBaseActivity returns this fragment's own host.
      */
     private static BaseActivity activity;
     private List<BroadcastReceiver> mReceiverList;
@@ -57,8 +57,9 @@ public class BaseFragment extends Fragment {
         BaseFragment.activity = (BaseActivity) activity;
     }
 
-    public static BaseActivity getBaseActivity() {
-        return activity;
+    public BaseActivity getBaseActivity() {
+        Activity host = getActivity();
+        return host instanceof BaseActivity ? (BaseActivity) host : null;
     }
 
     public static void releaseActivity() {

@@ -125,6 +125,9 @@ public class BusFragment extends BaseFragment implements View.OnClickListener,
         mBusRouteResult = busRouteResult;
         loading.setVisibility(View.GONE);
         empty.setVisibility(View.GONE);
+        mBusPaths = null;
+        paths = null;
+        mAdapter.setData(new ArrayList<RoutePath>());
         if (errorCode == 0) {
             if (busRouteResult != null && busRouteResult.getPaths() != null
                     && busRouteResult.getPaths().size() > 0) {

@@ -67,12 +67,14 @@ public class CategoryMainFragment extends BaseBarFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.activity_lohas, container, false);
         unbinder = ButterKnife.bind(this, mRootView);
-        // The pages are appended on every onCreateView call while the list lives on with the
-        // fragment, so a second view creation adds another four entries.
-        mFragments.add(new ArticleFragment());
-        mFragments.add(new ShopeFragment());
-        mFragments.add(new AlbumFragment());
-        mFragments.add(new WelfareFragment());
+        // The pages are added only on the first onCreateView call; the list lives on with the
+        // fragment and is reused when the view is created again.
+        if (mFragments.isEmpty()) {
+            mFragments.add(new ArticleFragment());
+            mFragments.add(new ShopeFragment());
+            mFragments.add(new AlbumFragment());
+            mFragments.add(new WelfareFragment());
+        }
         mAdapter = new MyPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mAdapter);
         // Page 0 is already the pager's first item, so this call by itself does not trigger the

@@ -139,8 +139,8 @@ public class CollectionFragment extends BaseBarFragment implements
         mRecyclerView.setLoadCallBack(new OnLoadCallBack() {
             @Override
             public void loadMore() {
-                // The page is advanced before the request. A failed request is not rolled back, so
-                // the next load-more skips that page.
+                // The page is advanced before the request. A failed request rolls it back, so
+                // the next load-more asks for that page again.
                 mPage++;
                 loadData();
             }
@@ -164,8 +164,11 @@ public class CollectionFragment extends BaseBarFragment implements
             HTTP_REQUEST.COLLECT_LIST.execute(
                     params,
                     new MBResponseListener(getActivity(), mRecyclerView, mPage) {
+                        private boolean succeeded = false;
+
                         @Override
                         public void onMBResponseSuccess(JSONObject response) {
+                            succeeded = true;
                             // page is the value captured when the request started. Replies for an
                             // older page or an older reload are dropped when mPage has moved on.
                             if (page == mPage && !isOnDestroyed()) {
@@ -194,6 +197,9 @@ public class CollectionFragment extends BaseBarFragment implements
                         public void onMBResponseHaveFinished() {
                             // Runs on every finish, including failures, so the empty view matches
                             // whatever the adapter holds.
+                            if (!succeeded && page > 1 && page == mPage) {
+                                mPage--;
+                            }
                             if (mAdapter.getCount() > 0) {
                                 mRecyclerView.getEmptyView().setVisibility(View.GONE);
                             } else {

@@ -322,14 +322,15 @@ public class FlowTabFragment extends BaseBarFragment implements View.OnTouchList
         if (state == ViewPager.SCROLL_STATE_IDLE) {//切换完成
             tabViewChanged(lastPosition, currentPosition);
             //统计
-            if(isFirstIn||lastPosition!=currentPosition){
-                if(!"".equals(mobList.get(lastPosition))){
+            if(isFirstIn||lastMobPosition!=currentPosition){
+                lastMobPosition=currentPosition;
+                if(!"".equals(mobList.get(currentPosition))){
                     isFirstIn=false;
-                    MobTool.onEvent(getActivity(),mobList.get(lastPosition));
+                    MobTool.onEvent(getActivity(),mobList.get(currentPosition));
                 }
             }
-            // lastPosition must be updated only after tabViewChanged and the statistics above,
-            // which both read the old value.
+            // lastPosition must be updated only after tabViewChanged above, which reads the old
+            // value.
             lastPosition  = currentPosition;
             if (isMaxFour) {
                 if (currentPosition == 0) {
@@ -350,6 +351,8 @@ public class FlowTabFragment extends BaseBarFragment implements View.OnTouchList
     }
 
     private boolean isFirstIn=true;
+    //上一次统计的tab
+    private int lastMobPosition=-1;
 
     @Override
     public void onPageScrolled(int position, float offset, int arg2) {

@@ -214,11 +214,14 @@ public class HomeCategoryFragment extends BaseBarFragment implements View.OnClic
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The "action" argument falls back to "category" when absent.
-        action = getArguments().getString("action");
+        Bundle args = getArguments();
+        action = args != null ? args.getString("action") : null;
         if (action == null) {
             action = "category";
         }
-        category = getArguments().getString("category");
+        if (args != null) {
+            category = args.getString("category");
+        }
         statusNetworkError.setOnClickListener(this);
         statusException.setOnClickListener(this);
         ViewUtil.setEmptyStr(statusLayout,"暂时还没有相关的活动呢.\n   小编正在采集的路上.");
@@ -588,19 +591,20 @@ public class HomeCategoryFragment extends BaseBarFragment implements View.OnClic
     }
 
     /**
-     * Replaces mEventTypes with the events from this batch and returns only the leo items.
+     * On page 1, replaces mEventTypes with the events from this batch. Returns only the leo items.
      * event_list entries and any other type are dropped from the list.
      */
     private ArrayList<RecommendItem> eventFilter(ArrayList<RecommendItem> details) {
         ArrayList<RecommendItem> leos = new ArrayList<>();
-        // Banner events always come from the most recent batch only, never accumulated across
-        // pages.
-        if (mEventTypes.size() > 0) {
+        // Banner events come from the page 1 batch only, never accumulated across pages.
+        if (mPage == 1 && mEventTypes.size() > 0) {
             mEventTypes.clear();
         }
         for (int i = 0; i < details.size(); i++) {
             if ("event".equals(details.get(i).item_type)) {
-                mEventTypes.add(details.get(i));
+                if (mPage == 1) {
+                    mEventTypes.add(details.get(i));
+                }
             } else if ("leo".equals(details.get(i).item_type)) {
                 leos.add(details.get(i));
             }
@@ -632,6 +636,7 @@ public class HomeCategoryFragment extends BaseBarFragment implements View.OnClic
         // The mark combines page, sub-category and keyword. A response is applied only while all
         // three still match what was last requested.
         mark = Sign.sign( "" + mPage, childrenCategory, keyword);
+        http_request = HTTP_REQUEST.LEOS_SEARCH_LIST;
         HTTP_REQUEST.LEOS_SEARCH_LIST.execute(params, new MBResponseListener(getActivity(), mListView, mPage, mark) {
             @Override
             public void onMBResponseSuccess(JSONObject response) {
@@ -850,10 +855,11 @@ public class HomeCategoryFragment extends BaseBarFragment implements View.OnClic
         }
 
         /**
-         * Pages are never removed here, so views added by instantiateItem stay in the container.
+         * Removes the page's view, added by instantiateItem, from the container.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
     }

@@ -413,12 +413,20 @@ public class PersonModifyFragment extends BaseBarFragment {
 					}else{
 						String[] projection = { MediaStore.Images.Media.DATA };
 				        Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
-						cursor.moveToFirst();
-				        int columnIndex = cursor.getColumnIndex(projection[0]);
-				        mImagePath = cursor.getString(columnIndex);				        
-				        bm = BitmapUtil.getSmallBitmap(mImagePath);
-				        mImageView.setImageBitmap(bm);
-				        cursor.close();
+						if(cursor != null){
+							try {
+								if(cursor.moveToFirst()){
+							        int columnIndex = cursor.getColumnIndex(projection[0]);
+							        if(columnIndex >= 0){
+								        mImagePath = cursor.getString(columnIndex);
+								        bm = BitmapUtil.getSmallBitmap(mImagePath);
+								        mImageView.setImageBitmap(bm);
+							        }
+								}
+							} finally {
+						        cursor.close();
+							}
+						}
 					}
 				}
 			}

@@ -497,11 +497,13 @@ public class RecommendFragment extends BaseBarFragment implements View.OnClickLi
 			return;
 		} else {
 			List<String> urls = new ArrayList<String>();
+			final List<EventItem> coverItems = new ArrayList<EventItem>();
 			for (int i = 0; i < mEventTypes.size(); i++) {
 				EventItem item = (EventItem) mEventTypes.get(i).item_content;
 				if (item.front_cover_image_list==null||item.front_cover_image_list.length <= 0)
 					continue;
 				urls.add(item.front_cover_image_list[0]);
+				coverItems.add(item);
 			}
 			String[] urlsArray = urls.toArray(new String[urls.size()]);
 			if (urlsArray != null && urlsArray.length > 0) {
@@ -515,8 +517,7 @@ public class RecommendFragment extends BaseBarFragment implements View.OnClickLi
 								if (mEventTypes == null
 										|| mEventTypes.size() <= 0)
 									return;
-								EventItem item = (EventItem) mEventTypes.get(
-										position).item_content;
+								EventItem item = coverItems.get(position);
 								if (item.type.equals("group")) {	
 									getGroupData(item.jump_data);
 								} else {
@@ -761,13 +762,10 @@ public class RecommendFragment extends BaseBarFragment implements View.OnClickLi
 								String is_final_page = objectHelper.toObj(
 										"append_info").optString(
 										"is_final_page");
-								// When the server marks the final page, these items are not added
-								// to the adapter or the cache. Only non-final pages reach the
-								// adapter.
-								if ("true".equalsIgnoreCase(is_final_page)) {
-									super.setNoMore(true);
-								} else {
-									super.setNoMore(false);
+								// When the server marks the final page, paging ends. The items of
+								// every page, the final one included, reach the adapter.
+								{
+									super.setNoMore("true".equalsIgnoreCase(is_final_page));
 									eventFilter();
 
 									// Page 1 replaces the list and refills the cache with only the
@@ -846,10 +844,8 @@ public class RecommendFragment extends BaseBarFragment implements View.OnClickLi
 								String is_final_page = objectHelper.toObj(
 										"append_info").optString(
 										"is_final_page");
-								if ("true".equalsIgnoreCase(is_final_page)) {
-									super.setNoMore(true);
-								} else {
-									super.setNoMore(false);
+								{
+									super.setNoMore("true".equalsIgnoreCase(is_final_page));
 									// The near cache keeps every parsed item, events included,
 									// unlike the hot cache, which keeps leo items only.
 									if (null != mAdapter && page == 1) {
@@ -917,7 +913,8 @@ public class RecommendFragment extends BaseBarFragment implements View.OnClickLi
 					}
 				}
 
-				if (groups != null && groups.size() > 0) {
+				if (groups != null && groups.size() > 0
+						&& "leo".equals(groups.get(0).item_type)) {
 					// The first parsed item is used as a LeoItem.
 					LeoItem item = (LeoItem) groups
 							.get(0).item_content;

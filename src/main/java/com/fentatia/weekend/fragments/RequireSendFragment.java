@@ -101,7 +101,7 @@ public class RequireSendFragment extends BaseBarFragment implements SwipeRefresh
                 String send = inputText.getText().toString();
                 // Fires for the IME send action or for the Enter key; the event is always
                 // consumed, so the field never takes a newline.
-                if (actionId == EditorInfo.IME_ACTION_SEND || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if(isLogin() && !TextUtil.isEmpty(send)){
                         mAdapter.sendRequirement(send);
                         inputText.setText("");

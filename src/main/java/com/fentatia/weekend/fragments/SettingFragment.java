@@ -189,13 +189,24 @@ public class SettingFragment extends BaseBarFragment {
 				String msg = json.optString("msg");
 				Log.e("url", url);
 
-				// The dialog is dismissed and cleared only in the success callback.
-				dialog.dismiss();
-				dialog = null;
+				// The dialog is dismissed and cleared here and in onMBResponseHaveFinished.
+				if (dialog != null) {
+					dialog.dismiss();
+					dialog = null;
+				}
 				UpdateManeger updateManeger = new UpdateManeger(getActivity(), false,
 		                url, version);
 				updateManeger.setMsg(msg);
 		        updateManeger.checkUpdate();
+			}
+
+			@Override
+			public void onMBResponseHaveFinished() {
+				super.onMBResponseHaveFinished();
+				if (dialog != null) {
+					dialog.dismiss();
+					dialog = null;
+				}
 			}
 		});
 	}

@@ -60,7 +60,7 @@ public class WelfareFragment extends BaseBarFragment implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position is shifted by one because the list shows a header row at position 0;
                 // the bound check skips footer clicks past the last item.
-                if (position - 1 < dataLists.size()) {
+                if (position - 1 >= 0 && position - 1 < dataLists.size()) {
                     LohasInfo lohasinfo = dataLists.get(position - 1);
                     Intent intent = new Intent(getActivity(), WelfareDetailActivity.class);
                     intent.putExtra("id", lohasinfo.getId());

@@ -143,12 +143,12 @@ public class MBTouchUpGesture implements View.OnTouchListener,
 		// Clamped so the view is never dragged above 0.
 		sumDy = sumDy < 0 ? 0 : sumDy;
 
-		if (intercept && actVertical && Math.abs(sumDy) > .9) {
+		if (intercept && actVertical && Math.abs(sumDy - scroll.currY) > .9) {
 
 			actVertical = false;
 			// The first real move decides the direction: horizontal distance over 1.7 times the
 			// vertical means a horizontal gesture, and the offset is restored.
-			intercept = (Math.abs(dx) / (Math.abs(sumDy) + .1)) > 1.7;
+			intercept = (Math.abs(dx) / (Math.abs(sumDy - scroll.currY) + .1)) > 1.7;
 
 			if (intercept) {
 				sumDy = scroll.currY;

@@ -151,7 +151,7 @@ public class ViewScroll {
                         if (nowX == over && over == maxX) {
                             activity.finish();
                         }
-                        if (start == over) {
+                        if (nowX == over) {
                             isPlaying = false;
                         }
                     }

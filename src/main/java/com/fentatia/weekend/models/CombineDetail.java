@@ -360,7 +360,7 @@ public class CombineDetail extends BaseBean {
             menu.hotel = new ResSelect(hotelRes.name, hotelRes.related_id);
             // resources is non-null here, because hotelRes is only set while iterating it.
             for (ResDetail res : resources) {
-                if ("sight".equals(res.category)) {
+                if (res != null && "sight".equals(res.category)) {
                     menu.sightList.add(new ResSelect(res.name, res.related_id));
 
                     SightMsg sightMsg = new SightMsg();

@@ -151,12 +151,12 @@ public class TripJson extends BaseBean {
                 ? 0 : sell_restriction.sell_status;
         detail.pay_methods = pay_methods;
 
-        // Minimum is at least 1; a maximum that is not above the minimum becomes 99, e.g. min 2,
-        // max 2 gives 99.
+        // Minimum is at least 1; a maximum below the minimum becomes 99, e.g. min 2,
+        // max 1 gives 99.
         detail.menuDetail.minCount = sell_restriction.min_num_per_oneshot < 1 ? 1
                 : sell_restriction.min_num_per_oneshot;
         detail.menuDetail.maxCount =
-                sell_restriction.max_num_per_oneshot <= detail.menuDetail.minCount
+                sell_restriction.max_num_per_oneshot < detail.menuDetail.minCount
                         ? 99 : sell_restriction.max_num_per_oneshot;
 
         detail.menuDetail.priceSets = time_price;

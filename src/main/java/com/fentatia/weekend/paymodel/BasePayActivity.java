@@ -94,11 +94,12 @@ public abstract class BasePayActivity extends BaseBarActivity {
             mProgressPopupWindow = new ProgressPopupWindow(this, "正在验证订单...");
         if (!mProgressPopupWindow.isShowing())
             mProgressPopupWindow.show();
+        final ProgressPopupWindow popup = mProgressPopupWindow;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isOnDestroyed()) {
-                    if (mProgressPopupWindow != null && mProgressPopupWindow.isShowing())
+                    if (mProgressPopupWindow == popup && popup.isShowing())
                         reqPay(choosePay, isScheme);
                 }
             }

@@ -32,6 +32,7 @@ import com.fentatia.weekend.widget.SpreadTextView;
 import com.fentatia.weekend.widget.dialog.MBTextDialog;
 import com.mcxiaoke.packer.helper.PackerNg;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,6 +167,9 @@ public class TicketPayActivity extends BasePayActivity implements View.OnClickLi
             contactsList.get(0).id_cardText.setText(mProfileConstant.getString("card"));
 
         count = need.minCount;
+        if (need.real_name == 1)
+            while (contactsList.size() < count)
+                addContacts();
         updatePrice();
         refresh_add_sub();
     }
@@ -225,7 +229,7 @@ public class TicketPayActivity extends BasePayActivity implements View.OnClickLi
         // The total stays blank until a date is chosen (price is 0 before that). Example: count 3
         // at price 25.5 shows "￥76.5".
         if (price > 0 && count > 0)
-            mPriceText.setText("￥" + (count * price));
+            mPriceText.setText("￥" + new BigDecimal(Float.toString(price)).multiply(BigDecimal.valueOf(count)).toPlainString());
         else
             mPriceText.setText("");
     }

@@ -126,10 +126,10 @@ public class TripJson extends BaseBean {
             }
         }
         showDetail.infoTabs = getInfoTabs(map_icon_helper);
-        // category is read without a null check, so a missing category throws here.
-        if (category.id == 3) {
+        // A missing category falls back to the default title.
+        if (category != null && category.id == 3) {
             showDetail.descTitle = "目的地详情";
-        } else if (category.id == 17) {
+        } else if (category != null && category.id == 17) {
             showDetail.descTitle = "景点详情";
         } else {
             showDetail.descTitle = "活动详情";

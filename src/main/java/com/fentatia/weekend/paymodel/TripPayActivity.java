@@ -328,6 +328,7 @@ public class TripPayActivity extends BasePayActivity implements View.OnClickList
                                     toSig.title = sight.name;
                                     toSig.baseDate = toCal.chooseDate;
                                     toSig.days = need.days;
+                                    sight.date = null;
                                     updateDateItem(new Item("请选择景点日期", SIGHT_SELECT), index++, toSig);
                                 }
                             }

@@ -108,11 +108,11 @@ public class PushReceiver {
 	public static void setPlaceAlias(Context context,String province,String city){
 		String oldProvince = ProfileConstant.getInstance(context).getProvince();
 		if(oldProvince != null && !oldProvince.equals(province)){
-			MiPushClient.setAlias(LazyWeekendApplication.context(), oldProvince + "", null);
+			MiPushClient.unsetAlias(LazyWeekendApplication.context(), oldProvince + "", null);
 		}
 		String oldCity = ProfileConstant.getInstance(context).getCity();
 		if(oldCity != null && !oldCity.equals(city)){
-			MiPushClient.setAlias(LazyWeekendApplication.context(), oldCity + "", null);
+			MiPushClient.unsetAlias(LazyWeekendApplication.context(), oldCity + "", null);
 		}
 	}
 }

@@ -41,6 +41,11 @@ public class MiPushClient {
         command(context, "set-alias", alias);
     }
 
+    public static void unsetAlias(Context context, String alias, String category) {
+        aliases.remove(alias);
+        command(context, "unset-alias", alias);
+    }
+
     private static void command(Context context, String command, String argument) {
         context.sendBroadcast(new Intent(PushMessageReceiver.ACTION).setPackage(context.getPackageName())
                 .putExtra("command", command).putExtra("arguments", new String[]{argument}).putExtra("resultCode", 0L));

@@ -65,15 +65,15 @@ public class RemindService extends IntentService {
 	 */
 	public static void setReminder(Context content, boolean b, Remind remind) throws JSONException {
 		AlarmManager am = (AlarmManager) content.getSystemService(Context.ALARM_SERVICE);
-		// Fits in an int only for delays under about 24.8 days; longer ones overflow.
-		int delay = (int) (remind.date - System.currentTimeMillis());
+		// Held as a long so delays longer than about 24.8 days do not overflow.
+		long delay = remind.date - System.currentTimeMillis();
 		Intent intent = new Intent(content, RemindReceiver.class);
 		intent.setPackage(content.getPackageName());
 		intent.setAction(RemindReceiver.RECEIVE_TIME_REMIND);
 		Bundle mBundle = new Bundle();
 		mBundle.setClassLoader(content.getClass().getClassLoader());
 		mBundle.putString("remind", remind.toJson());
-		mBundle.putInt("time", delay);
+		mBundle.putInt("time", (int) delay);
 
 		mBundle.putString("leo_id", remind.info);
 		intent.putExtras(mBundle);
@@ -84,7 +84,7 @@ public class RemindService extends IntentService {
 			// A past-due reminder fires after 3 seconds instead of being dropped.
 			if (delay <= 0)
 				delay = 3000;
-			c.add(Calendar.SECOND, delay / 1000);
+			c.add(Calendar.SECOND, (int) (delay / 1000));
 			am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
 		} else {
 			am.cancel(pi);
@@ -131,7 +131,7 @@ public class RemindService extends IntentService {
 	public static ArrayList<Remind> getMessageByTime(Context context, String time) {
 		SQLiteDatabase db = UserDB.getHelper(context).getWritableDatabase();
 		// Results are ordered by c_id.
-		Cursor cursor = db.query("remind", null, "remind_time = ?", new String[] { time }, null, null, "c_id asc" + " remind_time");
+		Cursor cursor = db.query("remind", null, "remind_time = ?", new String[] { time }, null, null, "c_id asc");
 		ArrayList<Remind> al = new ArrayList<Remind>();
 		while (cursor.moveToNext()) {
 			Remind item = new Remind();
@@ -170,9 +170,8 @@ public class RemindService extends IntentService {
 		SQLiteDatabase db = UserDB.getHelper(context).getWritableDatabase();
 		Cursor cursor = null;
 		try {
-			// There is no ORDER BY, so which matching row comes back depends on storage order, not
-			// on the earliest time.
-			String sql = "select * from remind where " + "remind_time" + " >= ?" + " limit 0 , 1";
+			// Ordered by time, so the matching row with the earliest time comes back.
+			String sql = "select * from remind where " + "remind_time" + " >= ?" + " order by remind_time asc" + " limit 0 , 1";
 			cursor = db.rawQuery(sql, new String[] { time + "" });
 			if (cursor.moveToFirst()) {
 				Remind item = new Remind();

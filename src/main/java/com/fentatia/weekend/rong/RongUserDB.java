@@ -55,8 +55,8 @@ public class RongUserDB {
 
 	public synchronized static void insert(UserInfo user) {
         if(user != null) {
-            // A null portrait URI would throw here.
-            insert(user.getUserId(), user.getName(), user.getPortraitUri().toString());
+            // A null portrait URI is stored as empty so queryById falls back to defaultImg.
+            insert(user.getUserId(), user.getName(), user.getPortraitUri() == null ? "" : user.getPortraitUri().toString());
         }
 	}
 
@@ -107,7 +107,7 @@ public class RongUserDB {
 
     public synchronized static void update(UserInfo userInfo) {
         if(userInfo != null) {
-            update(userInfo.getUserId(), userInfo.getName(), userInfo.getPortraitUri().toString());
+            update(userInfo.getUserId(), userInfo.getName(), userInfo.getPortraitUri() == null ? "" : userInfo.getPortraitUri().toString());
         }
     }
 

@@ -53,13 +53,13 @@ public class ImageDownService2 extends Service implements ImageLoadingListener {
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+        onLoadingComplete(imageUri, view, null);
     }
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        // Failed or cancelled loads are not counted, so stopSelf only runs when every url
-        // succeeds.
+        // Failed and cancelled loads are counted here as well, so stopSelf runs once every url
+        // has finished.
         count++;
         if (count == imageURLs.size())
             ImageDownService2.this.stopSelf();
@@ -68,7 +68,7 @@ public class ImageDownService2 extends Service implements ImageLoadingListener {
 
     @Override
     public void onLoadingCancelled(String imageUri, View view) {
-
+        onLoadingComplete(imageUri, view, null);
     }
 
 

@@ -51,9 +51,9 @@ public class AnimUtil {
                     view.setVisibility(View.GONE);
                 }
             });
-            // Nothing here changes visibility or invalidates, so the fade starts on the view's
-            // next draw.
-            view.setAnimation(animation);
+            // startAnimation attaches the animation and invalidates the view, so the fade starts
+            // on the next frame.
+            view.startAnimation(animation);
         }
     }
 

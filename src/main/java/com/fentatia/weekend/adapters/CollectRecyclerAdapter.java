@@ -212,7 +212,7 @@ public class CollectRecyclerAdapter extends HeaderFooterRecyclerAdapter<CollectR
         }
 
         //设置间隔
-        int padding=MeasureUtil.px2dp(context,8);
+        int padding=MeasureUtil.dp2px(context,8);
         // Even positions are left column and odd ones right column, so the padding goes on the
         // outer edge of each column.
         if (position%2==0) {

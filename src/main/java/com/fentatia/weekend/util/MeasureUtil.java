@@ -64,10 +64,10 @@ public class MeasureUtil {
                 .getDisplayMetrics());
     }
     /**
-     * COMPLEX_UNIT_PX returns the value unscaled, so the result equals the input.
+     * Divides the value by the display density; the int cast truncates.
      */
     public static int px2dp(Context context, int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dp, context.getResources()
-                .getDisplayMetrics());
+        return (int) (dp / context.getResources()
+                .getDisplayMetrics().density);
     }
 }

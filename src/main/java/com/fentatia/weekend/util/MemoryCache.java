@@ -68,5 +68,6 @@ public class MemoryCache<K, T> {
 
     public void clear() {
         cache.clear();
+        size = 0;
     }
 }

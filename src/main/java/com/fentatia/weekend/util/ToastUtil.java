@@ -21,13 +21,13 @@ public class ToastUtil {
         Toast.makeText(context, msg,Toast.LENGTH_SHORT).show();
     }
     /**
-     * A Fragment that is not attached returns a null activity, which is passed straight to
-     * makeText.
+     * A Fragment that is not attached returns a null activity, in which case nothing is
+     * shown.
      */
     public static void showToast(Fragment context, String msg){
     	if(context == null)
     		return;
-    	Toast.makeText(context.getActivity(), msg, Toast.LENGTH_SHORT).show();
+    	showToast(context.getActivity(), msg);
     }
     
 }

@@ -53,8 +53,8 @@ public class UserDB {
 	
 	public  static synchronized void insert(UserInfo info){
 		if (info != null) {
-			// getPortraitUri must be non-null, or toString throws.
-			insert(info.getUserId(),info.getName(),info.getPortraitUri().toString());
+			// A null getPortraitUri is stored as null.
+			insert(info.getUserId(),info.getName(),info.getPortraitUri() == null ? null : info.getPortraitUri().toString());
 		}
 	}
 	
@@ -115,7 +115,7 @@ public class UserDB {
 	
 	public static synchronized void update(UserInfo info){
 		if (info != null) {
-			update(info.getUserId(),info.getName(),info.getPortraitUri().toString());
+			update(info.getUserId(),info.getName(),info.getPortraitUri() == null ? null : info.getPortraitUri().toString());
 		}
 	}
 	

@@ -35,7 +35,7 @@ public class FlowRecyclerView extends AbsFeatureRecyclerView implements RefreshC
         @Override
         public void onChanged() {
             if (emptyView != null)
-                emptyView.setVisibility(getAdapter().getItemCount() > getHeaderViewsCount() ? GONE : VISIBLE);
+                emptyView.setVisibility(getAdapter() != null && getAdapter().getItemCount() > getHeaderViewsCount() ? GONE : VISIBLE);
         }
 
         @Override
@@ -95,7 +95,8 @@ public class FlowRecyclerView extends AbsFeatureRecyclerView implements RefreshC
         if (getAdapter() != null)
             getAdapter().unregisterAdapterDataObserver(emptyObserver);
         super.setAdapter(adapter);
-        adapter.registerAdapterDataObserver(emptyObserver);
+        if (adapter != null)
+            adapter.registerAdapterDataObserver(emptyObserver);
         emptyObserver.onChanged();
     }
 

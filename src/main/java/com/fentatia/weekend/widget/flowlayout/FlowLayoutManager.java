@@ -48,7 +48,9 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             rowHeight = Math.max(rowHeight, h);
         }
         totalHeight = top + rowHeight + getPaddingBottom();
+        int laidOutOffset = verticalOffset;
         verticalOffset = Math.max(0, Math.min(verticalOffset, totalHeight - getHeight()));
+        offsetChildrenVertical(laidOutOffset - verticalOffset);
     }
 
     @Override

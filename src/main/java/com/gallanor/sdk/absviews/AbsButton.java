@@ -318,9 +318,13 @@ public class AbsButton extends TButton implements AbsFeatureBuilder<AbsViewFeatu
         // whether an earlier one already took the listener. If any delegate returns true, the
         // listener is not passed to super.
         boolean RT = false;
-        for (AbsViewFeature<TButton> feature : mFeatureList) {
-            if (feature instanceof OnClickListenerDelegate)
-                RT = ((OnClickListenerDelegate) feature).setOnClickListener(l, RT) || RT;
+        // The null check is needed because setOnClickListener can be called from the super
+        // constructor before this class's field initializer has assigned the list.
+        if (mFeatureList != null) {
+            for (AbsViewFeature<TButton> feature : mFeatureList) {
+                if (feature instanceof OnClickListenerDelegate)
+                    RT = ((OnClickListenerDelegate) feature).setOnClickListener(l, RT) || RT;
+            }
         }
         if (!RT) super.setOnClickListener(l);
     }

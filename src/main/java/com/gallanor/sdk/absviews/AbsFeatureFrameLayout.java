@@ -342,6 +342,9 @@ public class AbsFeatureFrameLayout extends FixedFrameLayout implements AbsFeatur
         // whether an earlier one already took the listener. If any delegate returns true, the
         // listener is not passed to super.
         boolean RT = false;
+        // The null check is needed because an XML click handler makes the super constructor call
+        // this before this class's field initializer has assigned the list.
+        if (mFeatureList != null)
         for (AbsViewFeature<FixedFrameLayout> feature : mFeatureList) {
             if (feature instanceof OnClickListenerDelegate)
                 RT = ((OnClickListenerDelegate) feature).setOnClickListener(l, RT) || RT;

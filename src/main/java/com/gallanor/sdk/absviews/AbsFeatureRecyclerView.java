@@ -153,7 +153,7 @@ public class AbsFeatureRecyclerView extends FixedRecyclerView implements AbsFeat
         }
         for (AbsViewFeature<FixedRecyclerView> feature : mFeatureList) {
             if (feature instanceof ScrollCallBack) {
-                ((ScrollCallBack) feature).onScroll(this, getScrollX(), getScrollY());
+                ((ScrollCallBack) feature).onScroll(this, dx, dy);
             }
         }
     }

@@ -377,7 +377,8 @@ public class AbsFeatureRelativeLayout extends FixedRelativeLayout implements Abs
         // argument tells it whether an earlier delegate already did. The listener reaches the view
         // only when no delegate took it.
         boolean RT = false;
-        for (AbsViewFeature<FixedRelativeLayout> feature : mFeatureList) {
+        // mFeatureList is still null when the superclass constructor calls this during inflation.
+        if (mFeatureList != null) for (AbsViewFeature<FixedRelativeLayout> feature : mFeatureList) {
             if(feature instanceof OnClickListenerDelegate){
                 if(((OnClickListenerDelegate)feature).setOnClickListener(l, RT) || RT) RT = true;
             }

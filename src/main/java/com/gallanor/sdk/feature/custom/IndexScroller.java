@@ -149,7 +149,10 @@ public class IndexScroller {
         Adapter inner = adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
         if (inner instanceof SectionIndexer) {
             mIndexer = (SectionIndexer) inner;
-            mSections = (String[]) mIndexer.getSections();
+            Object[] sections = mIndexer.getSections();
+            mSections = sections == null ? null : new String[sections.length];
+            for (int i = 0; mSections != null && i < sections.length; i++)
+                mSections[i] = String.valueOf(sections[i]);
         } else {
             mIndexer = null;
             mSections = null;

@@ -338,10 +338,10 @@ public class ShareImgToWindow {
     }
 
     /**
-     * When the activity has lost focus, this does nothing and leaves the popup as it is.
+     * Dismisses the popup if it is showing, whether or not the activity has window focus.
      */
     public void dismiss() {
-        if (context == null || !context.hasWindowFocus()) {
+        if (context == null) {
             return;
         }
         if (isShowing()) {

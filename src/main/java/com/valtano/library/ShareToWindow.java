@@ -265,8 +265,8 @@ public class ShareToWindow {
 	}
 	
 	public void dismiss(){
-		// Needs window focus as well; without it an open sheet stays open.
-		if(context!=null && context.hasWindowFocus() && isShowing()){
+		// The focusable sheet holds window focus itself, so only its showing state is checked.
+		if(context!=null && isShowing()){
 			sharePopupWindow.dismiss();
 		}
 	}
@@ -357,7 +357,7 @@ public class ShareToWindow {
 				sharePopupWindow.dismiss();
 				// Uses the tencent field set in setQQ, so setQQ must have been called before QQ
 				// items are tapped.
-				if (tencent.isSupportSSOLogin(context)) {
+				if (tencent!=null && tencent.isSupportSSOLogin(context)) {
 					if(qq!=null && qq.tencent!=null && qq.params!=null){
 						qq.tencent.shareToQQ(context, qq.params, null);
 						UIMessagePool.sendMessage(context, QQHY, ""+qq.params.get("title"));
@@ -371,7 +371,7 @@ public class ShareToWindow {
 			case 3:
 				//QQ空间
 				sharePopupWindow.dismiss();
-				if (tencent.isSupportSSOLogin(context)) {
+				if (tencent!=null && tencent.isSupportSSOLogin(context)) {
 					if(qqZone!=null && qqZone.tencent!=null && qqZone.params!=null){
 						qqZone.tencent.shareToQzone(context, qqZone.params, null);
 						// The title is read from qq, not qqZone; both come from the same setQQ

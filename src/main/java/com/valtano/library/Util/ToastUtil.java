@@ -25,8 +25,8 @@ public class ToastUtil {
      * @param msg
      */
     public static void showToast(Fragment context, String msg) {
-        // A Fragment not attached to an activity passes a null context to Toast.
-        if (context != null) {
+        // A Fragment not attached to an activity has no context, so no toast is shown.
+        if (context != null && context.getActivity() != null) {
             Toast.makeText(context.getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
     }

@@ -71,7 +71,7 @@ public class AlbumFragment extends BaseBarFragment implements View.OnClickListen
                 // Position is offset by one for the list's header row; pos is kept so LikeReceiver
                 // knows which item was opened.
                 pos = position - 1;
-                if (pos < dataLists.size()) {
+                if (pos >= 0 && pos < dataLists.size()) {
                     Intent i = new Intent(getActivity(), AlbumDetitalActivity.class);
                     i.putExtra("album_id", dataLists.get(position - 1).getId());
                     i.putExtra("img_url", dataLists.get(position - 1).getPic());

@@ -144,7 +144,7 @@ public class ArticleFragment extends BaseBarFragment implements View.OnClickList
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Position is shifted by one for the list's header row; clicks beyond the loaded items are
         // ignored.
-        if ((position - 1) < dataLists.size()) {
+        if ((position - 1) >= 0 && (position - 1) < dataLists.size()) {
             Intent intent = new Intent(getActivity(), ArticleDetailActivity.class);
             intent.putExtra("id", dataLists.get(position - 1).getId());
             startActivity(intent);

@@ -137,6 +137,9 @@ public class AlbumFragment extends BaseBarFragment implements View.OnClickListen
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 ViewUtil.statusLoading(mListView.getEmptyView());
+                if (mPage > 1) {
+                    mPage--;
+                }
                 mListView.completeLoad();
             }
         });

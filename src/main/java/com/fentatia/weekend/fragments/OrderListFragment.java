@@ -363,9 +363,11 @@ public class OrderListFragment extends BaseFragment implements
         params.put("finished", finished);
         HTTP_REQUEST.ORDER_LIST.execute(params,
                 new MBResponseListener(getActivity(), mListView, mPage) {
+                    private boolean succeeded = false;
 
                     @Override
                     public void onMBResponseSuccess(JSONObject response) {
+                        succeeded = true;
                         if (page != mPage || isOnDestroyed()) {
                             return;
                         }
@@ -395,6 +397,9 @@ public class OrderListFragment extends BaseFragment implements
 
                     @Override
                     public void onMBResponseHaveFinished() {
+                        if (!succeeded && page > 1 && page == mPage) {
+                            mPage--;
+                        }
                         if (null != mSwipeLayout) {
                             mSwipeLayout.setRefreshing(false);
                         }

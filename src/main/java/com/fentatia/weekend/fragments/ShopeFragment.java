@@ -87,9 +87,11 @@ public class ShopeFragment extends BaseBarFragment implements View.OnClickListen
         params.put("article_type", 3);
         HTTP_REQUEST.LOHASLIST.execute(params, new MBResponseListener(
                 getActivity(), mListView, mPage) {
+            private boolean succeeded = false;
 
             @Override
             public void onMBResponseSuccess(JSONObject response) {
+                succeeded = true;
                 if (!ShopeFragment.this.isOnDestroyed()) {
                     if (response != null) {
                         // Drops a response whose page differs from the current mPage, so a slow
@@ -131,6 +133,9 @@ public class ShopeFragment extends BaseBarFragment implements View.OnClickListen
 
             @Override
             public void onMBResponseHaveFinished() {
+                if (!succeeded && page > 1 && page == mPage) {
+                    mPage--;
+                }
             }
 
         });

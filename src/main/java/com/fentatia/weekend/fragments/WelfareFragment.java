@@ -103,8 +103,11 @@ public class WelfareFragment extends BaseBarFragment implements View.OnClickList
         requestParams.put("offset", 10);
         requestParams.put("article_type", 2);
         HTTP_REQUEST.LOHASLIST.execute(requestParams, new MBResponseListener(getActivity(), mListView, mPage) {
+            private boolean succeeded = false;
+
             @Override
             public void onMBResponseSuccess(JSONObject response) {
+                succeeded = true;
                 if (isOnDestroyed()) {
                     return;
                 }
@@ -149,7 +152,9 @@ public class WelfareFragment extends BaseBarFragment implements View.OnClickList
 
             @Override
             public void onMBResponseHaveFinished() {
-
+                if (!succeeded && page > 1 && page == mPage) {
+                    mPage--;
+                }
             }
         });
     }

@@ -567,8 +567,11 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         }
 
         HTTP_REQUEST.RECOMMEND_LIST.execute(params, new MBResponseListener(getActivity(), mListView, mPage) {
+            private boolean succeeded = false;
+
             @Override
             public void onMBResponseSuccess(JSONObject response) {
+                succeeded = true;
                 if (isOnDestroyed() || response == null) {
                     return;
                 }
@@ -634,19 +637,27 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
             }
+
+            @Override
+            public void onMBResponseHaveFinished() {
+                if (!succeeded && page > 1 && page == mPage) {
+                    mPage--;
+                }
+            }
         });
     }
 
     private ArrayList<RecommendItem> eventFilter(ArrayList<RecommendItem> details) {
         ArrayList<RecommendItem> leos = new ArrayList<>();
-        // mEventTypes holds only the latest page's events, so each call replaces rather than
-        // accumulates.
-        if (mEventTypes.size() > 0) {
+        // Banner events come from the page 1 batch only, never accumulated across pages.
+        if (mPage == 1 && mEventTypes.size() > 0) {
             mEventTypes.clear();
         }
         for (int i = 0; i < details.size(); i++) {
             if ("event".equals(details.get(i).item_type)) {
-                mEventTypes.add(details.get(i));
+                if (mPage == 1) {
+                    mEventTypes.add(details.get(i));
+                }
             } else if ("leo".equals(details.get(i).item_type)) {
                 leos.add(details.get(i));
             }
@@ -658,11 +669,13 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
     private void addBanner() {
         if (mEventTypes.size() > 0) {
             final ArrayList<String> urls = new ArrayList<>();
+            final ArrayList<EventItem> coverItems = new ArrayList<>();
             for (int i = 0; i < mEventTypes.size(); i++) {
                 EventItem item = (EventItem) mEventTypes.get(i).item_content;
                 // Events without a cover image get no banner page.
                 if (item.front_cover_image_list != null && item.front_cover_image_list.length > 0) {
                     urls.add(item.front_cover_image_list[0]);
+                    coverItems.add(item);
                 }
             }
             bannderAdapter.setUrl(urls);
@@ -684,7 +697,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                     if (mEventTypes != null && mEventTypes.size() > 0) {
                         // The position is taken modulo the URL count, so an index past the end
                         // maps back into range.
-                        EventItem item = (EventItem) mEventTypes.get(position % urls.size()).item_content;
+                        EventItem item = coverItems.get(position % urls.size());
                         if (item.jump_type.equals("html")) {
                             Intent intent = new Intent(getActivity(), ExternalLinkDetailActivity.class);
                             intent.putExtra("title", item.title + "");
@@ -809,7 +822,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            container.removeView((View) object);
         }
 
     }

@@ -316,6 +316,7 @@ public class SearchResultFragment extends BaseBarFragment implements View.OnClic
     }
 
     private void getCategoryList(Params params) {
+        http_request = HTTP_REQUEST.LEOS_SEARCH_LIST;
         HTTP_REQUEST.LEOS_SEARCH_LIST.execute(params, new MBResponseListener(getActivity(), mListView, mPage, mark) {
 
             @Override
@@ -345,8 +346,8 @@ public class SearchResultFragment extends BaseBarFragment implements View.OnClic
                 // recommend list or the category is "all", the city status view is shown and the
                 // empty result is logged. Otherwise the plain empty view is shown.
                 if (details.size() == 0) {
-                    // http_request is never reassigned in this class, so this condition is always
-                    // true here. As a result, every empty first page shows the city status.
+                    // http_request holds the endpoint this request was sent to, so only an empty
+                    // first page of the "all" category shows the city status here.
                     if (page == 1 && (http_request == HTTP_REQUEST.RECOMMEND_LIST || "all".equals(category))) {
                         ViewUtil.statusCity(mListView.getEmptyView());
                         MobTool.onEvent(getActivity(), MobEvent.NO_RECOMMEND_RESULT, params.toString());
@@ -383,6 +384,7 @@ public class SearchResultFragment extends BaseBarFragment implements View.OnClic
         if (!TextUtil.isEmpty(keyword)) params.put("keyword", keyword);
         mark = Sign.sign("" + mPage, childrenCategory, keyword);
 
+        http_request = HTTP_REQUEST.LEOS_SEARCH_LIST;
         HTTP_REQUEST.LEOS_SEARCH_LIST.execute(params, new MBResponseListener(getActivity(), mListView, mPage, mark) {
             @Override
             public void onMBResponseSuccess(JSONObject obj) {
@@ -619,10 +621,11 @@ public class SearchResultFragment extends BaseBarFragment implements View.OnClic
         }
 
         /**
-         * Pages are never removed from the container when they are destroyed.
+         * Removes the page's view, added by instantiateItem, from the container.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 }

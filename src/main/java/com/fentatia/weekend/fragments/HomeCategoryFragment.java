@@ -701,12 +701,14 @@ public class HomeCategoryFragment extends BaseBarFragment implements View.OnClic
     private void addBanner() {
         if (mEventTypes.size() > 0) {
             ArrayList<String> urls = new ArrayList<>();
+            final ArrayList<EventItem> coverItems = new ArrayList<>();
             for (int i = 0; i < mEventTypes.size(); i++) {
                 EventItem item = (EventItem) mEventTypes.get(i).item_content;
                 // Events without a cover image are skipped, so urls can be shorter than
                 // mEventTypes.
                 if (item.front_cover_image_list != null && item.front_cover_image_list.length > 0) {
                     urls.add(item.front_cover_image_list[0]);
+                    coverItems.add(item);
                 }
             }
             bannderAdapter.setUrl(urls);
@@ -730,9 +732,9 @@ public class HomeCategoryFragment extends BaseBarFragment implements View.OnClic
                 @Override
                 public void onPagerItemClick(View view, int position) {
                     if (mEventTypes != null && mEventTypes.size() > 0) {
-                        // The page position is wrapped by the URL count to pick the event. This
-                        // lines up with the pages only when every event had a cover image.
-                        EventItem item = (EventItem) mEventTypes.get(position % urls.size()).item_content;
+                        // The page position is wrapped by the URL count to pick the event from
+                        // coverItems, which holds the events in the same order as the pages.
+                        EventItem item = coverItems.get(position % urls.size());
                         // "html" opens an external link page and "leo_detail_api" opens a detail
                         // page. Any other jump_type opens the market page with jump_data as its
                         // id.

@@ -157,6 +157,9 @@ public class DriveFragment extends BaseFragment implements View.OnClickListener,
         mDriveRouteResult = driveRouteResult;
         loading.setVisibility(View.GONE);
         empty.setVisibility(View.GONE);
+        mDrivePaths = null;
+        paths = null;
+        mAdapter.setData(new ArrayList<RoutePath>());
         if (errorCode == 0) {
             if (driveRouteResult != null && driveRouteResult.getPaths() != null
                     && driveRouteResult.getPaths().size() > 0) {

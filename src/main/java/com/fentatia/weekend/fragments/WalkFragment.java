@@ -166,6 +166,9 @@ public class WalkFragment extends BaseFragment implements View.OnClickListener, 
         mWalkRouteResult = walkRouteResult;
         loading.setVisibility(View.GONE);
         empty.setVisibility(View.GONE);
+        mWalkPaths = null;
+        paths = null;
+        mAdapter.setData(new ArrayList<RoutePath>());
         // 0 is the only code treated as success.
         if (rCode == 0)
         {

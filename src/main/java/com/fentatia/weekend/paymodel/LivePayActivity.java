@@ -20,6 +20,7 @@ import com.fentatia.weekend.util.ValidateUtil;
 import com.fentatia.weekend.util.ViewFiller;
 import com.mcxiaoke.packer.helper.PackerNg;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,12 +157,12 @@ public class LivePayActivity extends BasePayActivity implements View.OnClickList
 
     /**
      * Example: count 3 at price 19.5 shows "￥58.5". A price of zero or less, or a count of zero or
-     * less, leaves the price blank. The float product can show long decimals.
+     * less, leaves the price blank. The total is computed exactly, without float rounding decimals.
      */
     private void updatePrice(){
         mCountText.setText(count + "");
         if(need.price > 0f && count > 0){
-            mPriceText.setText("￥" +  (count* need.price));
+            mPriceText.setText("￥" +  new BigDecimal(Float.toString(need.price)).multiply(BigDecimal.valueOf(count)).toPlainString());
         }else{
             mPriceText.setText("");
         }

@@ -35,6 +35,7 @@ import com.mcxiaoke.packer.helper.PackerNg;
 import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -203,7 +204,7 @@ public class TripPayActivity extends BasePayActivity implements View.OnClickList
     private void updatePrice() {
         mCountText.setText(count + "");
         if (need.price > 0 && count > 0) {
-            mPriceText.setText("￥" + count * need.price);
+            mPriceText.setText("￥" + new BigDecimal(Float.toString(need.price)).multiply(BigDecimal.valueOf(count)).toPlainString());
         } else {
             mPriceText.setText("");
         }

@@ -72,7 +72,7 @@ public class LiveJson extends BaseBean {
     }
 
     /**
-     * Builds a ShowDetail. category must be non-null, since category.id is read without a check.
+     * Builds a ShowDetail. A missing category falls back to the default title "活动详情".
      */
     public ShowDetail toShowDetail(String leo_id, JsonObjectHelper map_icon_helper) {
         ShowDetail detail = new ShowDetail();
@@ -120,8 +120,8 @@ public class LiveJson extends BaseBean {
 
         //==Info showInfo==
         detail.infoTabs = getInfoTabs(map_icon_helper);
-        if (category.id == 3) detail.descTitle = "目的地详情";
-        else if (category.id == 17) detail.descTitle = "景点详情";
+        if (category != null && category.id == 3) detail.descTitle = "目的地详情";
+        else if (category != null && category.id == 17) detail.descTitle = "景点详情";
         else detail.descTitle = "活动详情";
 
         //==活动详情==

@@ -77,8 +77,8 @@ public class TicketJson extends BaseBean {
 
 
     /**
-     * Builds the detail view model from the parsed response. The category field is dereferenced
-     * without a null check, so a response lacking it throws NullPointerException here.
+     * Builds the detail view model from the parsed response. A response lacking the category field
+     * falls back to the default title "活动详情".
      */
     public ShowDetail toShowDetail(String leo_id, JsonObjectHelper map_icon_helper) {
         ShowDetail detail = new ShowDetail();
@@ -123,9 +123,9 @@ public class TicketJson extends BaseBean {
 
         detail.infoTabs = getInfoTabs(map_icon_helper);
 
-        if (category.id == 3) {
+        if (category != null && category.id == 3) {
             detail.descTitle = "目的地详情";
-        } else if (category.id==17){
+        } else if (category != null && category.id==17){
             detail.descTitle = "景点详情";
         }else {
             detail.descTitle = "活动详情";

@@ -27,6 +27,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.fentatia.weekend.R;
 import com.fentatia.weekend.adapters.ArticleDetailAdapter;
 import com.fentatia.weekend.configs.MBRestClient;
@@ -218,6 +219,9 @@ public class ArticleDetailActivity extends AppCompatActivity implements
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    ViewUtil.statusException(mStatus);
                 }
             }
 
@@ -256,13 +260,12 @@ public class ArticleDetailActivity extends AppCompatActivity implements
         }
 
         // The article body is wrapped in a minimal HTML page with a device-width viewport and the
-        // app stylesheet. The "utf-8" charset is set both in the MIME type and as the encoding
-        // argument.
-        mWebView.loadData("<html><head><meta name=\"viewport\" " +
+        // app stylesheet, and loaded as "text/html" with the "utf-8" encoding and no base URL.
+        mWebView.loadDataWithBaseURL(null, "<html><head><meta name=\"viewport\" " +
                 "content=\"width=device-width, initial-scale=1.0, user-scalable=no\">" +
                 " <link href=\"https://cdn.example/static/css/app.css\" " +
                 "rel=\"stylesheet\" type=\"text/css\"></head><body>" + mDetailResponce.getResult().getContent() + "</body></html>",
-                "text/html; charset=utf-8", "utf-8");
+                "text/html", "utf-8", null);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -363,8 +363,8 @@ public class BizDetailActivity extends BaseBarActivity implements View.OnClickLi
             // The article HTML is wrapped with a viewport and a stylesheet so it fits the screen
             // width. Empty content hides the WebView along with its divider.
             if (!TextUtil.isEmpty(mDetailResponce.getResult().getContent())) {
-                mWebView.loadData("<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> " +
-                        "<link href=\"https://cdn.example/static/css/app.css\" rel=\"stylesheet\" type=\"text/css\"></head><body>" + mDetailResponce.getResult().getContent() + "</body></html>", "text/html; charset=utf-8", "utf-8");
+                mWebView.loadDataWithBaseURL(null, "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> " +
+                        "<link href=\"https://cdn.example/static/css/app.css\" rel=\"stylesheet\" type=\"text/css\"></head><body>" + mDetailResponce.getResult().getContent() + "</body></html>", "text/html", "utf-8", null);
             } else {
                 mWebView.setVisibility(View.GONE);
                 mContentHeaderView.findViewById(R.id.line1).setVisibility(View.GONE);

@@ -13,10 +13,16 @@ public class PersonModifyActivity extends BaseBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fragment);
-		// The fragment gets all intent extras unchanged.
-		currFragment=new PersonModifyFragment();
-		currFragment.setArguments(getIntent().getExtras());
-		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currFragment).commit();
+		if (savedInstanceState != null) {
+			currFragment = (PersonModifyFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.fragment_container);
+		}
+		if (currFragment == null) {
+			// The fragment gets all intent extras unchanged.
+			currFragment=new PersonModifyFragment();
+			currFragment.setArguments(getIntent().getExtras());
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currFragment).commit();
+		}
 	}
 
 }

@@ -21,13 +21,19 @@ public class TagModifyActivity extends BaseBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
 
-        currFragment = new TagSelectFragment();
-        // Passes the launching intent's extras on unchanged, so the fragment's behaviour depends
-        // on the caller.
-        currFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, currFragment)
-                .commit();
+        if (savedInstanceState != null) {
+            currFragment = (TagSelectFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_container);
+        }
+        if (currFragment == null) {
+            currFragment = new TagSelectFragment();
+            // Passes the launching intent's extras on unchanged, so the fragment's behaviour depends
+            // on the caller.
+            currFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragment_container, currFragment)
+                    .commit();
+        }
     }
 }

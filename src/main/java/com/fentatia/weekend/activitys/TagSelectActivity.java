@@ -18,12 +18,18 @@ public class TagSelectActivity extends BaseBarActivity {
 
         setContentView(R.layout.activity_fragment);
 
-        currFragment = new TagSelectFragment();
-        // The fragment gets the intent extras as its arguments; getExtras may be null.
-        currFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, currFragment)
-                .commit();
+        if (savedInstanceState != null) {
+            currFragment = (TagSelectFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_container);
+        }
+        if (currFragment == null) {
+            currFragment = new TagSelectFragment();
+            // The fragment gets the intent extras as its arguments; getExtras may be null.
+            currFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragment_container, currFragment)
+                    .commit();
+        }
     }
 }

@@ -835,7 +835,7 @@ public class ExpandDetailActivity extends MeiZuActivity implements View.OnClickL
                         if (progressPopupWindow != null && progressPopupWindow.isShowing()) {
                             // Pay type 2 is used only if detail offers it and the named package is
                             // installed on the device. Otherwise type 1 is tried. If neither
-                            // applies, nothing happens and the progress window stays open.
+                            // applies, the progress window is dismissed.
                             // MBPayTo reports the finished payment through the shared PayCallBackListener.
                             PayCallBackListener.getInstance().setPayCallBack(new PayCallBack() {
                                 @Override
@@ -847,6 +847,8 @@ public class ExpandDetailActivity extends MeiZuActivity implements View.OnClickL
                                 MBPayTo.createAndPay(ExpandDetailActivity.this, tcMenuListAdapter.getParams(), 2, mHandler, progressPopupWindow, HTTP_REQUEST.CREATE_ORDER);
                             } else if (MBPayTo.containType(detail.pay_methods, 1)) {
                                 MBPayTo.createAndPay(ExpandDetailActivity.this, tcMenuListAdapter.getParams(), 1, mHandler, progressPopupWindow, HTTP_REQUEST.CREATE_ORDER);
+                            } else {
+                                progressPopupWindow.dismiss();
                             }
                         }
                     }

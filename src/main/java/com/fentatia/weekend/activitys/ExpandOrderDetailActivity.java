@@ -90,6 +90,8 @@ public class ExpandOrderDetailActivity extends BaseBarActivity {
             MBPayTo.pay(this, params, 2, mHandler, progressDialog);
         } else if (MBPayTo.containType(detail.pay_methods, 1)) {
             MBPayTo.pay(this, params, 1, mHandler, progressDialog);
+        } else {
+            progressDialog.dismiss();
         }
     }
 

@@ -971,6 +971,8 @@ public class TripDetailActivity extends MeiZuActivity implements
 												1, mHandler,
 												progressPopupWindow,
 												HTTP_REQUEST.CREATE_ORDER);
+									else
+										progressPopupWindow.dismiss();
 							}
 						}
 					}, 200);

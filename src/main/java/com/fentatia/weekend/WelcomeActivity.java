@@ -330,12 +330,15 @@ public class WelcomeActivity extends BaseActivity {
             // character.
             String txt = txtList.get(position % txtList.size());
             if (!TextUtil.isEmpty(txt)) {
-                // A tip without the full-width comma gives indexOf -1, and substring(0, -1)
-                // throws.
-                holder.textViewHeader.setText(txt.substring(0,
-                        txt.indexOf("，")));
-                holder.textView.setText(txt.substring(txt.indexOf("，") + 1,
-                        txt.length() - 1));
+                // A tip without the full-width comma is shown whole as the body.
+                int comma = txt.indexOf("，");
+                if (comma >= 0) {
+                    holder.textViewHeader.setText(txt.substring(0, comma));
+                    holder.textView.setText(txt.substring(comma + 1,
+                            txt.length() - 1));
+                } else {
+                    holder.textView.setText(txt);
+                }
             }
             // With local pictures, or with no remote list, drawables pic1 to pic4 cycle by
             // position, e.g. position 841 gives pic2.

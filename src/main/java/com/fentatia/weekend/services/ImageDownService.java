@@ -81,14 +81,14 @@ public class ImageDownService extends Service {
                     @Override
                     public void onLoadingFailed(String imageUri, View view,
                                                 FailReason failReason) {
-
+                        ImageDownService.this.stopSelf();
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // Only successful loads count, so a single failed or cancelled image means
-                        // nothing is stored, the version is not updated and the service keeps
-                        // running.
+                        // nothing is stored and the version is not updated; the failure stops the
+                        // service, so the next start tries again.
                         allCount++;
                         // Lists grow in completion order, not input order, so stored urls and
                         // texts stay paired with each other but not with splashList.
@@ -105,7 +105,7 @@ public class ImageDownService extends Service {
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
-
+                        ImageDownService.this.stopSelf();
                     }
                 });
 

@@ -402,7 +402,7 @@ public class AbsFeatureImageView extends TImageView implements AbsFeatureBuilder
     @Override
     public void setOnClickListener(OnClickListener l) {
         boolean isInterrupted = false;
-        for (AbsViewFeature<TImageView> feature : mFeatureList) {
+        if (mFeatureList != null) for (AbsViewFeature<TImageView> feature : mFeatureList) {
             if (feature instanceof OnClickListenerDelegate) {
                 // Later delegates are told whether an earlier one already took the listener. Once
                 // any delegate returns true, super is never given the listener, so the view's own

@@ -391,7 +391,7 @@ public class AbsFeatureLinearLayout extends FixedLinearLayout implements AbsFeat
     public void setOnClickListener(OnClickListener l) {
         ///< 1. Delegate
         boolean delegate=false;
-        for (AbsViewFeature<FixedLinearLayout> feature : mFeatureList) {
+        if(mFeatureList!=null) for (AbsViewFeature<FixedLinearLayout> feature : mFeatureList) {
             if(feature instanceof OnClickListenerDelegate) {
                 // Each delegate is told whether an earlier one already took the listener. Once any
                 // delegate returns true the flag stays true, so the view's own listener is not

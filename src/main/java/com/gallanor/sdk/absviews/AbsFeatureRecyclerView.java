@@ -436,7 +436,7 @@ public class AbsFeatureRecyclerView extends FixedRecyclerView implements AbsFeat
     @Override
     public void setOnClickListener(View.OnClickListener l) {
         boolean option = false;
-        for (AbsViewFeature<FixedRecyclerView> feature : mFeatureList) {
+        if (mFeatureList != null) for (AbsViewFeature<FixedRecyclerView> feature : mFeatureList) {
             if (feature instanceof OnClickListenerDelegate) {
                 // Each delegate is told whether an earlier delegate already took the listener.
                 // Once any delegate returns true, the platform listener is never installed.

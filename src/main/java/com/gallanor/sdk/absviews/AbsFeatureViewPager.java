@@ -338,7 +338,7 @@ public class AbsFeatureViewPager extends FixedViewPager implements AbsFeatureBui
         // whether an earlier one already took the listener. If any delegate returns true, the
         // listener is not passed to super.
         boolean RT = false;
-        for (AbsViewFeature<FixedViewPager> feature : mFeatureList) {
+        if (mFeatureList != null) for (AbsViewFeature<FixedViewPager> feature : mFeatureList) {
             if (feature instanceof OnClickListenerDelegate)
                 RT = ((OnClickListenerDelegate) feature).setOnClickListener(l, RT) || RT;
         }

@@ -133,10 +133,10 @@ public class CategoryRecommendAdapter extends BaseAdapter implements AdapterView
         notifyDataSetChanged();
     }
     /**
-     * Appends a page of items and interleaves ads. The ads continue from
-     * this.detailList.size()/INSERT_FACTOR. For example, 20 rows already shown gives offset 5, so
-     * the ad at index 5 is the next one used. Nothing is inserted when that offset has run past
-     * the last ad.
+     * Appends a page of items and interleaves ads. The ads continue from the number of "ads" rows
+     * already in this.detailList. For example, 20 items shown with 4 ads give offset 4, so the ad
+     * at index 4 is the next one used. Nothing is inserted when that offset has run past the last
+     * ad.
      */
     public void addRecommendList(List<RecommendItem> detailList, List<RecommendItem> adsList) {
         if (this.detailList == null) {
@@ -144,10 +144,12 @@ public class CategoryRecommendAdapter extends BaseAdapter implements AdapterView
         }
         AdsApi.startHideAds(context);
         // continue inserting ads from the slot after those already placed in the list
-        if (detailList != null && detailList.size() > 0 && adsList != null && adsList.size() > 0 && this.detailList.size()/INSERT_FACTOR < adsList.size()) {
+        int shownAds = 0;
+        for (RecommendItem item : this.detailList) if ("ads".equals(item.item_type)) shownAds++;
+        if (detailList != null && detailList.size() > 0 && adsList != null && adsList.size() > 0 && shownAds < adsList.size()) {
             mAdsList.clear();
             mAdsList.addAll(adsList);
-            insertAds(detailList, adsList, this.detailList.size()/INSERT_FACTOR);
+            insertAds(detailList, adsList, shownAds);
         }
         if (detailList != null) {
             if (this.detailList == null) {

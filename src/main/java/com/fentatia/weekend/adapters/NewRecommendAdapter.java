@@ -103,8 +103,8 @@ public class NewRecommendAdapter extends BaseAdapter implements AdapterView.OnIt
     }
 
     /**
-     * Replaces the content without ads. A null list leaves the adapter empty but skips
-     * notifyDataSetChanged, so the view keeps its old rows until the next notify.
+     * Replaces the content without ads. A null list leaves the adapter empty, and
+     * notifyDataSetChanged is called in either case, so the view drops its old rows.
      */
     public void setRecommendList(List<RecommendItem> list) {
         if (detailList == null) {
@@ -114,8 +114,8 @@ public class NewRecommendAdapter extends BaseAdapter implements AdapterView.OnIt
         }
         if(list != null) {
         	detailList.addAll(list);
-        	notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
     
     /**

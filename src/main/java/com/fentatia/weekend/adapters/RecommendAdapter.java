@@ -101,8 +101,8 @@ public class RecommendAdapter extends BaseAdapter implements AdapterView.OnItemC
         else this.detailList.clear();
         if (detailList != null){
             this.detailList.addAll(detailList);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void setRecommendList(List<RecommendItem> detailList,List<RecommendItem> adsList) {
@@ -134,10 +134,12 @@ public class RecommendAdapter extends BaseAdapter implements AdapterView.OnItemC
             this.detailList = new ArrayList<RecommendItem>();
         }
         AdsApi.startHideAds(context);
-        if(adsList!=null&&detailList!=null&&this.detailList.size()/INSERT_FACTOR< adsList.size()&&detailList.size()>0&&adsList.size()>0){
+        int shownAds=0;
+        for (RecommendItem item : this.detailList) if ("ads".equals(item.item_type)) shownAds++;
+        if(adsList!=null&&detailList!=null&&shownAds< adsList.size()&&detailList.size()>0&&adsList.size()>0){
             mAdsList.clear();
             mAdsList.addAll(adsList);
-            insertAds(detailList,adsList,this.detailList.size()/INSERT_FACTOR);
+            insertAds(detailList,adsList,shownAds);
         }
         if (detailList != null) {
             if (this.detailList == null)
@@ -486,6 +488,7 @@ public class RecommendAdapter extends BaseAdapter implements AdapterView.OnItemC
             }
 
             if (detail.getTitle() != null && detail.getTitle().length() > 0) {
+                titleText.setVisibility(View.VISIBLE);
                 titleText.setText(detail.getTitle());
             } else {
                 titleText.setVisibility(View.GONE);

@@ -103,6 +103,7 @@ public class TripMenuAdapter extends PagerAdapter {
         if (mBackgroundBitmap != null && !mBackgroundBitmap.isRecycled()) {
             mBackgroundBitmap.recycle();
         }
+        mBackgroundBitmap = null;
 
         if (mBitmapDrawable != null) {
             mBitmapDrawable.clearColorFilter();
@@ -162,6 +163,7 @@ public class TripMenuAdapter extends PagerAdapter {
         String date_info = "[";
         ResSelect hotel = detail.hotel;
         date_info += hotel.toString();
+        if (detail.sightList != null)
         for (ResSelect sight : detail.sightList) {
             date_info += TextUtil.isEmpty(sight.toString()) ? "" : "," + sight.toString();
         }
@@ -379,6 +381,7 @@ public class TripMenuAdapter extends PagerAdapter {
                                 // is marked not done and its adapter is reset against the new
                                 // date. Sight pages follow the hotel page directly, so their
                                 // positions are position + i + 1.
+                                if (detail.sightList != null)
                                 for (int i = 0; i < detail.sightList.size(); i++) {
                                     SightDateAdapter adapter = adapters.get(i);
                                     stepStatus.put(position + i + 1, false);

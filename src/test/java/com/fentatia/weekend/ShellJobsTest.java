@@ -282,6 +282,19 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void welcomeShowsATipWithoutTheCommaWhole() {
+        StoreClass store = StoreClass.getInstance(app);
+        try {
+            store.store("splash_text", new java.util.ArrayList<>(java.util.Arrays.asList("周末去郊外走走吧")));
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            ViewGroup pager = welcome.findViewById(R.id.viewpager);
+            assertEquals("周末去郊外走走吧", ((TextView) pager.getChildAt(0).findViewById(R.id.splash_txt)).getText().toString());
+        } finally {
+            store.store("splash_text", null);
+        }
+    }
+
+    @Test
     public void adSplashShowsTheAdThenOpensItOrMovesOn() throws Exception {
         String server = "http://127.0.0.1:" + StubHostApplication.server().port();
         SplashAdxing ad = new Gson().fromJson("{\"ads\":[{\"click_tracking_url\":\"" + server + "/adx/click\","

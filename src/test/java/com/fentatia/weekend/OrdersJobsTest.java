@@ -140,6 +140,18 @@ public class OrdersJobsTest {
         View pay = detail.findViewById(R.id.btn_pay);
         assertTrue(waitFor(() -> pay.isShown(), 10));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("待支付"));
+        // WeChat chosen but missing: the payment does not start, and its progress dialog closes.
+        android.widget.ListView methods = detail.findViewById(R.id.pay_list);
+        WXAPIFactory.installed = false;
+        try {
+            methods.getChildAt(1).findViewById(R.id.pay_layout).performClick();
+            pay.performClick();
+            assertEquals("您未安装微信或版本不支持", ShadowToast.getTextOfLatestToast());
+            assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            WXAPIFactory.installed = true;
+        }
+        methods.getChildAt(0).findViewById(R.id.pay_layout).performClick();
         pay.performClick();
         assertTrue(waitFor(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()), 10));
         assertTrue(PayTask.lastOrderInfo.contains("2017042901"));

@@ -316,24 +316,20 @@ public class OrdersJobsTest {
         }
     }
 
-    @Test
-    public void tripPayPicksSightDatesAndCreatesUnpaidOrder() throws Exception {
-        // the pay extras the trip item's detail builds (pay type 2) from the server's answer
-        Bundle extras = DetailUtil.parserJSON("30300", api("/wh/common/leo_detail?leo_id=30300").toString()).getPayParams();
-        assertEquals(2, extras.getInt("pay_type"));
-        TripPayActivity pay = Robolectric.buildActivity(TripPayActivity.class,
-                new Intent().putExtras(extras).putExtra("leo_id", "30300")).setup().visible().windowFocusChanged(true).get();
-        LinearLayout dates = pay.findViewById(R.id.date_to_container);
+
+    /** Picks the first open day from the given month of the calendar on. */
+    private static void pickHotelDate(TripPayActivity pay, LinearLayout dates, int month) {
         dates.getChildAt(0).performClick();
         Intent calendarIntent = shadowOf(pay).getNextStartedActivity();
         CalendarPickerActivity calendar = Robolectric.buildActivity(CalendarPickerActivity.class, calendarIntent).setup().visible().get();
         ListView days = calendar.findViewById(R.id.calendar_view);
-        assertTrue(tapFirstOpenDay(days.getAdapter().getView(0, null, days)) || tapFirstOpenDay(days.getAdapter().getView(1, null, days)));
+        boolean picked = false;
+        for (int m = month; m < days.getAdapter().getCount() && !picked; m++) picked = tapFirstOpenDay(days.getAdapter().getView(m, null, days));
+        assertTrue(picked);
         shadowOf(pay).receiveResult(calendarIntent, android.app.Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
-        assertEquals(3, dates.getChildCount());
-        assertEquals("￥599.0", ((TextView) pay.findViewById(R.id.order_price).findViewById(R.id.price_value)).getText().toString());
-        pay.findViewById(R.id.pay_button_layout).performClick();
-        assertEquals("请选择游玩日期", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void pickSightDates(TripPayActivity pay, LinearLayout dates) {
         for (int row = 1; row < 3; row++) {
             dates.getChildAt(row).performClick();
             Intent sightIntent = shadowOf(pay).getNextStartedActivity();
@@ -345,6 +341,26 @@ public class OrdersJobsTest {
             shadowOf(pay).receiveResult(sightIntent, android.app.Activity.RESULT_OK, shadowOf(sight).getResultIntent());
             assertTrue(texts(dates.getChildAt(row)).contains("景点游玩日期"));
         }
+    }
+    @Test
+    public void tripPayPicksSightDatesAndCreatesUnpaidOrder() throws Exception {
+        // the pay extras the trip item's detail builds (pay type 2) from the server's answer
+        Bundle extras = DetailUtil.parserJSON("30300", api("/wh/common/leo_detail?leo_id=30300").toString()).getPayParams();
+        assertEquals(2, extras.getInt("pay_type"));
+        TripPayActivity pay = Robolectric.buildActivity(TripPayActivity.class,
+                new Intent().putExtras(extras).putExtra("leo_id", "30300")).setup().visible().windowFocusChanged(true).get();
+        LinearLayout dates = pay.findViewById(R.id.date_to_container);
+        pickHotelDate(pay, dates, 0);
+        assertEquals(3, dates.getChildCount());
+        assertEquals("￥599.0", ((TextView) pay.findViewById(R.id.order_price).findViewById(R.id.price_value)).getText().toString());
+        pay.findViewById(R.id.pay_button_layout).performClick();
+        assertEquals("请选择游玩日期", ShadowToast.getTextOfLatestToast());
+        pickSightDates(pay, dates);
+        // Another hotel date clears the sight dates picked for the old one.
+        pickHotelDate(pay, dates, 1);
+        pay.findViewById(R.id.pay_button_layout).performClick();
+        assertEquals("请选择游玩日期", ShadowToast.getTextOfLatestToast());
+        pickSightDates(pay, dates);
         ((TextView) pay.findViewById(R.id.order_user_name)).setText("周末小懒");
         ((TextView) pay.findViewById(R.id.order_phone)).setText("13800000001");
         ((TextView) pay.findViewById(R.id.order_id_card)).setText("1234");

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24-J34: account screens on the stand-in server. */
+/** Account screens on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StubHostApplication.class)
 public class AccountJobsTest {
@@ -84,7 +84,7 @@ public class AccountJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().map(Intent::getAction).collect(java.util.stream.Collectors.toList());
     }
 
-    /** J24: phone login stores the profile, broadcasts and closes; a wrong password shows the server's message. */
+    /** Phone login stores the profile, broadcasts and closes; a wrong password shows the server's message. */
     @Test
     public void phoneLogin() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -106,7 +106,7 @@ public class AccountJobsTest {
         assertTrue(broadcasts().contains(ACTION.ACTION_LOGIN_STATUS_CHANGE));
     }
 
-    /** J25: registering signs the new user in; a taken number shows the 206 message. */
+    /** Registering signs the new user in; a taken number shows the 206 message. */
     @Test
     public void register() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -124,7 +124,7 @@ public class AccountJobsTest {
         assertTrue(broadcasts().contains(ACTION.ACTION_LOGIN_FINISH));
     }
 
-    /** J26: a code, then the new password with the code the text message (the server's log) carries; a second code within 60 s is refused, a wrong code shows why. */
+    /** A code, then the new password with the code the text message (the server's log) carries; a second code within 60 s is refused, a wrong code shows why. */
     @Test
     public void resetPassword() throws Exception {
         List<String> sms = new java.util.ArrayList<>();
@@ -152,7 +152,7 @@ public class AccountJobsTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J27: WeChat sign-in from the welcome screen; a new account goes on to the profile form. */
+    /** WeChat sign-in from the welcome screen; a new account goes on to the profile form. */
     @Test
     public void weChatSignIn() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -167,7 +167,7 @@ public class AccountJobsTest {
         assertTrue(next.getBooleanExtra("fromSplash", false));
     }
 
-    /** J27: Weibo sign-in on the login screen closes it; a cancelled one leaves the user signed out. */
+    /** Weibo sign-in on the login screen closes it; a cancelled one leaves the user signed out. */
     @Test
     public void weiboSignIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -194,7 +194,7 @@ public class AccountJobsTest {
         list.performItemClick(null, list.getHeaderViewsCount() + row, row);
     }
 
-    /** J28: logout from the settings keeps the session, signs out and goes back to the welcome screen. */
+    /** Logout from the settings keeps the session, signs out and goes back to the welcome screen. */
     @Test
     public void logout() throws Exception {
         signIn("13800000002", "weekend456");
@@ -210,7 +210,7 @@ public class AccountJobsTest {
         assertTrue(broadcasts().contains(ACTION.ACTION_LOGIN_OUT));
     }
 
-    /** J32: settings rows when signed out: rate in the market, about us, clear cache. */
+    /** Settings rows when signed out: rate in the market, about us, clear cache. */
     @Test
     public void settings() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -230,7 +230,7 @@ public class AccountJobsTest {
         profile.setId(id);
     }
 
-    /** J29: the "my" page shows the header and the collected items; its entries open settings, interests and an item. */
+    /** The "my" page shows the header and the collected items; its entries open settings, interests and an item. */
     @Test
     public void me() throws Exception {
         signedInAs(10001, "seed-session-10001");
@@ -253,7 +253,7 @@ public class AccountJobsTest {
         assertTrue(item.getBooleanExtra("collect_status", false));
     }
 
-    /** J33: my collections list; the delete behind a row removes the item on the server. */
+    /** My collections list; the delete behind a row removes the item on the server. */
     @Test
     public void collections() throws Exception {
         signedInAs(10003, "seed-session-10003");
@@ -275,7 +275,7 @@ public class AccountJobsTest {
         assertFalse(adapter.containsLeoId(leoId));
     }
 
-    /** J34: messages; the home's badge counts the unread ones; an official one opens OfficialActivity, a reply opens its question thread and is marked read. */
+    /** Messages; the home's badge counts the unread ones; an official one opens OfficialActivity, a reply opens its question thread and is marked read. */
     @Test
     public void messages() throws Exception {
         signedInAs(10001, "seed-session-10001");
@@ -296,7 +296,7 @@ public class AccountJobsTest {
         assertEquals(1, ((com.fentatia.weekend.models.MsgInfo) list.getItemAtPosition(list.getHeaderViewsCount() + 1)).getIs_checked());
     }
 
-    /** J30: saving the profile form uploads nickname, gender, status and the avatar picked from the gallery. */
+    /** Saving the profile form uploads nickname, gender, status and the avatar picked from the gallery. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editProfile() throws Exception {
@@ -324,7 +324,7 @@ public class AccountJobsTest {
         assertTrue(profile.getAvatarUrl(), profile.getAvatarUrl().contains("upload_10005_"));
     }
 
-    /** J31: interests: an empty choice is refused; a chosen tag is saved and the home opens. */
+    /** Interests: an empty choice is refused; a chosen tag is saved and the home opens. */
     @Test
     public void interests() throws Exception {
         signedInAs(10005, "seed-session-10005");

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16/J17 booking (J38): from the item, expand and trip detail through the booking pager to the pay screen. */
+/** Booking: from the item, expand and trip detail through the booking pager to the pay screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StubHostApplication.class)
 public class BookingJobsTest {
@@ -119,7 +119,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void j16ItemDetailTicketOpensItsPayScreen() throws Exception {
+    public void itemDetailTicketOpensItsPayScreen() throws Exception {
         signIn();
         CombineDetailActivity detail = Robolectric.buildActivity(CombineDetailActivity.class,
                 new Intent().putExtra("leo_id", "30125")).setup().visible().get();
@@ -164,7 +164,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void j17ExpandBookingCountPackageContactThenCashier() throws Exception {
+    public void expandBookingCountPackageContactThenCashier() throws Exception {
         signIn();
         ExpandDetailActivity detail = Robolectric.buildActivity(ExpandDetailActivity.class,
                 new Intent().putExtra("leo_id", "30125")).setup().visible().windowFocusChanged(true).get();
@@ -191,7 +191,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void j17TripBookingDateSightsContactThenCashier() throws Exception {
+    public void tripBookingDateSightsContactThenCashier() throws Exception {
         signIn();
         TripDetailActivity detail = Robolectric.buildActivity(TripDetailActivity.class,
                 new Intent().putExtra("leo_id", "30300")).setup().visible().windowFocusChanged(true).get();

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39-J45: requirement assistant, conversations and chat, online questions, FAQ, custom-trip scheme, team building. */
+/** Requirement assistant, conversations and chat, online questions, FAQ, custom-trip scheme, team building. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StubHostApplication.class)
 public class ChatJobsTest {

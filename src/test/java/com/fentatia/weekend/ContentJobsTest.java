@@ -57,7 +57,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12-J17: home feed, city choice, channels, search, item detail, expand and trip detail. */
+/** Home feed, city choice, channels, search, item detail, expand and trip detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StubHostApplication.class)
 public class ContentJobsTest {
@@ -165,7 +165,7 @@ public class ContentJobsTest {
     }
 
     @Test
-    public void j12HomeFeedShowsBannerAndRowsPagesToTheEndAndOpensDetail() throws Exception {
+    public void homeFeedShowsBannerAndRowsPagesToTheEndAndOpensDetail() throws Exception {
         profile().setCity_id("53");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         TipListView list = main.findViewById(R.id.recommend_list);
@@ -194,7 +194,7 @@ public class ContentJobsTest {
     }
 
     @Test
-    public void j12HomeShowsTheCityOfTheLocationFix() throws Exception {
+    public void homeShowsTheCityOfTheLocationFix() throws Exception {
         System.setProperty("stub.location", "31.2304,121.4737,上海市,上海市");
         try {
             Robolectric.buildActivity(MainActivity.class).setup().visible();
@@ -220,7 +220,7 @@ public class ContentJobsTest {
     }
 
     @Test
-    public void j13CityChoiceIsStoredAndBroadcast() throws Exception {
+    public void cityChoiceIsStoredAndBroadcast() throws Exception {
         Activity selector = pickCity("成都");
         assertEquals("324", profile().getCity_id());
         assertEquals("成都", profile().getCity_Name());
@@ -234,7 +234,7 @@ public class ContentJobsTest {
     }
 
     @Test
-    public void j14CategoryChannelListsItsItems() throws Exception {
+    public void categoryChannelListsItsItems() throws Exception {
         profile().setCity_id("53");
         ItemCat family = new ItemCat();
         family.name = "family";
@@ -267,7 +267,7 @@ public class ContentJobsTest {
     }
 
     @Test
-    public void j15SearchShowsHotKeywordsAndPagedResultsAndKeepsHistory() throws Exception {
+    public void searchShowsHotKeywordsAndPagedResultsAndKeepsHistory() throws Exception {
         profile().setCity_id("53");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().visible().get();
         assertTrue(waitFor(() -> viewWithText(search.getWindow().getDecorView(), "小龙虾") != null, 10));
@@ -286,7 +286,7 @@ public class ContentJobsTest {
     }
 
     @Test
-    public void j16DetailShowsItemAndCollectReachesServerAndCollectors() throws Exception {
+    public void detailShowsItemAndCollectReachesServerAndCollectors() throws Exception {
         signIn();
         CombineDetailActivity detail = Robolectric.buildActivity(CombineDetailActivity.class,
                 new Intent().putExtra("leo_id", "30131")).setup().visible().get();
@@ -318,7 +318,7 @@ public class ContentJobsTest {
     }
 
     @Test
-    public void j17ExpandAndTripDetailLoad() throws Exception {
+    public void expandAndTripDetailLoad() throws Exception {
         signIn();
         Activity expand = Robolectric.buildActivity(ExpandDetailActivity.class, new Intent().putExtra("leo_id", "30125")).setup().visible().get();
         View book = expand.findViewById(R.id.can_order_button);

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18-J23: market, weekly push, lohas section, web pages, picture viewer, official message. */
+/** Market, weekly push, lohas section, web pages, picture viewer, official message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StubHostApplication.class)
 public class LohasJobsTest {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46-J48: address map, route planning, route on the map (AMap 2D map, route-search and location stand-ins). */
+/** Address map, route planning, route on the map (AMap 2D map, route-search and location stand-ins). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StubHostApplication.class)
 public class MapsJobsTest {

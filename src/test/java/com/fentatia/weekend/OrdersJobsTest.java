@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35-J38: order list, order detail with pay and cancel, trip order, book and pay; payment stand-ins answer unpaid. */
+/** Order list, order detail with pay and cancel, trip order, book and pay; payment stand-ins answer unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StubHostApplication.class)
 public class OrdersJobsTest {

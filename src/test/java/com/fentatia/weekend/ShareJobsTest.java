@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J49 share sheets (WeChat stand-in answers the share), J50 QR dialog. */
+/** Share sheets (WeChat stand-in answers the share), QR dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StubHostApplication.class)
 public class ShareJobsTest {

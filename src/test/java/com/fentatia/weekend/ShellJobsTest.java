@@ -70,7 +70,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04-J11: home shell, developer tool, push, reminders, analytics relay, splash covers, update, ad splash. */
+/** Home shell, developer tool, push, reminders, analytics relay, splash covers, update, ad splash. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StubHostApplication.class)
 public class ShellJobsTest {

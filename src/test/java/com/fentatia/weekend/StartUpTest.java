@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01-J03: start-up on the stand-in server, splash, welcome. */
+/** Start-up on the stand-in server, splash, welcome. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StubHostApplication.class)
 public class StartUpTest {

@@ -90,18 +90,21 @@ public class ArticleFragment extends BaseBarFragment implements View.OnClickList
         params.put("offset", 10);
         params.put("article_type", 1);
         HTTP_REQUEST.LOHASLIST.execute(params, new MBResponseListener(getActivity(), mListView, mPage) {
-            private boolean succeeded = false;
-
             @Override
             public void onMBResponseHaveFinished() {
-                if (!succeeded && page > 1 && page == mPage) {
+            }
+
+            @Override
+            public void onRequestFailure() {
+                super.onRequestFailure();
+                // A page that did not load is requested again on the next load more.
+                if (page > 1 && page == mPage) {
                     mPage--;
                 }
             }
 
             @Override
             public void onMBResponseSuccess(JSONObject response) {
-                succeeded = true;
                 // Responses are dropped once the fragment is destroyed, or when mPage has moved
                 // past the page this request was made for, so a slow earlier page cannot overwrite
                 // newer data.

@@ -187,11 +187,17 @@ public class CollectListFragment extends BaseBarFragment implements
         Params params = new Params(this);
         params.put("page", mPage);
         HTTP_REQUEST.COLLECT_LIST.execute(params, new MBResponseListener(getActivity(), mListView, mPage) {
-            private boolean succeeded = false;
+            @Override
+            public void onRequestFailure() {
+                super.onRequestFailure();
+                // A page that did not load is requested again on the next load more.
+                if (page > 1 && page == mPage) {
+                    mPage--;
+                }
+            }
 
             @Override
             public void onMBResponseSuccess(JSONObject response) {
-                succeeded = true;
                 // Drops stale replies: page is the number captured when the request was sent, so a
                 // reply whose page no longer equals mPage (after a reset or a newer load) is
                 // ignored.
@@ -221,15 +227,6 @@ public class CollectListFragment extends BaseBarFragment implements
             public void onMBRequestFinish() {
                 super.onMBRequestFinish();
                 isInLoadMore = false;
-            }
-
-            @Override
-            public void onMBResponseHaveFinished() {
-                super.onMBResponseHaveFinished();
-                // A page that did not load is requested again on the next load more.
-                if (!succeeded && page == mPage && page > 1) {
-                    mPage--;
-                }
             }
         });
     }

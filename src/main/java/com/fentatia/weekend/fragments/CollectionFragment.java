@@ -164,11 +164,17 @@ public class CollectionFragment extends BaseBarFragment implements
             HTTP_REQUEST.COLLECT_LIST.execute(
                     params,
                     new MBResponseListener(getActivity(), mRecyclerView, mPage) {
-                        private boolean succeeded = false;
+                        @Override
+                        public void onRequestFailure() {
+                            super.onRequestFailure();
+                            // A page that did not load is requested again on the next load more.
+                            if (page > 1 && page == mPage) {
+                                mPage--;
+                            }
+                        }
 
                         @Override
                         public void onMBResponseSuccess(JSONObject response) {
-                            succeeded = true;
                             // page is the value captured when the request started. Replies for an
                             // older page or an older reload are dropped when mPage has moved on.
                             if (page == mPage && !isOnDestroyed()) {
@@ -197,9 +203,6 @@ public class CollectionFragment extends BaseBarFragment implements
                         public void onMBResponseHaveFinished() {
                             // Runs on every finish, including failures, so the empty view matches
                             // whatever the adapter holds.
-                            if (!succeeded && page > 1 && page == mPage) {
-                                mPage--;
-                            }
                             if (mAdapter.getCount() > 0) {
                                 mRecyclerView.getEmptyView().setVisibility(View.GONE);
                             } else {

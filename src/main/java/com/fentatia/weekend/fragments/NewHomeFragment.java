@@ -567,11 +567,17 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         }
 
         HTTP_REQUEST.RECOMMEND_LIST.execute(params, new MBResponseListener(getActivity(), mListView, mPage) {
-            private boolean succeeded = false;
+            @Override
+            public void onRequestFailure() {
+                super.onRequestFailure();
+                // A page that did not load is requested again on the next load more.
+                if (page > 1 && page == mPage) {
+                    mPage--;
+                }
+            }
 
             @Override
             public void onMBResponseSuccess(JSONObject response) {
-                succeeded = true;
                 if (isOnDestroyed() || response == null) {
                     return;
                 }
@@ -635,13 +641,6 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                     } else if (mAdapter != null) {
                         mAdapter.addRecommendList(details, AdsApi.getNativeAdsData());
                     }
-                }
-            }
-
-            @Override
-            public void onMBResponseHaveFinished() {
-                if (!succeeded && page > 1 && page == mPage) {
-                    mPage--;
                 }
             }
         });

@@ -363,11 +363,17 @@ public class OrderListFragment extends BaseFragment implements
         params.put("finished", finished);
         HTTP_REQUEST.ORDER_LIST.execute(params,
                 new MBResponseListener(getActivity(), mListView, mPage) {
-                    private boolean succeeded = false;
+                    @Override
+                    public void onRequestFailure() {
+                        super.onRequestFailure();
+                        // A page that did not load is requested again on the next load more.
+                        if (page > 1 && page == mPage) {
+                            mPage--;
+                        }
+                    }
 
                     @Override
                     public void onMBResponseSuccess(JSONObject response) {
-                        succeeded = true;
                         if (page != mPage || isOnDestroyed()) {
                             return;
                         }
@@ -397,9 +403,6 @@ public class OrderListFragment extends BaseFragment implements
 
                     @Override
                     public void onMBResponseHaveFinished() {
-                        if (!succeeded && page > 1 && page == mPage) {
-                            mPage--;
-                        }
                         if (null != mSwipeLayout) {
                             mSwipeLayout.setRefreshing(false);
                         }

@@ -87,11 +87,17 @@ public class ShopeFragment extends BaseBarFragment implements View.OnClickListen
         params.put("article_type", 3);
         HTTP_REQUEST.LOHASLIST.execute(params, new MBResponseListener(
                 getActivity(), mListView, mPage) {
-            private boolean succeeded = false;
+            @Override
+            public void onRequestFailure() {
+                super.onRequestFailure();
+                // A page that did not load is requested again on the next load more.
+                if (page > 1 && page == mPage) {
+                    mPage--;
+                }
+            }
 
             @Override
             public void onMBResponseSuccess(JSONObject response) {
-                succeeded = true;
                 if (!ShopeFragment.this.isOnDestroyed()) {
                     if (response != null) {
                         // Drops a response whose page differs from the current mPage, so a slow
@@ -133,9 +139,6 @@ public class ShopeFragment extends BaseBarFragment implements View.OnClickListen
 
             @Override
             public void onMBResponseHaveFinished() {
-                if (!succeeded && page > 1 && page == mPage) {
-                    mPage--;
-                }
             }
 
         });

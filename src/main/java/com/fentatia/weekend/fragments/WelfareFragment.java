@@ -103,11 +103,17 @@ public class WelfareFragment extends BaseBarFragment implements View.OnClickList
         requestParams.put("offset", 10);
         requestParams.put("article_type", 2);
         HTTP_REQUEST.LOHASLIST.execute(requestParams, new MBResponseListener(getActivity(), mListView, mPage) {
-            private boolean succeeded = false;
+            @Override
+            public void onRequestFailure() {
+                super.onRequestFailure();
+                // A page that did not load is requested again on the next load more.
+                if (page > 1 && page == mPage) {
+                    mPage--;
+                }
+            }
 
             @Override
             public void onMBResponseSuccess(JSONObject response) {
-                succeeded = true;
                 if (isOnDestroyed()) {
                     return;
                 }
@@ -152,9 +158,7 @@ public class WelfareFragment extends BaseBarFragment implements View.OnClickList
 
             @Override
             public void onMBResponseHaveFinished() {
-                if (!succeeded && page > 1 && page == mPage) {
-                    mPage--;
-                }
+
             }
         });
     }

@@ -52,34 +52,30 @@ public class PayTypeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_pay_type, parent, false);
             holder = new ViewHolder(convertView);
-            // The listener is bound once, when the row is inflated, so index is the position this
-            // view was first created for.
-            final int index = position;
-            holder.clickView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Clearing all flags before setting one keeps at most one method checked;
-                    // tapping the already-checked row does nothing.
-                    if (!dataList.get(index).checked) {
-                        for (PayMethod data : dataList) {
-                            data.checked = false;
-                        }
-                        dataList.get(index).checked = true;
-                        PayTypeAdapter.this.notifyDataSetChanged();
-                    }
-                }
-            });
-            // Icon, name and description are set only on first inflation; a recycled view keeps
-            // the ones it was created with.
-            holder.iconView.setImageResource(data.icon);
-            holder.nameView.setText(data.name);
-            holder.descView.setText(data.desc);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
-            // The check mark is only refreshed on recycled views, not on a freshly inflated one.
-            holder.checker.setImageResource(data.checked ? R.drawable.ic_check_checked : R.drawable.ic_check_uncheck);
         }
+        // The listener is bound on every call, so index is the position this view now shows.
+        final int index = position;
+        holder.clickView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Clearing all flags before setting one keeps at most one method checked;
+                // tapping the already-checked row does nothing.
+                if (!dataList.get(index).checked) {
+                    for (PayMethod data : dataList) {
+                        data.checked = false;
+                    }
+                    dataList.get(index).checked = true;
+                    PayTypeAdapter.this.notifyDataSetChanged();
+                }
+            }
+        });
+        holder.iconView.setImageResource(data.icon);
+        holder.nameView.setText(data.name);
+        holder.descView.setText(data.desc);
+        holder.checker.setImageResource(data.checked ? R.drawable.ic_check_checked : R.drawable.ic_check_uncheck);
         return convertView;
     }
 

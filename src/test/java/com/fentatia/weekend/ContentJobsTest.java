@@ -327,4 +327,11 @@ public class ContentJobsTest {
         assertTrue(waitFor(() -> viewWithText(trip.getWindow().getDecorView(), "怀柔草莓采摘一日游") != null, 10));
         profile().setIsLogin(false);
     }
+
+    @Test
+    public void detailsClosedAtOnceStayClosed() {
+        for (Class<? extends Activity> screen : Arrays.asList(ExpandDetailActivity.class, TripDetailActivity.class))
+            Robolectric.buildActivity(screen, new Intent().putExtra("leo_id", "30125")).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
 }

@@ -193,6 +193,8 @@ public class ExpandDetailActivity extends MeiZuActivity implements View.OnClickL
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isOnDestroyed())
+                    return;
                 photoPagerAdapter.setOnPagerItemClickListener(new OnPagerItemClickListener() {
                     @Override
                     public void onPagerItemClick(View view, int position) {

@@ -237,6 +237,8 @@ public class TripDetailActivity extends MeiZuActivity implements
 
 			@Override
 			public void run() {
+				if (isOnDestroyed())
+					return;
 				photoPagerAdapter
 						.setOnPagerItemClickListener(new OnPagerItemClickListener() {
 

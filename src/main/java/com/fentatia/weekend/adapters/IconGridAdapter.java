@@ -116,12 +116,13 @@ public class IconGridAdapter extends RecyclerView.Adapter<IconGridAdapter.InnerH
                 notifyItemChanged(13);
                 notifyDataSetChanged();
             } else {
-                // With 13 or more left, cell 13 may now show another avatar or "more", so it is
-                // refreshed too.
+                // With 13 or more left, the grid keeps its 14 cells or its "more" cell goes, which
+                // a single removal can't describe, so the whole grid is refreshed instead.
                 if(collectors.size() >= 13) {
-                    notifyItemChanged(13);
+                    notifyDataSetChanged();
+                } else {
+                    notifyItemRemoved(p);
                 }
-                notifyItemRemoved(p);
             }
             shouldRemover = true;
         }

@@ -34,8 +34,7 @@ public class ArticleDetailAdapter extends BaseAdapter{
     }
 
     /**
-     * This replaces the contents instead of appending. Passing null empties the list but skips
-     * notifyDataSetChanged, so the view keeps the old rows until something else refreshes it.
+     * This replaces the contents instead of appending. Passing null empties the list.
      */
     public void setData(List<LeosBean> datas){
         if (mDatas == null){
@@ -45,8 +44,8 @@ public class ArticleDetailAdapter extends BaseAdapter{
         }
         if (datas != null){
             mDatas.addAll(datas);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public List<LeosBean> getDatas(){

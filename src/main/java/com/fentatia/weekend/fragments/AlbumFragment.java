@@ -136,7 +136,7 @@ public class AlbumFragment extends BaseBarFragment implements View.OnClickListen
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                ViewUtil.statusLoading(mListView.getEmptyView());
+                ViewUtil.statusNetworkError(mListView.getEmptyView());
                 if (mPage > 1) {
                     mPage--;
                 }

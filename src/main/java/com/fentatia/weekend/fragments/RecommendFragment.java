@@ -272,10 +272,12 @@ public class RecommendFragment extends BaseBarFragment implements View.OnClickLi
 
 			@Override
 			public void loadAll() {
-				// Load-all resets both tabs to page 1. Page 1 may then come from the cached
-				// first-page lists and not from the network.
+				// Load-all resets both tabs to page 1 and drops the cached first pages, so page 1
+				// comes from the network.
 				mHotPage = 1;
 				mNearPage = 1;
+				mOnePageHotLeoTypes.clear();
+				mOnePageNearLeoTypes.clear();
 
 				mAdapter.setRecommendList(null);
 				loadData();
@@ -694,7 +696,7 @@ public class RecommendFragment extends BaseBarFragment implements View.OnClickLi
 
 	private void loadHotRecommend(final Params params) {
 		// Page 1 of the hot tab is served from the cache once filled. The cache is only emptied by
-		// a city change.
+		// a city change or a load-all.
 		if (mHotPage == 1 && mOnePageHotLeoTypes != null
 				&& mOnePageHotLeoTypes.size() > 0) {
 			mAdapter.setRecommendList(mOnePageHotLeoTypes);

@@ -255,7 +255,7 @@ public class RippleFeature<T extends View> extends AbsViewFeature<T> implements 
             // mDFX keeps the farthest distance reached from the down point, for the click test.
             mDFX = Math.max(mDFX, Math.sqrt((mOriginX - mDownX) * (mOriginX - mDownX) + (mOriginY - mDownY) * (mOriginY - mDownY)));
             return RT_TRUE;
-        } else if ((event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) && getHost().isEnabled()) {
+        } else if ((event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) && getHost().isEnabled() && enable) {
             if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                 mDownX = event.getX();
                 mDownY = event.getY();

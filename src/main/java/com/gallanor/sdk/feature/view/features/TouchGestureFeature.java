@@ -46,12 +46,14 @@ public class TouchGestureFeature<T extends View> extends AbsViewFeature<T> imple
                 mLastY = event.getY();
                 return mListener.onDown(mLastX, mLastY, now);
             case MotionEvent.ACTION_MOVE:
-                if (!mHaveDown || mListener.intercept())
+                if (!mHaveDown)
                     return true;
                 float dx = event.getX() - mLastX;
                 float dy = event.getY() - mLastY;
                 mLastX = event.getX();
                 mLastY = event.getY();
+                if (mListener.intercept())
+                    return true;
                 return mListener.onTouch(dx, dy, now - mDownTime);
             case MotionEvent.ACTION_UP:
                 mHaveDown = false;

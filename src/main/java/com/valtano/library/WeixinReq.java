@@ -7,6 +7,8 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.UUID;
+
 /**
  * Wraps the WeChat API handle; regToWx must be called before reqLogin or before this object is
  * passed to setWeiXin.
@@ -15,6 +17,8 @@ public class WeixinReq {
 	private final static String APP_ID = "YOUR_WECHAT_APP_ID";
 	public IWXAPI api;
 	public Context thisActivity ;
+	/** The state of the last login request, until its auth response takes it. */
+	public static String state;
 	
 	public WeixinReq(Context activity){
 		this.thisActivity = activity;
@@ -31,9 +35,8 @@ public class WeixinReq {
 		if(api.isWXAppInstalled()&&api.isWXAppSupportAPI()){
 			final SendAuth.Req req = new SendAuth.Req();
 	        req.scope = "snsapi_userinfo";
-	        // The state returned in the auth response is set to the app id, so the response can be
-	        // matched to this request.
-	        req.state = APP_ID;
+	        // Each request gets a new random state, which the auth response must bring back.
+	        req.state = state = UUID.randomUUID().toString();
 	        api.sendReq(req);
 		}else {
 			Toast.makeText(thisActivity, "检测到您未安装微信或微信版本不支持", Toast.LENGTH_SHORT).show();

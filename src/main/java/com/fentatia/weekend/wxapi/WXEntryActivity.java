@@ -15,6 +15,7 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.valtano.library.WeixinReq;
 
 /**
  * WeChat callback activity that handles the results of auth login and share requests. It always
@@ -71,6 +72,13 @@ public class WXEntryActivity extends BaseActivity implements
 						String code;
 						// The cast is valid only because type 1 is an auth response.
 						SendAuth.Resp response = (SendAuth.Resp) resp;
+						// Only the answer to the last login request counts, and only once.
+						if (WeixinReq.state == null || !WeixinReq.state.equals(response.state)) {
+							onFailure(resp.errStr);
+							finish();
+							break;
+						}
+						WeixinReq.state = null;
 						Toast.makeText(this, "授权成功", Toast.LENGTH_SHORT).show();
 						code = response.code;
 						// The auth code is handed over through the shared CallBackListener

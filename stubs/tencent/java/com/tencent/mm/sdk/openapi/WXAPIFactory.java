@@ -46,6 +46,7 @@ public class WXAPIFactory {
                         .putExtra("_wxapi_type", req.getType()).putExtra("_wxapi_errcode", nextErrCode)
                         .putExtra("_wxapi_transaction", req.transaction);
                 if (req instanceof SendAuth.Req && nextErrCode == BaseResp.ErrCode.ERR_OK) intent.putExtra("_wxapi_code", nextAuthCode);
+                if (req instanceof SendAuth.Req) intent.putExtra("_wxapi_state", ((SendAuth.Req) req).state);
                 nextErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
                 nextAuthCode = null;
                 context.startActivity(intent);
@@ -59,6 +60,7 @@ public class WXAPIFactory {
                 if (type == 1) {
                     SendAuth.Resp auth = new SendAuth.Resp();
                     auth.code = intent.getStringExtra("_wxapi_code");
+                    auth.state = intent.getStringExtra("_wxapi_state");
                     resp = auth;
                 } else if (type == 5) {
                     resp = new PayResp();

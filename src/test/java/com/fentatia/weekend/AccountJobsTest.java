@@ -124,11 +124,14 @@ public class AccountJobsTest {
         assertTrue(broadcasts().contains(ACTION.ACTION_LOGIN_FINISH));
     }
 
+    /** The stand-in server's log; held here, as a logger nobody holds may be collected with the handler added to it. */
+    private static final java.util.logging.Logger SERVER_LOG = java.util.logging.Logger.getLogger("stubserver");
+
     /** A code, then the new password with the code the text message (the server's log) carries; a second code within 60 s is refused, a wrong code shows why. */
     @Test
     public void resetPassword() throws Exception {
         List<String> sms = new java.util.ArrayList<>();
-        java.util.logging.Logger.getLogger("stubserver").addHandler(new java.util.logging.Handler() {
+        SERVER_LOG.addHandler(new java.util.logging.Handler() {
             @Override public void publish(java.util.logging.LogRecord record) { sms.add(record.getMessage()); }
             @Override public void flush() {}
             @Override public void close() {}

@@ -140,7 +140,6 @@ public class OrdersJobsTest {
         View pay = detail.findViewById(R.id.btn_pay);
         assertTrue(waitFor(() -> pay.isShown(), 10));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("待支付"));
-        // WeChat chosen but missing: the payment does not start, and its progress dialog closes.
         android.widget.ListView methods = detail.findViewById(R.id.pay_list);
         // A new row shows its check mark; a row view reused for another method shows that method and picks it.
         android.widget.ListAdapter rows = methods.getAdapter();
@@ -150,6 +149,7 @@ public class OrdersJobsTest {
         assertEquals("微信", ((TextView) row.findViewById(R.id.pay_name)).getText().toString());
         row.findViewById(R.id.pay_layout).performClick();
         assertEquals(R.drawable.ic_check_checked, checkMark(rows.getView(1, null, methods)));
+        // WeChat chosen but missing: the payment does not start, and its progress dialog closes.
         WXAPIFactory.installed = false;
         try {
             methods.getChildAt(1).findViewById(R.id.pay_layout).performClick();
@@ -325,11 +325,11 @@ public class OrdersJobsTest {
     }
 
 
-    /** Picks the first open day from the given month of the calendar on. */
     private static int checkMark(View row) {
         return shadowOf(((android.widget.ImageView) row.findViewById(R.id.pay_select_icon)).getDrawable()).getCreatedFromResId();
     }
 
+    /** Picks the first open day from the given month of the calendar on. */
     private static void pickHotelDate(TripPayActivity pay, LinearLayout dates, int month) {
         dates.getChildAt(0).performClick();
         Intent calendarIntent = shadowOf(pay).getNextStartedActivity();
